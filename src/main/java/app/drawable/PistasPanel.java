@@ -1,0 +1,124 @@
+package app.drawable;
+
+import app.shape.PegCell;
+
+import app.scene.Sprite;
+
+import android.graphics.Canvas;
+
+import game.touch.GameContext;
+import media.effects.BoardBitmapCache;
+import media.effects.PathTrack;
+
+public final class PistasPanel extends Sprite {
+
+  	public final GameContext mg;
+	public PegCell[] children3;
+	public final float startX;
+	public final float startY;
+	public final int count;
+	public final float itemSize;
+	public final PathTrack layer2;
+	public float currentX;
+
+	public PistasPanel(final float aPadding, final float[] bounds) {
+		super(
+			bounds[0],
+			bounds[1],
+			bounds[2] - bounds[0],
+			bounds[3] - bounds[1]
+		);
+    	startX = bounds[0];
+    	startY = bounds[1];
+        this.setVisible(false);
+		this.setSortKey(30);
+		this.setSortIndex(30);
+
+        this.mg = GameContext.getInstance();
+		final BoardBitmapCache cache3 = mg.boardCache;
+
+		count = mg.input.getCount();
+
+		// Splits the height into count rows separated by count + 1 padding gaps. For example,
+		// height 500, padding 10 and count 4 give (500 - 50) / 4 = 112.5.
+		itemSize =  (getHeight2() - ((count + 1) * aPadding)) / count;
+
+		final float w = getWidth2();
+		final float h = itemSize;
+        final int layout = mg.input.index;
+
+		// The previous drag slot goes back to the cache, under its own lock, before a new one
+		// replaces it.
+		if (cache3.dragSlot != null) {
+            synchronized (cache3.dragSlot) {
+				cache3.recycleSlot(cache3.dragSlot);
+			}
+		}
+
+        final PathTrack baseSlot = cache3.layoutSlot(w, h, cache3.getLayout(layout));
+
+        // The slot's rotation value serves as both the width and the height of the two bitmaps
+        // below.
+        final float baseDim = baseSlot.rotation;
+
+		cache3.dragSlot = baseSlot;
+
+		// The old bitmaps are recycled before the fields are reassigned, so the previous ones are
+		// not left behind.
+		cache3.recycleBitmap(cache3.primaryBitmap);
+		cache3.recycleBitmap(cache3.secondaryBitmap);
+
+		cache3.primaryBitmap = cache3.loadResourceBitmap(baseDim, baseDim, 2131231030);
+		cache3.secondaryBitmap = cache3.loadResourceBitmap(baseDim, baseDim, 2131231058);
+
+		layer2 = cache3.dragSlot;
+
+        {
+            children3 = new PegCell[count];
+            final float py = getY();
+			final float ph = getHeight2();
+
+            // Cells are laid out bottom-up. The first cell sits one padding above the bottom edge,
+            // and each next one is aPadding + itemSize higher. currentX holds a vertical position.
+            currentX = py + ph - h - aPadding;
+
+            final float x1 = getX();
+            final float width1 = getWidth2();
+            final float height1 = itemSize;
+            final PathTrack frame10 = layer2;
+
+            for (int i = 0; i < count; i++) {
+                children3[i] = new PegCell(x1, currentX, width1, height1, frame10, i, 1);
+                this.addChild(children3[i]);
+                currentX -= (aPadding + h);
+            }
+        }
+	}
+
+	@Override
+	public final void release() {
+        // Each child is released on its own, so one failure does not stop the rest. The array is
+        // nulled, so a second call skips the loop.
+        synchronized (this) {
+            super.release();
+
+            if (children3 != null) {
+                for (PegCell pegCell : children3) {
+                    try {
+                        pegCell.release();
+                    } catch (Exception e) {
+                        //Ignore release errors
+                    }
+                }
+                children3 = null;
+            }
+        }
+	}
+
+	@Override
+    public final void onDraw(final Canvas canvas) {
+        if (canvas != null) { //Ensure canvas is valid
+            final boolean finishing = mg.screen.isFinishing();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.indicator;
+
+import app.shape.PegCell;
+
+import app.scene.Sprite;
+
+import android.graphics.Canvas;
+
+import game.touch.GameContext;
+import media.effects.BoardBitmapCache;
+import media.effects.PathTrack;
+
+public final class PanelRecords extends Sprite {
+
+  	public final GameContext mg;
+  	public final PathTrack layer3;
+	public final float startX;
+	public final float startY;
+	public final float itemSize;
+  	public PegCell[] children4;
+  	public float currentX;
+    
+    public PanelRecords(final float aPadding, final float[] bounds) {
+        super(
+				bounds[0],
+				bounds[1],
+				bounds[2] - bounds[0],
+				bounds[3] - bounds[1]
+		);
+		startX = getX();
+		startY = getY();
+        // Visible from the start, with sort key and index 57.
+        this.setVisible(true);
+        this.setSortKey(57);
+        this.setSortIndex(57);
+
+	    this.mg = GameContext.getInstance();
+		final BoardBitmapCache cache4 = mg.boardCache;
+
+		final int count = mg.input.getCount();
+
+		itemSize =  (getHeight2() - ((count + 1) * aPadding)) / count;
+
+		// Side of the square slot: the smaller of the width and the row height. Width 80 with rows
+		// of 112.5 gives 80.
+		final float s = Math.min(getWidth2(), itemSize);
+
+		// Hands the previous pressed slot back to the cache, under its own lock, before replacing
+		// it.
+		if (cache4.pressedSlot != null) {
+            synchronized (cache4.pressedSlot) {
+				cache4.recycleSlot(cache4.pressedSlot);
+			}
+		}
+
+        final PathTrack baseSlot = cache4.layoutSlot(s, s, cache4.layoutOne);
+
+        final float baseDim = baseSlot.rotation;
+
+		cache4.pressedSlot = baseSlot;
+
+		// Recycled before reassignment, so the old highlight bitmap is not left behind.
+		cache4.recycleBitmap(cache4.highlightBitmap);
+
+		cache4.highlightBitmap = cache4.loadResourceBitmap(baseDim, baseDim, 2131231058);
+		
+		layer3 = cache4.pressedSlot;
+
+        {
+            children4 = new PegCell[count];
+            final float py = getY();
+			final float ph = getHeight2();
+
+            // Bottom-up layout. The first row starts one padding above the bottom edge, and each
+            // next row is aPadding + itemSize higher.
+            currentX = py + ph - aPadding - itemSize;
+
+            final float x1 = getX();
+            final float width1 = getWidth2();
+            final float height1 = itemSize;
+            final PathTrack frame10 = layer3;
+
+            for (int i = 0; i < count; i++) {
+                children4[i] = new PegCell(x1, currentX, width1, height1, frame10, i, 2);
+                this.addChild(children4[i]);
+                currentX -= (aPadding + itemSize);
+            }
+        }
+    }
+
+	@Override
+	public final void release() {
+        // Children are released one by one, and errors are ignored. Nulling the array makes
+        // repeated calls harmless.
+        synchronized (this) {
+            super.release();
+            if (children4 != null) {
+                for (PegCell pegCell : children4) {
+                    try {
+                        pegCell.release();
+                    } catch (Exception e) {
+                        //Ignore release errors
+                    }
+                }
+                children4 = null;
+            }
+        }
+	}
+    
+    @Override
+    public final void onDraw(final Canvas canvas) {
+        if (canvas != null) { //Ensure canvas is valid
+            final boolean finishing = mg.screen.isFinishing();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.shape;
+
+import board.BoardItem;
+
+import media.effects.PathTrack;
+
+/**
+ * Passes every argument unchanged to BoardItem and adds no members.
+ */
+public final class PegData extends BoardItem {
+	public PegData(float x, float y, PathTrack view, int tag, int sortindex) {
+		super(x, y, view, tag, sortindex);
+	}
+}

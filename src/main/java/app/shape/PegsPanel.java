@@ -1,0 +1,129 @@
+package app.shape;
+
+import app.scene.Sprite;
+
+import android.graphics.Canvas;
+import android.support.v4.media.f_2;
+
+import game.touch.GameContext;
+
+import media.effects.BoardBitmapCache;
+import media.effects.PathTrack;
+
+// A column of peg cells, stacked from the bottom up
+public final class PegsPanel extends Sprite {
+	/**
+	 * Field initializers run after super(), so these hold the initial position and do not track
+	 * later moves.
+	 */
+	public final float centerX = getX();
+	public final float centerY = getY();
+
+	public final GameContext shapeSystem;
+
+	public final float itemSize;
+
+	public final PathTrack baseBounds;
+
+	public PegCell[] children2;
+
+	public float nextY;
+
+	/**
+	 * r holds left, top, right, bottom. Width and height are derived from it.
+	 */
+	public PegsPanel(float[] r) { super(r[0], r[1], r[2] - r[0], r[3] - r[1]);
+		setSortKey(50);
+
+		setSortIndex(50);
+		shapeSystem = GameContext.getInstance();
+
+		BoardBitmapCache baseShapeTask = shapeSystem.bitmapCache;
+
+		// With zero items itemSize becomes infinite or NaN, and no cells are built.
+		int count = shapeSystem.state.items.size();
+		itemSize = getHeight2() / count;
+
+		float maxKnob = getWidth2();
+
+		PathTrack oldSlot = baseShapeTask.hoverSlot;
+		// The previous hover slot is recycled under its own lock before a new one is laid out.
+		if (oldSlot != null) {
+			synchronized (oldSlot) {
+				baseShapeTask.recycleSlot(baseShapeTask.hoverSlot);
+			}
+		}
+
+		PathTrack shapeSlot = baseShapeTask.shapeSlot;
+		int mode;
+		// Without a shape slot, or in modes 7, 8 and 9, a square sized to fit the cell is used
+		// instead.
+		if (shapeSlot != null && (mode = baseShapeTask.host.state.mode) != 7 && mode != 8 && mode != 9) {
+			PathTrack slot = baseShapeTask.layoutSlot(maxKnob, shapeSlot.height, baseShapeTask.layoutOne);
+			baseShapeTask.hoverSlot = slot;
+
+			slot.rotation = baseShapeTask.shapeSlot.rotation;
+			slot.alpha = baseShapeTask.shapeSlot.alpha;
+		} else {
+			// Example: width 100 and itemSize 80 give a diameter of 68.
+			float diameter = Math.min(maxKnob, itemSize) * 0.85f;
+
+			baseShapeTask.hoverSlot = baseShapeTask.layoutSlot(diameter, diameter,
+					baseShapeTask.layoutOne);
+		}
+
+		// Runs only after hoverSlot has been replaced, using the new slot's rotation.
+		baseShapeTask.rebuildMediumCaches(baseShapeTask.hoverSlot.rotation);
+
+		baseBounds = baseShapeTask.hoverSlot;
+
+		children2 = new PegCell[count];
+
+		// Example: y 0, height 400 and 4 items place cell tops at 300, 200, 100 and 0.
+		nextY = getY() + getHeight2() - itemSize;
+		int index;
+
+		for (index = 0; index < count; index++) {
+			PegCell cell = new PegCell(getX(), nextY, getWidth2(), itemSize);
+			cell.setSortKey(51);
+			cell.setSortIndex(50);
+
+			// the peg is centered inside the cell
+			float pegX = f_2.B(cell.getWidth2(), baseBounds.width, 2.0F, cell.getX());
+			float pegY = f_2.B(cell.getHeight2(), baseBounds.height, 2.0F, cell.getY());
+			// Every peg shares the same baseBounds track. index is passed as the peg's tag.
+			cell.addChild(cell.fillShape = new PegData(pegX, pegY, baseBounds, index, cell.getSortIndex()));
+
+			children2[index] = cell;
+
+			addChild(children2[index]);
+			nextY -= itemSize;
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		if (canvas == null) return;
+		if (shapeSystem.activity.isFinishing()) return;
+	}
+
+	@Override
+	public void release() {
+		synchronized (this) {
+			super.release();
+
+			if (children2 != null) {
+				// An exception from one cell is swallowed so the remaining cells are still
+				// released. The array is then dropped, so a second release skips the cells.
+				for (PegCell rptView : children2) {
+					try {
+						rptView.release();
+					} catch (Exception ignored) {
+					}
+				}
+
+				children2 = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package media.effects;
+
+/**
+ * Immutable 2D point.
+ */
+public final class FloatPoint {
+    public final float x;
+    public final float y;
+
+    public FloatPoint(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}
