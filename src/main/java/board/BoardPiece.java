@@ -51,7 +51,7 @@ public final class BoardPiece extends Sprite {
      * Acts only on a change, so the listener is never added or removed twice in a row.
      */
     public final void setSelected(boolean selection) {
-        final SceneView scene = manager.sceneView;
+        final SceneView scene = manager.gameView;
         if (selected.get() != selection) {
             selected.set(selection);
             if (selected.get()) {

@@ -40,7 +40,7 @@ public final class IconTextDrawable extends Sprite {
 		final float dimCommon    = Math.min(width, height * 3f / 4f);
 		final float iconWidth    = dimCommon * 0.8f;
 
-		icon    	= instance.bitmapLoader.load(iconWidth, iconWidth, iconID);
+		icon    	= instance.bitmapCache.loadResourceBitmap(iconWidth, iconWidth, iconID);
 		iconX       = iconLeft  = (width -  iconWidth) * 0.5f;
 		iconY       = iconTop   = (height * 3f / 4f -  iconWidth) * 0.5f;
 
@@ -70,7 +70,7 @@ public final class IconTextDrawable extends Sprite {
 		titlePaint.setTextAlign(Paint.Align.LEFT);
 		titlePaint.setColor(color);
 
-		titlePaint.setTypeface(GameContext.typeface);
+		titlePaint.setTypeface(GameContext.defaultTypeface);
 		titlePaint.setTextSize(textSize);
 
 		Rect bounds = new Rect();

@@ -1,7 +1,7 @@
 package elevation;
 
 import ui.color.ThemeColors;
-import theme.ThemeAttributes;
+import app.text.ThemeAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +23,7 @@ public class ElevationOverlay {
 
 
     public ElevationOverlay(@NonNull Context context) {
-        boolean enabled = ThemeAttributes.resolveBoolean(context, 2130968971, false);
+        boolean enabled = ThemeAttributes.getBooleanFromTheme(context, 2130968971, false);
         int surfaceColor = ThemeColors.resolveColorAttr(context, 2130968970, Color.TRANSPARENT);
         int overlayColor = ThemeColors.resolveColorAttr(context, 2130968969, Color.TRANSPARENT);
         int backgroundColor = ThemeColors.resolveColorAttr(context, 2130968847, Color.TRANSPARENT);

@@ -33,7 +33,7 @@ public final class RulesButtonListener implements DialogInterface.OnClickListene
                 GameContext controller = this.rules.game;
 
                 // Activa el modo iniciación si no lo está.
-                if (!controller.settings.initiationMode.get()) {
+                if (!controller.mastermind.showPins.get()) {
                     controller.setInitiationMode(true);
                 }
 
@@ -46,7 +46,7 @@ public final class RulesButtonListener implements DialogInterface.OnClickListene
                 GameContext controller = this.rules.game;
 
                 // Pasa al modo clásico si estaba en modo iniciación.
-                if (controller.settings.initiationMode.get()) {
+                if (controller.mastermind.showPins.get()) {
                     controller.setInitiationMode(false);
                 }
 

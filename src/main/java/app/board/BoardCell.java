@@ -1,7 +1,7 @@
 package app.board;
 
-import pieces.BoardItem;
-import pieces.BoardPiece;
+import board.BoardItem;
+import board.BoardPiece;
 
 import game.touch.GameContext;
 
@@ -29,13 +29,13 @@ public final class BoardCell extends BoardItem {
      */
     public final BoardPiece findCellAt(float x, float y) {
         GameContext game = GameContext.getInstance();
-        BoardPiece piece = this.findPieceAt(x);
-        BoardPiece[] cols = this.pieces;
+        BoardPiece piece = this.cellAt(x);
+        BoardPiece[] cols = this.cells;
         int count = cols.length;
         // Returns a neighbouring column of the piece under x, not the piece itself, when that
         // piece is free; an occupied piece or a null hit is returned as is.
         if ((piece != null) &&
-            !game.inputHolder.isOccupied(piece.cell.index, piece.index)) {
+            game.mastermind.isEmptyCell(piece.board.frame, piece.index)) {
             // The first column always hands over to the second, so the cell needs at least two
             // pieces or cols[1] throws.
             if (piece.index == 0) {
@@ -43,14 +43,14 @@ public final class BoardCell extends BoardItem {
             } else if (piece.index < count - 1) {
                 // Gap from the end of the previous column to x, compared below with the gap from x
                 // to the start of the next column.
-                float distPrev = x - (cols[piece.index - 1].homeX +
+                float distPrev = x - (cols[piece.index - 1].left +
                                       cols[piece.index - 1].getWidth2());
-                float distNext = cols[piece.index + 1].homeX - x;
-                boolean holdNext = game.inputHolder.isOccupied(
-                    cols[piece.index + 1].cell.index,
+                float distNext = cols[piece.index + 1].left - x;
+                boolean holdNext = !game.mastermind.isEmptyCell(
+                    cols[piece.index + 1].board.frame,
                     cols[piece.index + 1].index);
-                boolean holdPrev = game.inputHolder.isOccupied(
-                    cols[piece.index - 1].cell.index,
+                boolean holdPrev = !game.mastermind.isEmptyCell(
+                    cols[piece.index - 1].board.frame,
                     cols[piece.index - 1].index);
                 // An occupied neighbour wins over a free one; distance only decides when both or
                 // neither are occupied, and a tie goes to the previous column.
@@ -82,15 +82,15 @@ public final class BoardCell extends BoardItem {
         // Highlight applies to every cell drawn at sort index 59, and at 22 only to the selected
         // cell.
         if ((this.getSortIndex() == 59) ||
-            ((this.index == game.inputHolder.selectedIndex) &&
+            ((this.frame == game.mastermind.currentRow) &&
              (this.getSortIndex() == 22))) {
-            ColorScheme scheme = (ColorScheme) game.schemes.current.get();
-            hPaint = scheme.highlight;
+            ColorScheme scheme = (ColorScheme) game.theme.currentScheme.get();
+            hPaint = scheme.linePaint;
         } else {
             hPaint = null;
         }
         
-        Bitmap bmp = track.bitmap;
+        Bitmap bmp = layout.bitmap;
         if ((bmp != null) && !bmp.isRecycled()) {
             // Locking on the bitmap keeps the draw from overlapping other code that locks the same
             // bitmap.

@@ -1,6 +1,6 @@
 package app.board;
 
-import pieces.BoardPiece;
+import board.BoardPiece;
 
 import app.scene.Sprite;
 
@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 
 import game.touch.GameContext;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import media.effects.BoardBitmapCache;
 import media.effects.PathTrack;
@@ -35,7 +35,7 @@ public final class CellStrip extends Sprite {
         this.startX = bounds[0];
         this.startY = bounds[1];
         
-        int cellCount = this.game.inputHolder.getCount();
+        int cellCount = this.game.mastermind.maxRows();
         
         // Height is shared equally after cellCount+1 gaps. For example, 1000 high, spacing 10 and
         // 4 cells gives (1000-50)/4 = 237.5; a count of zero divides by zero.
@@ -43,7 +43,7 @@ public final class CellStrip extends Sprite {
             (this.getHeight2() - (spacing * (cellCount + 1))) / cellCount;
         
         float cellWidth = this.getWidth2();
-        int idx = this.game.inputHolder.layoutIndex;
+        int idx = this.game.mastermind.codeLength;
         // The previous focus slot is recycled before a new one replaces it, under its own lock.
         if (bitmapCache.focusSlot != null) {
             synchronized(bitmapCache.focusSlot) {

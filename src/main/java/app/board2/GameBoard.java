@@ -12,24 +12,24 @@ import com.google.android.material.textfield.y_2;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ayuda.AyudaPanel;
-import board.PegCell;
-import board.PegData;
-import board.PegsPanel;
+import app.shape.PegCell;
+import app.shape.PegData;
+import app.shape.PegsPanel;
 import app.ui.panel.PanelBoard;
-import codigo.SlidePiece;
-import drawing.BitmapRotator;
+import app.ui.panel.SlidingPiece;
+import app.shape2.BitmapRotator;
 import media.effects.BoardBitmapCache;
 import media.effects.ColorScheme;
 import media.effects.PathTrack;
-import effects.ThemeManager;
+import media.effects.TrackColors;
 import app.flip.FlipCard;
 import games.GamesPanel;
 import app.ui.hud.SettingsPanel;
-import numeros.NumerosPanel;
-import ok.OkPanel;
-import pieces.BoardPiece;
-import pistas.PistasPanel;
-import records.PanelRecords;
+import app.scoreboard.NumerosPanel;
+import app.iconoverlay.OkPanel;
+import board.BoardPiece;
+import app.drawable.PistasPanel;
+import app.indicator.PanelRecords;
 import app.render.RatePromptDrawable;
 import app.scene.SceneView;
 import app.scene.Sprite;
@@ -67,7 +67,7 @@ public final class GameBoard extends SceneView {
      * Creates the board and applies the requested design-space size.
      */
     public GameBoard(GameContext game, int[] size) {
-    	super(game.context);  	
+    	super(game.activity);  	
     	this.game = game;
     	this.boardSize = size;
     	this.changed = false;
@@ -99,7 +99,7 @@ public final class GameBoard extends SceneView {
   				removeSprite(panelZoom);
   				panelZoom.release();
   				panelZoom = null;
-  				game.bitmapCache.refresh();
+  				game.bitmapCache.recycleLargeCache();
   			}
   		} 
   	}
@@ -107,21 +107,21 @@ public final class GameBoard extends SceneView {
 	/** Hides the verification feedback panel. */
     public final void removeOkPanel() {
     	if (panelOk !=null) { 
-    		if (panelOk.active.get()) panelOk.game.playSound(9);
+    		if (panelOk.active.get()) panelOk.appState.playSound(9);
     		panelOk.setDeleted(true);
     		panelOk.setVisible(false);
     		panelOk.setX(panelOk.originX);
     		panelOk.setVisible(false);    		
-    		if (game.isTablet()) {
+    		if (game.isZoomed()) {
     			FlipCard zoomCard = this.panelZoom;
-    			OkPanel overlay = zoomCard.okPanel;
+    			OkPanel overlay = zoomCard.overlay;
     			if (overlay != null) {
     				if (zoomCard.children != null) {
     					try {
     						zoomCard.children.remove(overlay);
     					} catch (Exception e) {}
     				}
-    				zoomCard.okPanel = null;
+    				zoomCard.overlay = null;
     			}
     		}
     		else removeSprite(panelOk);
@@ -131,51 +131,52 @@ public final class GameBoard extends SceneView {
     /**
      * Rebuilds the panel set for a new game. Every current position is captured before any panel
      * is replaced, so the new panels open where the old ones were scrolled to. All five main
-     * panels and the pegs panel must already exist, because their positions are read before any
-     * null check.
+     * panels and the pegs panel are built together, so on the first call none exists yet: the
+     * layout is then a full one and each new panel stays where the template's rectangles put it.
      */
     public final void layoutPanels(boolean reset) {
-		float tablerox = this.panelTablero.getX();
-		float tableroy = this.panelTablero.getY();
-		float pistasx = this.panelPistas.getX();
-		float pistasy = this.panelPistas.getY();
-		float pegsx = this.panelPegs.getX();
-		float pegsy = this.panelPegs.getY();
-		float codigox = this.panelCodigo.getX();
-		float codigoy = this.panelCodigo.getY();
-		float numeross = this.panelNumeros.getX();
-		float numerosy = this.panelNumeros.getY();
-		float estrellax = this.panelRecords.getX();
-		float estrellay = this.panelRecords.getY();
+		final boolean first = this.panelTablero == null;
+		float tablerox = first ? 0.0f : this.panelTablero.getX();
+		float tableroy = first ? 0.0f : this.panelTablero.getY();
+		float pistasx = first ? 0.0f : this.panelPistas.getX();
+		float pistasy = first ? 0.0f : this.panelPistas.getY();
+		float pegsx = first ? 0.0f : this.panelPegs.getX();
+		float pegsy = first ? 0.0f : this.panelPegs.getY();
+		float codigox = first ? 0.0f : this.panelCodigo.getX();
+		float codigoy = first ? 0.0f : this.panelCodigo.getY();
+		float numeross = first ? 0.0f : this.panelNumeros.getX();
+		float numerosy = first ? 0.0f : this.panelNumeros.getY();
+		float estrellax = first ? 0.0f : this.panelRecords.getX();
+		float estrellay = first ? 0.0f : this.panelRecords.getY();
 		// With reset true, the template is laid out again and the board, hints, code, numbers and
 		// records panels are recreated from its rectangles. With reset false, only the code
 		// panel's slide is reset. The zoom card and pegs panel are replaced in both cases.
 		synchronized (this) {
-			if (reset) {
+			if (reset || first) {
 				createPlantilla();
 				if (this.panelTablero!=null) { removeSprite(this.panelTablero); this.panelTablero.release(); }
 				this.panelTablero = new CellStrip(this.plantilla.unit, this.plantilla.getRectTablero()); 
-				this.panelTablero.setPosition(tablerox,tableroy);
+				if (!first) this.panelTablero.setPosition(tablerox,tableroy);
 				addToLayer(7, this.panelTablero);
 	
 				if (this.panelPistas!=null) { removeSprite(this.panelPistas); this.panelPistas.release(); }
 				this.panelPistas = new PistasPanel(this.plantilla.unit, this.plantilla.getRectPistas()); 
-				this.panelPistas.setPosition(pistasx,pistasy);
+				if (!first) this.panelPistas.setPosition(pistasx,pistasy);
 				addToLayer(5, this.panelPistas);
 				
 				if (this.panelCodigo!=null) { removeSprite(this.panelCodigo); this.panelCodigo.release(); }
 				this.panelCodigo = new PanelBoard(this.plantilla.getRectCodigo(),this);
-				this.panelCodigo.setPosition(codigox,codigoy);
+				if (!first) this.panelCodigo.setPosition(codigox,codigoy);
 				addToLayer(2, this.panelCodigo);
 				
 				if (this.panelNumeros!=null) { removeSprite(this.panelNumeros); this.panelNumeros.release(); }
 				this.panelNumeros = new NumerosPanel(this.plantilla.unit, this.plantilla.getRectNumeros()); 
-				this.panelNumeros.setPosition(numeross, numerosy);
+				if (!first) this.panelNumeros.setPosition(numeross, numerosy);
 				addToLayer(4, this.panelNumeros);
 	
 				if (this.panelRecords!=null) { removeSprite(this.panelRecords); this.panelRecords.release(); }
 				this.panelRecords = new PanelRecords(this.plantilla.unit, this.plantilla.getRectStars());
-				this.panelRecords.setPosition(estrellax, estrellay);
+				if (!first) this.panelRecords.setPosition(estrellax, estrellay);
 				addToLayer(3, this.panelRecords);
 			}
 			else this.panelCodigo.resetSlide();
@@ -184,7 +185,7 @@ public final class GameBoard extends SceneView {
 			removeZoom();
 			if (this.panelPegs!=null) { removeSprite(this.panelPegs); this.panelPegs.release(); }
 			this.panelPegs = new PegsPanel(this.plantilla.getRectPegs()); 
-			this.panelPegs.setPosition(pegsx,pegsy);
+			if (!first) this.panelPegs.setPosition(pegsx,pegsy);
 			addToLayer(8, this.panelPegs);
 		}
     }   
@@ -216,18 +217,18 @@ public final class GameBoard extends SceneView {
     		if (this.plantilla!=null) this.plantilla.setPosition(0.0f, 0.0f);
     		if (this.panelCodigo!=null) this.panelCodigo.setPosition(panelCodigo.cardWidth, panelCodigo.cardHeight);
     		if (panelPegs!=null) {
-    			panelPegs.setPosition(panelPegs.originX,panelPegs.originY);
-    				for (PegCell sprite: panelPegs.cells) {
-    					for (BoardPiece program:((PegData)sprite.data).pieces) program.clear();
+    			panelPegs.setPosition(panelPegs.centerX,panelPegs.centerY);
+    				for (PegCell sprite: panelPegs.children2) {
+    					for (BoardPiece program:((PegData)sprite.fillShape).cells) program.resetPosition();
     				}
     		}
     		if (panelTablero!=null)	panelTablero.setPosition(this.panelTablero.startX,this.panelTablero.startY);
-    		if (panelPistas!=null) this.panelPistas.setPosition(this.panelPistas.originX,this.panelPistas.originY);
+    		if (panelPistas!=null) this.panelPistas.setPosition(this.panelPistas.startX,this.panelPistas.startY);
     		if (this.panelNumeros!=null)this.panelNumeros.setPosition(this.panelNumeros.originX,this.panelNumeros.originY);
     		if (panelRecords!=null) {
-    			panelRecords.setPosition(panelRecords.originX,panelRecords.originY);
-    			for (PegCell sprite: panelRecords.cells) {
-    				for (BoardPiece program:((PegData)sprite.data).pieces) program.clear();
+    			panelRecords.setPosition(panelRecords.startX,panelRecords.startY);
+    			for (PegCell sprite: panelRecords.children4) {
+    				for (BoardPiece program:((PegData)sprite.fillShape).cells) program.resetPosition();
     			}
     		}
     		// The zoom card keeps the vertical position it was given in showZoomPanel, and only
@@ -243,14 +244,14 @@ public final class GameBoard extends SceneView {
 			float[] bounds = this.panelSettings.getBounds();
 			float w = bounds[2]-bounds[0];
 			float h = bounds[3]-bounds[1];
-			float textSize = game.metrics.scale()*14.5f;
-			Typeface typeface = GameContext.typeface;
+			float textSize = game.scale*14.5f;
+			Typeface typeface = GameContext.defaultTypeface;
 			Bitmap bitmap = null; 
 			// If text rendering throws, the panel is still created, with a null bitmap.
 			try {
-				BitmapRotator renderer = game.palette;
+				BitmapRotator renderer = game.rotator;
 				game.applyTheme();
-				bitmap = renderer.drawText(help, w, h, Gravity.START, textSize, typeface, ((ColorScheme) game.theme.current.get()).textColor);
+				bitmap = renderer.renderTextToBitmap(help, w, h, Gravity.START, textSize, typeface, ((ColorScheme) game.theme.currentScheme.get()).glow);
 			} catch (Exception e) {}
 			addToLayer(0, this.panelAyuda = new AyudaPanel(bounds, this, bitmap));
 			if (this.panelSettings!=null) this.panelSettings.setVisible(false);
@@ -287,16 +288,16 @@ public final class GameBoard extends SceneView {
 	    
 	/** Shows correct/ok feedback at the focused row or tablet card. */
 	public final synchronized void showOkPanel(int row) {
-		boolean tablet = game.isTablet();
+		boolean tablet = game.isZoomed();
 		if (this.panelOk==null) {
 			createOkPanel(row);
 		}
 		if (tablet) { 
-			panelZoom.playSound(this.panelOk);
+			panelZoom.attachOverlay(this.panelOk);
 		} else {
 			final Sprite cell = this.panelTablero.cells[row].cell;
 			this.panelOk.setPosition(cell.getX(), cell.getY());
-			this.panelOk.prepare();
+			this.panelOk.resetPosition();
 			addToLayer(6, this.panelOk);
 		}
 		this.panelOk.setVisible(true);
@@ -325,7 +326,7 @@ public final class GameBoard extends SceneView {
 			this.panelZoom.setIndex(row);
 			return;
 		} 
-		float originX = this.panelRecords.originX;
+		float originX = this.panelRecords.startX;
 		float width = plantilla.getRectTablero()[2]-plantilla.getRectStars()[0];
 		float height = this.panelCodigo.getHeight2()*1.25f;
 		final Sprite vCell = this.panelTablero.cells[row];
@@ -335,8 +336,8 @@ public final class GameBoard extends SceneView {
 		float y = vCell.getY()-height-plantilla.unit;
 		if (y<0.0f) y=0.0f;
 		this.panelZoom = new FlipCard(row, previous, originX, y, width, height);
-		for (int j =0; j < this.panelZoom.valueCell.items.items.length; j++) {
-			this.panelZoom.valueCell.items.items[j].setDeleted(false);
+		for (int j =0; j < this.panelZoom.valueCell.cell.cells.length; j++) {
+			this.panelZoom.valueCell.cell.cells[j].setDeleted(false);
 		}
 		this.panelZoom.valueCell.setVisible(true);
 		FlipCard zoomCard = this.panelZoom;
@@ -430,23 +431,23 @@ public final class GameBoard extends SceneView {
 	 * also a zoom track.
 	 */
 	public final void createOkPanel(int row) {
-		boolean tablet = game.isTablet();
+		boolean tablet = game.isZoomed();
 		BoardBitmapCache cache = game.bitmapCache;
-		PathTrack track = cache.backgroundTrack;
+		PathTrack track = cache.focusSlot;
 		float originX = 0.0f;
 		PathTrack copy = null;
 		Bitmap copybitmap = null;
-		if (track != null && (!tablet||cache.zoomTrack != null)) {
-			if (cache.okTrack != null) {
-				synchronized (cache.okTrack) {  
+		if (track != null && (!tablet||cache.selectedSlot != null)) {
+			if (cache.spareSlot != null) {
+				synchronized (cache.spareSlot) {  
 					// An existing ok track slot is recycled and reused, not reallocated.
-					cache.recycleSlot(cache.okTrack);
+					cache.recycleSlot(cache.spareSlot);
 				}					
 			} else {
-				cache.okTrack = new PathTrack();
+				cache.spareSlot = new PathTrack();
 			}
-			PathTrack temp = tablet?cache.zoomTrack:cache.backgroundTrack;
-			PathTrack target = cache.okTrack;
+			PathTrack temp = tablet?cache.selectedSlot:cache.focusSlot;
+			PathTrack target = cache.spareSlot;
 			target.offsetX = temp.offsetX;
 			target.scale = temp.scale/2.0f;
 			// The points array is shared with the source track, not copied. Only the bitmap gets
@@ -462,20 +463,20 @@ public final class GameBoard extends SceneView {
 				try {
 					copybitmap = cache.createBitmap(bitmap.getWidth(),bitmap.getHeight());
 					if (copybitmap != null) {
-						GameContext owner = cache.game;
+						GameContext owner = cache.host;
 						owner.applyTheme();
-						Paint paint = ((ColorScheme) owner.theme.current.get()).bitmapPaint;
+						Paint paint = ((ColorScheme) owner.theme.currentScheme.get()).tint;
 						new Canvas(copybitmap).drawBitmap(bitmap, 0.0f, 0.0f, paint);
 					}
 				} catch(Exception e) {}
 			}			
 			target.bitmap = copybitmap;
-			copy = cache.okTrack;
+			copy = cache.spareSlot;
 		}
 		Sprite pivot;
 		if (tablet) {
 			FlipCard zoomCard = this.panelZoom;
-			pivot = zoomCard.valueCell.items;
+			pivot = zoomCard.valueCell.cell;
 			originX = zoomCard.getX();
 		} else {
 			pivot = this.panelTablero.cells[row].cell;
@@ -492,10 +493,10 @@ public final class GameBoard extends SceneView {
     	if (settings != null) {
     		GameContext owner = settings.game;
     		owner.applyTheme();
-    		ThemeManager theme = owner.theme;
+    		TrackColors theme = owner.theme;
     		synchronized (settings) {
-    			int secondary = ((ColorScheme) theme.current.get()).secondaryColor;
-    			int accent = ((ColorScheme) theme.current.get()).accentColor;
+    			int secondary = ((ColorScheme) theme.currentScheme.get()).bright;
+    			int accent = ((ColorScheme) theme.currentScheme.get()).accent;
     			settings.backgroundPaint.setColor(theme.getPrimaryColor());
     			settings.accentPaint.setColor(accent);
     			settings.secondaryPaint.setColor(secondary);
@@ -506,48 +507,48 @@ public final class GameBoard extends SceneView {
     	}
     	game.applyTheme();
     	this.plantilla.updateColor(game.theme.getPrimaryColor());
-    	if (this.panelCodigo!=null) this.panelCodigo.refreshColor();
+    	if (this.panelCodigo!=null) this.panelCodigo.refreshLeftFrames();
     	BoardBitmapCache cache = game.bitmapCache;
-  		cache.loadSlot(cache.backgroundTrack,true);
-  		cache.loadSlot(cache.reverseTrack,true);
-  		cache.loadSlot(cache.extraTrack,true);
-  		cache.loadSlot(cache.zoomTrack,true);
-  		cache.loadSlot(cache.spareTrack,true);
+  		cache.loadSlot(cache.focusSlot,true);
+  		cache.loadSlot(cache.dragSlot,true);
+  		cache.loadSlot(cache.pressedSlot,true);
+  		cache.loadSlot(cache.selectedSlot,true);
+  		cache.loadSlot(cache.hoverSlot,true);
   		cache.rebuildBackground();
     }
      
     /**
-	 * Hides the code panel's button, resets its sliding piece when it is moving
-	 * or finished, and plays the click sound while the piece is active.
+	 * Hides the code panel's button, starts its sliding piece's return when it is
+	 * moving or finished, and plays the click sound while the piece is active.
 	 */  
 	public final void tickPanelAnimations() {
 		PanelBoard panel = this.panelCodigo;
 		if (panel != null) { 
 			if (panel.rightButton != null) panel.rightButton.setVisible(false);
-			SlidePiece piece = panel.slidingPiece;
-            // Resets the piece to its start when it is moving, or when it has finished and is not
-            // already returning. It is then marked returning and stopped, and the listener is
-            // told.
+			SlidingPiece piece = panel.slidingPiece;
+            // Sends the piece back when it is moving, or when it has finished and is not already
+            // returning: a positive speed, marked returning and animating, and registered for ticks
+            // until the return ends at offset 0.
             if (piece != null && 
                     ((piece.finished.get() && !piece.returning.get()) ||
                             piece.moving.get())) {
             	synchronized (piece) {
-            		piece.elapsed = 0L;
-            		piece.offset = piece.startOffset;
+            		piece.elapsedTime = 0L;
+            		piece.speed = piece.maxOffset;
             		piece.moving.set(false);
             		piece.returning.set(true);
-            		piece.stopped.set(true);
-            		piece.listener.onReset(piece);
+            		piece.animating.set(true);
+            		piece.board.addListener(piece);
             	}
             }
             // The piece is re-read here. Right after the reset above it is returning, so the sound
             // plays whenever a reset happened.
-            SlidePiece current = panel.slidingPiece;
+            SlidingPiece current = panel.slidingPiece;
             if (current != null && 
                     (current.returning.get() || 
                             panel.slidingPiece.moving.get() ||
                             panel.slidingPiece.finished.get())) {
-                panel.game.playSound(9);
+                panel.app.playSound(9);
             }
         }
 	}
@@ -575,7 +576,7 @@ public final class GameBoard extends SceneView {
         synchronized (lock) {
             if (this.panelStars!=null) {
             	game.playSound(9);
-            	return this.panelStars.isReady();
+            	return this.panelStars.toggleVisibility();
             }
         }
         return false;
@@ -644,16 +645,16 @@ public final class GameBoard extends SceneView {
         public final void removeOk() {
         	synchronized (lock) {
 	        	if (this.panelOk !=null) { 
-	        		if (game.isTablet()) {
+	        		if (game.isZoomed()) {
 	        			FlipCard zoomCard = this.panelZoom;
-	        			OkPanel overlay = zoomCard.okPanel;
+	        			OkPanel overlay = zoomCard.overlay;
 	        			if (overlay != null) {
 	        				if (zoomCard.children != null) {
 	        					try {
 	        						zoomCard.children.remove(overlay);
 	        					} catch (Exception e) {}
 	        				}
-	        				zoomCard.okPanel = null;
+	        				zoomCard.overlay = null;
 	        			}
 	        		}
 	        		else removeSprite(this.panelOk);

@@ -34,7 +34,7 @@ public final class Plantilla extends Sprite {
         setVisible(false);
         setSortKey(21);
         setSortIndex(21);
-        game = GameContext.create();        
+        game = GameContext.getInstance();        
         // The unit starts at 60/7100 of the width. layout sets it again to the same value.
         rowHeight = (unit = scaleDp(60.0f));
         BoardBitmapCache h1 = game.bitmapCache;
@@ -107,7 +107,7 @@ public final class Plantilla extends Sprite {
     		this.unit = padding;
     		float numerosWidth = scaleDp(423.0f);
     		float starsWidth = scaleDp(320.0f);
-    		int entries = game.settings.size;
+    		int entries = game.mastermind.codeLength;
     		float pistasWidth;
     		float tableroWidth;
     		if (entries == 4) {

@@ -35,9 +35,9 @@ public final class PistasPanel extends Sprite {
 		this.setSortIndex(30);
 
         this.mg = GameContext.getInstance();
-		final BoardBitmapCache cache3 = mg.boardCache;
+		final BoardBitmapCache cache3 = mg.bitmapCache;
 
-		count = mg.input.getCount();
+		count = mg.mastermind.maxRows();
 
 		// Splits the height into count rows separated by count + 1 padding gaps. For example,
 		// height 500, padding 10 and count 4 give (500 - 50) / 4 = 112.5.
@@ -45,7 +45,7 @@ public final class PistasPanel extends Sprite {
 
 		final float w = getWidth2();
 		final float h = itemSize;
-        final int layout = mg.input.index;
+        final int layout = mg.mastermind.codeLength;
 
 		// The previous drag slot goes back to the cache, under its own lock, before a new one
 		// replaces it.
@@ -118,7 +118,7 @@ public final class PistasPanel extends Sprite {
 	@Override
     public final void onDraw(final Canvas canvas) {
         if (canvas != null) { //Ensure canvas is valid
-            final boolean finishing = mg.screen.isFinishing();
+            final boolean finishing = mg.activity.isFinishing();
         }
     }
 }

@@ -7,6 +7,7 @@ import app.scene.Sprite;
 import app.board2.GameBoard;
 
 import game.touch.GameContext;
+import game.touch.TouchHandler;
 
 import media.effects.BoardBitmapCache;
 import media.effects.PathTrack;
@@ -14,9 +15,9 @@ import media.effects.TrackColors;
 
 import drawable.TextDrawable;
 
-import panels.OkPanel;
+import app.iconoverlay.OkPanel;
 
-import pieces.BoardPiece;
+import board.BoardPiece;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,8 +65,8 @@ public final class FlipCard extends Sprite {
         this.setSortKey(59);
         this.setSortIndex(59);
         this.game = GameContext.getInstance();
-        this.panel = this.game.board;
-        this.padding = this.panel.getPlantilla().margin;
+        this.panel = this.game.gameView;
+        this.padding = this.panel.getPlantilla().unit;
         this.radius = height * 0.2f;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
@@ -150,7 +151,7 @@ public final class FlipCard extends Sprite {
         
         this.animating = new AtomicBoolean(false);
         this.overlay = null;
-        this.game.board.register(this);
+        this.game.gameView.addListener(this);
     }
     
     /**
@@ -161,8 +162,8 @@ public final class FlipCard extends Sprite {
         
         this.elapsed = 0L;
         this.offset = this.getY();
-        if (game.inputHolder.isDragging()) {
-            int selIdx = game.inputHolder.selectedIndex;
+        if (TouchHandler.getInstance().dragging.get()) {
+            int selIdx = game.mastermind.currentRow;
             // wraps back to the first group after index 2
             int nextIdx = selIdx < 2
                 ? selIdx + 1 : 0;
@@ -194,9 +195,9 @@ public final class FlipCard extends Sprite {
             }
         }
         // Speed is in units per step and is scaled by the settings so motion matches screen size.
-        this.speed *= game.settings.scale;
+        this.speed *= game.scale;
         
-        if (game.inputHolder.isDragging()) {
+        if (TouchHandler.getInstance().dragging.get()) {
             // While dragging, the card's bottom lines up with the group's bottom minus padding;
             // otherwise it sits just above the group, never above 0.
             this.limit = group.getY() +
@@ -213,11 +214,11 @@ public final class FlipCard extends Sprite {
         }
         
         this.animating.set(true);
-        game.setMode(9);
+        game.playSound(9);
     }
     
     public final void setIndex(int idx) {
-        this.valueCell.cell.index = idx;
+        this.valueCell.cell.frame = idx;
         String idxStr = GameContext.formatLabel(idx + 1);
         this.label.setText(idxStr);
     }
@@ -236,7 +237,7 @@ public final class FlipCard extends Sprite {
         this.overlay.setPosition(
             this.valueCell.cell.getX(),
             this.valueCell.cell.getY());
-        this.overlay.show();
+        this.overlay.resetPosition();
         if (isNew && (this.overlay != null)) {
             OkPanel layer = this.overlay;
             if (layer != null) {
@@ -262,9 +263,9 @@ public final class FlipCard extends Sprite {
         this.posY = y;
         // The current piece positions become their home positions, so later hit tests in BoardCell
         // use the moved coordinates.
-        for (BoardPiece col: this.valueCell.cell.pieces) {
-            col.homeX = col.getX();
-            col.homeY = col.getY();
+        for (BoardPiece col: this.valueCell.cell.cells) {
+            col.left = col.getX();
+            col.top = col.getY();
         }
     }
     
@@ -298,10 +299,10 @@ public final class FlipCard extends Sprite {
                         // On arrival the card takes the selected index and re-anchors its pieces'
                         // home positions.
                         this.animating.set(false);
-                        this.setIndex(this.game.inputHolder.selectedIndex);
-                        for (BoardPiece col: this.valueCell.cell.pieces) {
-                            col.homeX = col.getX();
-                            col.homeY = col.getY();
+                        this.setIndex(this.game.mastermind.currentRow);
+                        for (BoardPiece col: this.valueCell.cell.cells) {
+                            col.left = col.getX();
+                            col.top = col.getY();
                         }
                     }
                 }

@@ -33,7 +33,7 @@ public final class OkPanel extends Sprite {
       final float x_rel, final float y_rel, final float width, final float height, final PathTrack frame, final float sidePadding) {
     super(x_rel, y_rel, width, height);
     this.appState = GameContext.getInstance();
-    this.bitmapLoader = appState.layout;
+    this.bitmapLoader = appState.bitmapCache;
     // initialize fields...
     this.originX = x_rel;
     float reel_w = 0, reel_h = 0;
@@ -62,10 +62,10 @@ public final class OkPanel extends Sprite {
       x = this.getX() + this.frame.getPoint(0)[0];
       y = this.getY() + this.frame.getPoint(0)[1] - 0.5f * reel_w + centerOffset;
       final Bitmap imgIcon = bitmapLoader.loadResourceBitmap(reel_w, reel_h, 2131230855);
-      bitmapLoader.host.reset();
+      bitmapLoader.host.applyTheme();
       final Bitmap[] reel = bitmapLoader
           .composePair(2131230940, 2131230941, reel_w,
-              bitmapLoader.drawWithPaint(imgIcon, ((ColorScheme) bitmapLoader.host.session.scheme.get()).accentColor));
+              bitmapLoader.drawWithPaint(imgIcon, ((ColorScheme) bitmapLoader.host.theme.currentScheme.get()).tint));
       // Shifting left by half the width centers the icon on x.
       final float adjx = x - 0.5f * reel_w;
       iconGroup = new BitmapSwitcherDrawable(adjx, y, reel_w, reel_h, reel);
@@ -83,7 +83,7 @@ public final class OkPanel extends Sprite {
   /** Moves the panel into its on-screen position and shows it. */
   public final void resetPosition() {
     // reset in-place first, then set visibility...
-    if (!active.get()) appState.openScreen(9);
+    if (!active.get()) appState.playSound(9);
     // Each call shifts the panel left by iconX again, so repeated calls keep moving it.
     this.setX(this.getX() - this.iconX);
     setDeleted(false);

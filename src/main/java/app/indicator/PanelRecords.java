@@ -35,9 +35,9 @@ public final class PanelRecords extends Sprite {
         this.setSortIndex(57);
 
 	    this.mg = GameContext.getInstance();
-		final BoardBitmapCache cache4 = mg.boardCache;
+		final BoardBitmapCache cache4 = mg.bitmapCache;
 
-		final int count = mg.input.getCount();
+		final int count = mg.mastermind.maxRows();
 
 		itemSize =  (getHeight2() - ((count + 1) * aPadding)) / count;
 
@@ -110,7 +110,7 @@ public final class PanelRecords extends Sprite {
     @Override
     public final void onDraw(final Canvas canvas) {
         if (canvas != null) { //Ensure canvas is valid
-            final boolean finishing = mg.screen.isFinishing();
+            final boolean finishing = mg.activity.isFinishing();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.render;
 
-import graphics.BitmapRotator;
+import app.shape2.BitmapRotator;
 
 import app.board2.GameBoard;
 
@@ -18,13 +18,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.effects.BoardBitmapCache;
 import media.effects.ColorScheme;
-import assets.FrameBitmap;
 
 import rc4812.android.mastermind.R;
 
 import drawable.BitmapSwitcherDrawable;
 import drawable.IconTextDrawable;
-import widgets.TextUtil;
+import drawable.TextDrawable;
 
 /**
  * A rate prompt panel that slides in from the left edge and back out; mHideX is the horizontal
@@ -47,7 +46,7 @@ public final class RatePromptDrawable extends Sprite {
 	public final float baseSpeed;
 	public float mHideX;
 	public float frameTimer;
-	public final FrameBitmap mBackground;
+	public final media.effects.Sprite mBackground;
 	public Bitmap backgroundBitmap;
 	public Bitmap quadAcross;
 
@@ -58,7 +57,7 @@ public final class RatePromptDrawable extends Sprite {
 	public final BitmapSwitcherDrawable topStarRow;
 	public Bitmap messageBitmap;
 	public float[] messagePos;
-	public FrameBitmap mStarPanel;
+	public media.effects.Sprite mStarPanel;
 	public final float[] mStarPanelPos;
 	public final BitmapSwitcherDrawable bottomStarRow;
 	public final float starSize;
@@ -78,26 +77,26 @@ public final class RatePromptDrawable extends Sprite {
 		mC = game.bitmapCache;
 		exiting = new AtomicBoolean(false);
 		moving = new AtomicBoolean(false);
-		baseSpeed = 19f * game.display.getScale();
+		baseSpeed = 19f * game.scale;
 
 		float middleWidth2 = getWidth2() * .8f;
-		final float spare = game.settings.getPlantilla().w*2f;
+		final float spare = this.listener.getPlantilla().unit*2f;
 		mBackground = mC.createFrameBitmap(middleWidth2, getHeight2(), spare);
 		backgroundBitmap = mBackground.bitmap;
 
 		Bitmap t = mC.loadResourceBitmap(middleWidth2 * .05f, getHeight2(),
 				R.drawable.quads);
-		quadAcross = BitmapRotator.rotate(t, 180);
+		quadAcross = BitmapRotator.rotateBitmap(t, 180);
 		if (backgroundBitmap == null) {
 			mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setDither(true);
-			game.loadColors();
-			mPaint.setColor(((ColorScheme) game.theme.scheme.get()).panelColor);
+			game.applyTheme();
+			mPaint.setColor(((ColorScheme) game.theme.currentScheme.get()).base);
 		}
 		// Starts one full background width off screen to the left.
-		mHideX = 0 - mBackground.width;
-		BitmapRotator r = game.bitmapTools;
+		mHideX = 0 - mBackground.x;
+		BitmapRotator r = game.rotator;
 
 		contentLeft = mBackground.vertices[0] + (spare);
 		contentTop = mBackground.vertices[1] + (spare);
@@ -123,26 +122,26 @@ public final class RatePromptDrawable extends Sprite {
 		mStarPanel = mC.createShape(mC.panelShape, testHeight,
 				mStarPanelHeight);
 		mStarPanelPos = new float[] {
-				contentLeft + (mWidth - (mStarPanel.width)) / 2, contentTop };
+				contentLeft + (mWidth - (mStarPanel.x)) / 2, contentTop };
 
 		// Moves the cursor below the top star row, plus half the frame spare as a gap.
 		contentTop = spare / 2 + starSize + contentTop;
 		float mMessageHeight = (mHeight - starSize) / 3f;
-		String text = TextUtil.getStringOrDefault(R.string.rate_content,
+		String text = TextDrawable.getStringOrDefault(R.string.rate_content,
 				"Did you like the game?\nRate it with 5 stars, thanks.",
 				game.activity);
-		float textSize = game.display.getScale() * 15;
+		float textSize = game.scale * 15;
 
 		Bitmap middle = null;
 		try {
-			Typeface tf = game.loadFont("shadow.otf", true);
-			game.loadColors();
-			middle = r.renderText(
+			Typeface tf = game.loadTypeface("shadow.otf", true);
+			game.applyTheme();
+			middle = r.renderTextToBitmap(
 					text, mWidth, mMessageHeight, Gravity.CENTER,
 
 					textSize,
 
-					tf, ((ColorScheme) game.theme.scheme.get()).textColor);
+					tf, ((ColorScheme) game.theme.currentScheme.get()).glow);
 			messageBitmap = middle;
 		} catch (Exception e) {
 			messageBitmap = null;
@@ -153,7 +152,7 @@ public final class RatePromptDrawable extends Sprite {
 				// centered.
 				if (middle.getHeight() > mMessageHeight|| messageBitmap.getWidth() > mWidth)
 
-					messageBitmap = r.scaleToFit(
+					messageBitmap = r.scaleBitmap(
 							messageBitmap,
 							mWidth,
 							mMessageHeight);
@@ -192,7 +191,7 @@ public final class RatePromptDrawable extends Sprite {
 				y += mStarPanelHeight;
 
 		}
-		mC.recycle(star);
+		mC.recycleBitmap(star);
 		bottomStarRow = new BitmapSwitcherDrawable(
 				contentLeft, contentTop, mWidth, mMessageHeight,
 				new Bitmap[] { icon, null, null });
@@ -202,17 +201,17 @@ public final class RatePromptDrawable extends Sprite {
 		float left = contentLeft = contentLeft + ((mWidth - (mMessageHeight)) / 2);
 		float top = contentTop = contentTop + mMessageHeight;
 
-		text = TextUtil.getStringOrDefault(R.string.mastermind, "Mastermind", game.activity);
+		text = TextDrawable.getStringOrDefault(R.string.mastermind, "Mastermind", game.activity);
 
-		game.loadColors();
+		game.applyTheme();
 		titleView = new IconTextDrawable(left, top,
 				mMessageHeight,
 				mMessageHeight, 118, R.drawable.code_logo, text,
-				((ColorScheme) game.theme.scheme.get()).textColor);
+				((ColorScheme) game.theme.currentScheme.get()).glow);
 
-		// refresh() must follow the setup of every part, because onDrawCache reads all of them.
-		refresh();
-		this.listener.attach(this);
+		// render() must follow the setup of every part, because onDrawCache reads all of them.
+		render();
+		this.listener.addListener(this);
 	}
 
 	public final void slideOut() {
@@ -222,13 +221,13 @@ public final class RatePromptDrawable extends Sprite {
 			if (!exiting.get() || moving.get())
 				return;
 
-			if (game.feedback != null)
-				game.feedback.trigger(3);
+			if (game.soundManager != null)
+				game.playSound(3);
 			mSpeed = baseSpeed * -1;
 
 			moving.set(true);
 			frameTimer = 0;
-			setInteractive(false);
+			setVisible(false);
 		}
 
 	}
@@ -256,7 +255,7 @@ public final class RatePromptDrawable extends Sprite {
 			moving.set(true);
 			frameTimer = 0;
 
-			setInteractive(false);
+			setVisible(false);
 		}
 	}
 
@@ -275,21 +274,21 @@ public final class RatePromptDrawable extends Sprite {
 						mHideX = 0;
 						moving.set(false);
 						exiting.set(true);
-						setInteractive(true);
+						setVisible(true);
 					} else
 						mHideX += mSpeed;
 				} else {
 					// Done once the right edge has left the screen; mHideX goes back to 0 and the
 					// board is told the prompt has closed.
-					if (mHideX+mBackground.width + mSpeed <= 0) { 
+					if (mHideX+mBackground.x + mSpeed <= 0) { 
 						moving.set(false);
 						exiting.set(false);
 						mHideX = 0;
-						listener.onPromptClosed();
+						listener.removeStars();
 					} else
 						mHideX += mSpeed;
 				}
-				refresh();
+				render();
 			}
 
 		}
@@ -302,7 +301,7 @@ public final class RatePromptDrawable extends Sprite {
 				topStarRow.release();
 			}
 			if (messageBitmap != null) {
-				mC.recycle(messageBitmap);
+				mC.recycleBitmap(messageBitmap);
 				messageBitmap = null;
 			}
 			if (bottomStarRow != null) {
@@ -312,17 +311,17 @@ public final class RatePromptDrawable extends Sprite {
 				titleView.release();
 			}
 			if (backgroundBitmap != null) {
-				mC.recycle(backgroundBitmap);
+				mC.recycleBitmap(backgroundBitmap);
 				backgroundBitmap = null;
 			}
 			if (quadAcross != null) {
-				mC.recycle(quadAcross);
+				mC.recycleBitmap(quadAcross);
 				quadAcross = null;
 			}
 			if (mStarPanel != null) {
 				synchronized (mStarPanel) {
 					if (mStarPanel.bitmap != null)
-						mC.recycle(mStarPanel.bitmap);
+						mC.recycleBitmap(mStarPanel.bitmap);
 				}
 				mStarPanel = null;
 
@@ -344,11 +343,11 @@ public final class RatePromptDrawable extends Sprite {
 			
 			pGLState.drawBitmap(backgroundBitmap, mHideX, 0, null);
 		else
-			pGLState.drawRect(mHideX, 0, mHideX + mBackground.width,
-					mBackground.height, mPaint);
+			pGLState.drawRect(mHideX, 0, mHideX + mBackground.x,
+					mBackground.y, mPaint);
 
 		if (quadAcross!=null && !quadAcross.isRecycled())
-			pGLState.drawBitmap(quadAcross, mHideX + mBackground.width, 0,
+			pGLState.drawBitmap(quadAcross, mHideX + mBackground.x, 0,
 					null);
 
 		if (topStarRow != null) {

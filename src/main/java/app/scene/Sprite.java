@@ -50,6 +50,10 @@ public abstract class Sprite implements Tickable {
             try { children.addIfAbsent(child); } catch (Exception ignored) {}
         }
     }
+    /**
+     * Left, top, right and bottom of the sprite, as a new array.
+     */
+    public float[] getBounds() { return new float[] { getX(), getY(), getX() + getWidth2(), getY() + getHeight2() }; }
     public final float getHeight2() { return size.getPosition().y; }
     public final float getWidth2() { return size.getPosition().x; }
     public final int getSortKey() { return sortKey.get(); }

@@ -44,11 +44,11 @@ public final class NumerosPanel extends Sprite
 		setSortIndex(55);
 	
 		this.appState = GameContext.getInstance();
-		final int n = appState.settings.getCellCount();	  
+		final int n = appState.mastermind.maxRows();	  
 		// The column holds n cells with a margin above, between and below them: height 500, margin
 		// 10 and 4 cells give (500 - 50) / 4 = 112.5 per cell.
 		final float cellWidth = (this.getHeight2() - margin * (n + 1)) / (float)n;	 
-		final PathTrack slot = appState.layout.slot;
+		final PathTrack slot = appState.bitmapCache.focusSlot;
 		
 		float textSize;
 		if( slot!= null )	
@@ -77,7 +77,7 @@ public final class NumerosPanel extends Sprite
 
 	    	// draw the numeral in its panel position ...
 	    	 final TextDrawable sprite = new TextDrawable(getX(), _ny, getWidth2(), cellWidth, pcell, Gravity.CENTER_HORIZONTAL);
-			 sprite.setText(GameContext.toNumeral(i));
+			 sprite.setText(GameContext.formatLabel(i));
 			 sprite.setSortKey(56);
 		     sprite.setSortIndex(this.getSortIndex());	
 		     sprite.setVisible(false);

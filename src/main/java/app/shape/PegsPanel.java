@@ -41,7 +41,7 @@ public final class PegsPanel extends Sprite {
 		BoardBitmapCache baseShapeTask = shapeSystem.bitmapCache;
 
 		// With zero items itemSize becomes infinite or NaN, and no cells are built.
-		int count = shapeSystem.state.items.size();
+		int count = shapeSystem.mastermind.pool.size();
 		itemSize = getHeight2() / count;
 
 		float maxKnob = getWidth2();
@@ -54,16 +54,16 @@ public final class PegsPanel extends Sprite {
 			}
 		}
 
-		PathTrack shapeSlot = baseShapeTask.shapeSlot;
+		PathTrack shapeSlot = baseShapeTask.focusSlot;
 		int mode;
 		// Without a shape slot, or in modes 7, 8 and 9, a square sized to fit the cell is used
 		// instead.
-		if (shapeSlot != null && (mode = baseShapeTask.host.state.mode) != 7 && mode != 8 && mode != 9) {
-			PathTrack slot = baseShapeTask.layoutSlot(maxKnob, shapeSlot.height, baseShapeTask.layoutOne);
+		if (shapeSlot != null && (mode = baseShapeTask.host.mastermind.codeLength) != 7 && mode != 8 && mode != 9) {
+			PathTrack slot = baseShapeTask.layoutSlot(maxKnob, shapeSlot.offsetX, baseShapeTask.layoutOne);
 			baseShapeTask.hoverSlot = slot;
 
-			slot.rotation = baseShapeTask.shapeSlot.rotation;
-			slot.alpha = baseShapeTask.shapeSlot.alpha;
+			slot.rotation = baseShapeTask.focusSlot.rotation;
+			slot.alpha = baseShapeTask.focusSlot.alpha;
 		} else {
 			// Example: width 100 and itemSize 80 give a diameter of 68.
 			float diameter = Math.min(maxKnob, itemSize) * 0.85f;
@@ -89,8 +89,8 @@ public final class PegsPanel extends Sprite {
 			cell.setSortIndex(50);
 
 			// the peg is centered inside the cell
-			float pegX = f_2.B(cell.getWidth2(), baseBounds.width, 2.0F, cell.getX());
-			float pegY = f_2.B(cell.getHeight2(), baseBounds.height, 2.0F, cell.getY());
+			float pegX = f_2.B(cell.getWidth2(), baseBounds.scale, 2.0F, cell.getX());
+			float pegY = f_2.B(cell.getHeight2(), baseBounds.offsetX, 2.0F, cell.getY());
 			// Every peg shares the same baseBounds track. index is passed as the peg's tag.
 			cell.addChild(cell.fillShape = new PegData(pegX, pegY, baseBounds, index, cell.getSortIndex()));
 

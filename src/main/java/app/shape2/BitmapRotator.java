@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.insets.InsetsHolder;
 import media.effects.SafePath;

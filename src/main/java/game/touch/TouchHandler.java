@@ -8,12 +8,13 @@ import app.board.CellGroup;
 import app.board.CellStrip;
 import app.board2.GameBoard;
 import app.flip.FlipCard;
-import app.panel.PanelRecords;
-import app.piece.BoardItem;
-import app.piece.BoardPiece;
+import app.indicator.PanelRecords;
 import app.scene.Sprite;
+import board.BoardItem;
+import board.BoardPiece;
 import mastermind.game.MastermindGame;
 import mastermind.game.RecordKey;
+import records.KeyBuilder;
 import media.effects.SoundManager;
 import task.DelayedTask;
 import touch.BoardTouchHandler;
@@ -21,7 +22,6 @@ import touch.MenuTouchHandler;
 import touch.StateTouchHandler;
 import touch.StoreTouchHandler;
 import touch.SwipeTouchHandler;
-import util.KeyBuilder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -159,7 +159,7 @@ public final class TouchHandler {
 
         game.clearSelection();
 
-        if (game.mastermind.soundEnabled.get()) {
+        if (game.mastermind.sound.get()) {
 
             final SoundManager mediaManager = game.soundManager;
 
@@ -170,7 +170,7 @@ public final class TouchHandler {
         }
 
 
-        game.setState(panelKey == 91 ? 10 : 4);
+        game.playSound(panelKey == 91 ? 10 : 4);
 
 
         panelSprite.onInit();
@@ -236,7 +236,7 @@ public final class TouchHandler {
 
                 // Leaving the sprite's area cancels the long press. The gesture then continues as
                 // a normal move.
-                if (!sprite.hitTest(touchX, touchY)) {
+                if (!sprite.hitTest2(touchX, touchY)) {
 
                     gameView.removeTask(pendingTask);
 
@@ -251,7 +251,7 @@ public final class TouchHandler {
 
                 // On release the piece returns to its place. resetState also removes the timer
                 // that is still pending.
-                sprite.restore();
+                sprite.resetPosition();
 
                 resetState();
             }
@@ -376,11 +376,11 @@ public final class TouchHandler {
 
                 if (selected.getSortKey() == 36) {
                     final BoardPiece cell = (BoardPiece) selected;
-                    final BoardItem it = cell.owner;
+                    final BoardItem it = cell.board;
                     // The record cell can be dragged only on the row that holds the best score,
                     // and only while currentRow is 0. Any other case falls back to slide
                     // detection.
-                    final boolean inBest = (it.row == gs.bestScore && gs.currentRow == 0);
+                    final boolean inBest = (it.frame == gs.bestScore && gs.currentRow == 0);
 
                     if (inBest) {
 
@@ -396,7 +396,7 @@ public final class TouchHandler {
 
                                 pressed.set(true);
 
-                                game1.setState(3);
+                                game1.playSound(3);
                                 }
 
                             case MotionEvent.ACTION_MOVE -> {
@@ -404,7 +404,7 @@ public final class TouchHandler {
                                 if (!dragging.get()) {
 
                                     if (!pressed.get()) {
-                                        game1.setState(3);
+                                        game1.playSound(3);
                                     }
 
                                     // On the first move the cell is centered under the finger. The
@@ -442,9 +442,9 @@ public final class TouchHandler {
 
                                     final PanelRecords ranking = gameView.getPanelRecords();
 
-                                    final int row = it.row;
+                                    final int row = it.frame;
 
-                                    final Sprite rowSprite = ranking.rows[row];
+                                    final Sprite rowSprite = ranking.children4[row];
 
                                     // A drop counts as inside when it lands within the record row
                                     // plus a margin of one cell height. Dropping anywhere else
@@ -458,13 +458,13 @@ public final class TouchHandler {
                                             // showPins, noRepeat and extraColorEnabled. Only the
                                             // record for the current rule set is removed. apply()
                                             // writes in the background, and failures are ignored.
-                                            final SharedPreferences sp = GameContext.getInstance().context
+                                            final SharedPreferences sp = GameContext.getInstance().activity
                                                     .getSharedPreferences("recordsMastermind", Activity.MODE_PRIVATE);
                                             final RecordKey key = new RecordKey();
-                                            key.codeLength = gs.codeLength;
+                                            key.pegs = gs.codeLength;
                                             key.showPins = gs.showPins.get();
-                                            key.noRepeat = gs.noRepeat.get();
-                                            key.extraColorEnabled = gs.extraColorEnabled.get();
+                                            key.uniqueColors = gs.noRepeat.get();
+                                            key.extraColor = gs.extraColorEnabled.get();
                                             final SharedPreferences.Editor edit = sp.edit();
 
                                             if (edit != null) {
@@ -485,18 +485,18 @@ public final class TouchHandler {
 
                                             rowSprite.setVisible(false);
 
-                                            game1.setState(7);
+                                            game1.playSound(7);
                                         }
 
                                     } else {
                                         //Volvio al area del ranking
 
-                                        game1.setState(8);
+                                        game1.playSound(8);
                                     }
 
                                 }
 
-                                cell.restore();
+                                cell.resetPosition();
                                 
                                 dragging.set(false);
                                 pressed.set(false);
@@ -523,7 +523,7 @@ public final class TouchHandler {
 
                         final int row = oosObj;
 
-                        final Sprite rowSprite = ranking.rows[row];
+                        final Sprite rowSprite = ranking.children4[row];
 
                         // A sprite that sits on the record row ends the gesture instead of
                         // starting a slide.
@@ -593,7 +593,7 @@ public final class TouchHandler {
 
                     case MotionEvent.ACTION_DOWN -> {
                         objetivo.onInit();
-                        game1.setState(4);
+                        game1.playSound(4);
                     }
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_OUTSIDE, MotionEvent.ACTION_CANCEL -> {
                         objetivo.onRecycle();
@@ -646,7 +646,7 @@ public final class TouchHandler {
                                 dragOffsetX = touchX - objetivo.getX();
                                 dragOffsetY = touchY - objetivo.getY();
 
-                                game1.setState(9);
+                                game1.playSound(9);
                             }
 
                             // A move is applied only when the whole panel stays between 0 and the
@@ -745,13 +745,13 @@ public final class TouchHandler {
 
                 final BoardPiece piece = (BoardPiece) objetivo;
 
-                if (piece.isClone) {
+                if (piece.pressed2) {
 
                     gameView.removeSprite(piece);
 
                 } else {
 
-                    piece.restore();
+                    piece.resetPosition();
                 }
             }
 
@@ -932,7 +932,7 @@ public final class TouchHandler {
                         final float swipeDelta = touchX - swipeStartX;
 
                         // The threshold scales with screen density. At density 3 it is 6 px.
-                        final float threshold = game.screen.density() * 2.0f;
+                        final float threshold = game.scale * 2.0f;
 
                         // A rightward swipe past the threshold fires only if there is no settings
                         // panel or the board is hidden. A leftward swipe fires only if a settings
@@ -1012,7 +1012,7 @@ public final class TouchHandler {
                     // The slide threshold is five times the swipe threshold. At density 3 it is 30
                     // px. Crossing it in an allowed direction installs a MenuTouchHandler, which
                     // gets the release event.
-                    final float threshold = game.screen.density() * 10.0f;
+                    final float threshold = game.scale * 10.0f;
 
                     if ((swipeDelta > threshold)
                             ? (gameView.getPanelSettings() == null || !gameView.isBoardVisible())
@@ -1091,7 +1091,7 @@ public final class TouchHandler {
                 // Icon 92 marks the settings as unmodified. Every non-icon DOWN below marks them
                 // as modified.
                 if (spriteKey == 92) {
-                    final ModeState gameSettings = (ModeState) game.settings.get();
+                    final GameSettings gameSettings = game.settings.get();
                     if (gameSettings != null) {
                         gameSettings.modified = false;
                     }
@@ -1100,12 +1100,12 @@ public final class TouchHandler {
                     activeTool = new MenuTouchHandler();
 
                 }
-                game.setState(nextState);
+                game.playSound(nextState);
                 return;
             }
             // non-icon DOWN: acciones booleanas/selecciones + actualizar ajustes en touch
             final GameContext g = this.game;
-            final ModeState gameSettings = (ModeState) g.settings.get();
+            final GameSettings gameSettings = g.settings.get();
             if (gameSettings != null) {
                 gameSettings.modified = true;
                 switch (spriteKey) {
@@ -1118,69 +1118,69 @@ public final class TouchHandler {
                     case 67 -> gameSettings.codeLength = 9;
 
                     case 68 -> {
-                        gameSettings.hintsEnabled = true;
-                        gameSettings.autoHints = true;
-                        g.gameView.getPanelSettings().modeBar.setHintsEnabled(true);
+                        gameSettings.initiationMode = true;
+                        gameSettings.autocomplete = true;
+                        g.gameView.getPanelSettings().modeBar.setActive(true);
                     }
                     case 69 -> {
-                        gameSettings.hintsEnabled = false;
-                        gameSettings.autoHints = false;
-                        g.gameView.getPanelSettings().modeBar.setHintsEnabled(false);
+                        gameSettings.initiationMode = false;
+                        gameSettings.autocomplete = false;
+                        g.gameView.getPanelSettings().modeBar.setActive(false);
                     }
                     // autoHints can only become true while hints are enabled. Otherwise it is
                     // forced to false.
-                    case 70 -> gameSettings.autoHints = gameSettings.hintsEnabled && !gameSettings.autoHints;
+                    case 70 -> gameSettings.autocomplete = gameSettings.initiationMode && !gameSettings.autocomplete;
                     case 71 -> {
-                        if (gameSettings.selectedMode != 0) {
-                            gameSettings.selectedMode = 0;
-                            g.gameView.getPanelSettings().modeBar.showRank();
+                        if (gameSettings.symbolType != 0) {
+                            gameSettings.symbolType = 0;
+                            g.gameView.getPanelSettings().modeBar.setColorHints();
                             g.gameView.getPanelSettings().setSelectedMode(0);
                         }
                     }
                     case 72 -> {
-                        if (gameSettings.selectedMode != 1) {
-                            gameSettings.selectedMode = 1;
-                            g.gameView.getPanelSettings().modeBar.showTint();
+                        if (gameSettings.symbolType != 1) {
+                            gameSettings.symbolType = 1;
+                            g.gameView.getPanelSettings().modeBar.setNumberHints();
                             g.gameView.getPanelSettings().setSelectedMode(1);
                         }
                     }
                     case 73 -> {
-                        if (gameSettings.selectedMode != 2) {
-                            gameSettings.selectedMode = 2;
-                            g.gameView.getPanelSettings().modeBar.showPencil();
+                        if (gameSettings.symbolType != 2) {
+                            gameSettings.symbolType = 2;
+                            g.gameView.getPanelSettings().modeBar.setEmoticonHints();
                             g.gameView.getPanelSettings().setSelectedMode(2);
                         }
                     }
                     case 74 -> {
-                        if (gameSettings.selectedMode != 3) {
-                            gameSettings.selectedMode = 3;
-                            g.gameView.getPanelSettings().modeBar.showImage();
+                        if (gameSettings.symbolType != 3) {
+                            gameSettings.symbolType = 3;
+                            g.gameView.getPanelSettings().modeBar.setAnimalHints();
                             g.gameView.getPanelSettings().setSelectedMode(3);
                         }
                     }
                     case 75 -> {
                         // Key 75 selects mode 5 and key 76 selects mode 4, so the key order does
                         // not follow the mode order.
-                        if (gameSettings.selectedMode != 5) {
-                            gameSettings.selectedMode = 5;
-                            g.gameView.getPanelSettings().modeBar.showLaser();
+                        if (gameSettings.symbolType != 5) {
+                            gameSettings.symbolType = 5;
+                            g.gameView.getPanelSettings().modeBar.setShapeHints();
                             g.gameView.getPanelSettings().setSelectedMode(5);
                         }
                     }
                     case 76 -> {
-                        if (gameSettings.selectedMode != 4) {
-                            gameSettings.selectedMode = 4;
-                            g.gameView.getPanelSettings().modeBar.showPaint();
+                        if (gameSettings.symbolType != 4) {
+                            gameSettings.symbolType = 4;
+                            g.gameView.getPanelSettings().modeBar.setLetterHints();
                             g.gameView.getPanelSettings().setSelectedMode(4);
                         }
                     }
-                    case 77 -> gameSettings.showInfo = !gameSettings.showInfo;
-                    case 78 -> gameSettings.showDetails = !gameSettings.showDetails;
-                    case 79 -> gameSettings.showDigits = !gameSettings.showDigits;
+                    case 77 -> gameSettings.repeatedSymbols = !gameSettings.repeatedSymbols;
+                    case 78 -> gameSettings.extraColor = !gameSettings.extraColor;
+                    case 79 -> gameSettings.zoom = !gameSettings.zoom;
                     case 80 -> {
-                        boolean target = !gameSettings.soundOn;
-                        gameSettings.soundOn = target;
-                        final AtomicBoolean sound = g.mastermind.soundEnabled;
+                        boolean target = !gameSettings.sound;
+                        gameSettings.sound = target;
+                        final AtomicBoolean sound = g.mastermind.sound;
                         // The shared sound flag is written only when it differs from the new
                         // setting.
                         if (sound.get() != target) {
@@ -1191,25 +1191,25 @@ public final class TouchHandler {
                         // The theme setting changes only if applyTheme reports success. On failure
                         // the old value stays.
                         boolean ok = g.applyTheme(0);
-                        if (ok) gameSettings.theme = 0;
+                        if (ok) gameSettings.boardStyle = 0;
                     }
                     case 82 -> {
                         boolean ok = g.applyTheme(1);
-                        if (ok) gameSettings.theme = 1;
+                        if (ok) gameSettings.boardStyle = 1;
                     }
                     case 83 -> {
                         boolean ok = g.applyTheme(2);
-                        if (ok) gameSettings.theme = 2;
+                        if (ok) gameSettings.boardStyle = 2;
                     }
                     case 84 -> {
                         boolean ok = g.applyTheme(3);
-                        if (ok) gameSettings.theme = 3;
+                        if (ok) gameSettings.boardStyle = 3;
                     }
-                    case 85 -> gameSettings.showNumbers = !gameSettings.showNumbers;
+                    case 85 -> gameSettings.autoCheck = !gameSettings.autoCheck;
                     case 86 -> {
-                        boolean target = !gameSettings.blinkOn;
-                        gameSettings.blinkOn = target;
-                        final AtomicBoolean blink = g.mastermind.flashingBorderEnabled;
+                        boolean target = !gameSettings.flash;
+                        gameSettings.flash = target;
+                        final AtomicBoolean blink = g.mastermind.flash;
                         if (blink.get() != target) {
                             blink.set(target);
                         }
@@ -1221,7 +1221,7 @@ public final class TouchHandler {
             }
 
             // Every non-icon DOWN sets state 5, even when no key matched or the settings are null.
-            game.setState(5);
+            game.playSound(5);
             return;
         }
 
@@ -1304,9 +1304,9 @@ public final class TouchHandler {
         }
         final BoardPiece p = (BoardPiece) objetivo;
         final MastermindGame gs = this.gameState;
-        final int key = p.column;
-        final BoardItem item = p.owner;
-        final int row = item.row;
+        final int key = p.index;
+        final BoardItem item = p.board;
+        final int row = item.frame;
         final boolean isEmpty = gs.isEmptyCell(row, key);
 
         // A filled cell from an earlier row can be dragged as a copy onto the current row. The
@@ -1319,7 +1319,7 @@ public final class TouchHandler {
                 return;
             }
 
-            final int rowNow = item.row;
+            final int rowNow = item.frame;
 
             // Row and emptiness are checked again after the long-press step, because
             // handlePressStart may have changed state.
@@ -1330,13 +1330,13 @@ public final class TouchHandler {
                     case MotionEvent.ACTION_DOWN -> {
                         dragging.set(false);
                         holding.set(true);
-                        this.game.setState(3);
+                        this.game.playSound(3);
                         this.game.clearSelection();
                     }
                     case MotionEvent.ACTION_MOVE -> {
                         if (!dragging.get()) {
 
-                            if (!holding.get()) this.game.setState(3);
+                            if (!holding.get()) this.game.playSound(3);
 
                             // The copy takes the original's geometry, column and owner. It is
                             // drawn on layer 7 and captured. Then the original is restored, so
@@ -1346,11 +1346,11 @@ public final class TouchHandler {
                                     p.getY(),
                                     p.getWidth2(),
                                     p.getHeight2(),
-                                    p.column,
-                                    p.owner
+                                    p.index,
+                                    p.board
                             );
 
-                            clone.isClone = true;
+                            clone.pressed2 = true;
 
                             this.clonedPiece = clone;
 
@@ -1367,7 +1367,7 @@ public final class TouchHandler {
 
                             this.gameView.setCaptured(this.clonedPiece);
 
-                            p.restore();
+                            p.resetPosition();
                         }
                         // On the first move this repeats the centering just done. Later moves keep
                         // the copy centered under the finger.
@@ -1412,7 +1412,7 @@ public final class TouchHandler {
                                     if (zoom.containsPoint(tx, ty)) {
                                         // The target cell comes from the finger position. It may
                                         // be null, and movePiece receives it as is.
-                                        objeto = zoom.valueCell.cell.pieceAt(tx, ty);
+                                        objeto = zoom.valueCell.cell.findCellAt(tx, ty);
                                     }
                                 } else {
                                     objeto = panelSet.findCellAt(touchX, touchY, fila);
@@ -1420,7 +1420,7 @@ public final class TouchHandler {
                                 this.game.movePiece(p, objeto);
                             } else {
                                 // A miss sets state 8 and copies nothing.
-                                this.game.setState(8);
+                                this.game.playSound(8);
                             }
 
                             dragging.set(false);
@@ -1448,7 +1448,7 @@ public final class TouchHandler {
 
             // Tapping an empty cell of the current row while another cell is selected moves the
             // selected color to this cell.
-            if (gs.isEmptyCell(item.row, key) && item.row == gs.currentRow) {
+            if (gs.isEmptyCell(item.frame, key) && item.frame == gs.currentRow) {
 
                 final BoardPiece selected_piece = (BoardPiece) this.game.selectedCell.get();
 
@@ -1486,7 +1486,7 @@ public final class TouchHandler {
                                     float touchYPoint = touchY;
 
                                     if (zoom.containsPoint(touchXPoint, touchYPoint)) {
-                                        objeto = zoom.valueCell.cell.pieceAt(touchXPoint, touchYPoint);
+                                        objeto = zoom.valueCell.cell.findCellAt(touchXPoint, touchYPoint);
                                     } else {
                                         objeto = null;
                                     }
@@ -1531,7 +1531,7 @@ public final class TouchHandler {
 
                 holding.set(true);
 
-                this.game.setState(3);
+                this.game.playSound(3);
 
                 final BoardPiece sp = (BoardPiece) this.game.selectedCell.get();
 
@@ -1544,7 +1544,7 @@ public final class TouchHandler {
                 if (!dragging.get()) {
 
                     if (!holding.get()) {
-                        this.game.setState(3);
+                        this.game.playSound(3);
                         BoardPiece sp = (BoardPiece) this.game.selectedCell.get();
                         if (sp != null) {
                             sp.setSelected(false);
@@ -1580,14 +1580,14 @@ public final class TouchHandler {
         final FlipCard zoom = this.gameView.getPanelZoom();
 
         final int tipo = piece.getSortIndex();
-        final int key = piece.column;
-        final BoardItem item = piece.owner;
+        final int key = piece.index;
+        final BoardItem item = piece.board;
 
         // Index 50 works as tap-tap selection. Releasing over the same piece toggles its selection
         // or moves the selection to it. Releasing elsewhere targets the cell under the finger.
         if (tipo == 50) {
             // selección (tap tap)
-            if (!piece.hitTest(touchX, touchY)) {
+            if (!piece.hitTest2(touchX, touchY)) {
 
                 this.game.clearSelection();
 
@@ -1596,7 +1596,7 @@ public final class TouchHandler {
                 if (this.game.isZoomed()) {
 
                     if (zoom.containsPoint(touchX, touchY)) {
-                        objeto = zoom.valueCell.cell.pieceAt(touchX, touchY);
+                        objeto = zoom.valueCell.cell.findCellAt(touchX, touchY);
                     }
                 } else {
 
@@ -1635,11 +1635,11 @@ public final class TouchHandler {
                 final CellGroup[] grupos = panelSet.cells;
                 CellGroup grupo;
 
-                // The row index is bounds-checked and the group must be active before its strip is
+                // The row index is bounds-checked and the group must be visible before its strip is
                 // searched. Otherwise the target is null.
-                if (fila >= 0 && fila < grupos.length && grupos[fila].active.get()
+                if (fila >= 0 && fila < grupos.length && grupos[fila].visible.get()
                         && (grupo = grupos[fila]).containsPoint(touchX, touchY)) {
-                    doubleCell = grupo.strip.pieceAtX(touchX);
+                    doubleCell = grupo.cell.cellAt(touchX);
                 } else {
                     doubleCell = null;
                 }
@@ -1647,7 +1647,7 @@ public final class TouchHandler {
             } else if (piece.getSortIndex() == 59) {
 
                 if (zoom.containsPoint(touchX, touchY)) {
-                    doubleCell = zoom.valueCell.cell.pieceAtX(touchX);
+                    doubleCell = zoom.valueCell.cell.cellAt(touchX);
                 } else {
                     doubleCell = null;
                 }
@@ -1674,13 +1674,13 @@ public final class TouchHandler {
                 if (hit) {
                     int dest = this.game.mastermind.currentRow;
                     if (doubleCell != null) {
-                        int destKey = doubleCell.column;
-                        BoardItem destItem = doubleCell.owner;
+                        int destKey = doubleCell.index;
+                        BoardItem destItem = doubleCell.board;
                         if (!piece.equals(doubleCell)) {
-                            int origin = item.row;
+                            int origin = item.frame;
                             // A move applies only within the current row, from a filled cell to an
                             // empty one. Any other drop on the row gives state 8.
-                            if (origin == dest && destItem.row == dest && !this.game.mastermind.isEmptyCell(origin, key) && this.game.mastermind.isEmptyCell(destItem.row, destKey)) {
+                            if (origin == dest && destItem.frame == dest && !this.game.mastermind.isEmptyCell(origin, key) && this.game.mastermind.isEmptyCell(destItem.frame, destKey)) {
                                 final MastermindGame g = this.game.mastermind;
                                 final int[][] board = g.board;
                                 if (board != null) {
@@ -1695,26 +1695,26 @@ public final class TouchHandler {
                                         }
                                     }
                                 }
-                                this.game.setState(6);
+                                this.game.playSound(6);
                             } else {
-                                this.game.setState(8);
+                                this.game.playSound(8);
                             }
                         } else {
-                            this.game.setState(8);
+                            this.game.playSound(8);
                         }
                     } else {
-                        this.game.setState(8);
+                        this.game.playSound(8);
                     }
                 } else {
                     // Soltada fuera de la fila: borrar el color de la celda
-                    final boolean rowFull = this.game.mastermind.isRowFull();
+                    final boolean rowFull = this.game.mastermind.isSolved();
                     final MastermindGame g = this.game.mastermind;
-                    final int origin = item.row;
-                    if (g.board != null && g.canRemove(origin, key)) {
+                    final int origin = item.frame;
+                    if (g.board != null && g.inBounds(origin, key)) {
                         g.setCell(origin, key, 0);
-                        this.game.setState(7);
-                        if (!this.game.mastermind.finished.get() && rowFull) {
-                            this.game.gameView.onRowChanged();
+                        this.game.playSound(7);
+                        if (!this.game.mastermind.hasSavedGame() && rowFull) {
+                            this.game.gameView.removeOkPanel();
                         }
                     }
                 }
@@ -1723,7 +1723,7 @@ public final class TouchHandler {
 
         // The piece always returns to its slot and the flags are cleared, whatever the outcome of
         // the drop.
-        piece.restore();
+        piece.resetPosition();
         dragging.set(false);
         holding.set(false);
     }

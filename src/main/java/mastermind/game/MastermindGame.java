@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import codec.CodeCodec;
 import game.touch.GameContext;
 import game.touch.GameSettings;
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 import records.KeyBuilder;
 import save.IODat;
 
@@ -50,6 +50,9 @@ public final class MastermindGame {
     /** Se pone a false al empezar una partida nueva. */
     public final AtomicBoolean initialized = new AtomicBoolean(false);
 
+    /** Partida terminada (ganada o perdida); se limpia con una partida nueva o restaurada. */
+    public final AtomicBoolean finished = new AtomicBoolean(false);
+
     /** Se guarda y restaura junto con la partida (ESCOPN). */
     public boolean allowDuplicates = false;  // ESCOPN
 
@@ -59,10 +62,10 @@ public final class MastermindGame {
     /** Si está activo, el código secreto puede repetir colores. */
     public final AtomicBoolean noRepeat  = new AtomicBoolean(false);
 
-    /** Validación automática al completar la fila. */
-    public final AtomicBoolean autoCheck  = new AtomicBoolean(false);
+    /** Autocompletar: solo en modo Iniciación (ATC). */
+    public final AtomicBoolean autocomplete = new AtomicBoolean(false);
 
-    /** Muestra u oculta los marcadores negros/blancos. */
+    /** Modo Iniciación: cada marcador en la posición de su color (PSI); si no, modo Clásico. */
     public final AtomicBoolean showPins   = new AtomicBoolean(true);
 
     /** Modo impresión ampliada del tablero. */
@@ -80,7 +83,7 @@ public final class MastermindGame {
     public int timePenalt;
     public int bestScore;
     public int grupoColores;
-    public final AtomicBoolean autoChange = new AtomicBoolean(false);
+    public final AtomicBoolean autoCheck = new AtomicBoolean(false);
 
 
     /** Pistas por posición de cada fila (13 negra, 12 blanca, 0 ninguna). */
@@ -92,7 +95,7 @@ public final class MastermindGame {
     /** Lee configuración y partida persistidas al construir la instancia. */
     public MastermindGame() {
 
-        Context ctx = GameContext.current().context;
+        Context ctx = GameContext.getInstance().activity;
         SetDat cfg = null;
         IODat sav = null;
 
@@ -107,7 +110,7 @@ public final class MastermindGame {
                     cfg.codeLength  = prefs.getInt("SZC",  5);
                     cfg.noRepeat    = prefs.getBoolean("CLR", false);
                     cfg.showPins    = prefs.getBoolean("PSI", true);  // muestra los marcadores por defecto
-                    cfg.autoCheck   = prefs.getBoolean("ATC", true);
+                    cfg.autocomplete = prefs.getBoolean("ATC", true);
                     cfg.zoom        = prefs.getBoolean("ZOM", false);
                     cfg.extraColor  = prefs.getBoolean("CEX", false);
                     cfg.sound       = prefs.getBoolean("SND", true);
@@ -116,7 +119,7 @@ public final class MastermindGame {
                     cfg.resetOnLose = prefs.getBoolean("RST", true);
                     cfg.timePenalt  = prefs.getInt("TPP", 0);
                     cfg.grupoColores = prefs.getInt("COLG", 0);
-                    cfg.autoChange  = prefs.getBoolean("AUTCH", false);
+                    cfg.autoCheck   = prefs.getBoolean("AUTCH", false);
                 }
             } catch (Exception e) {
                 // A configuration that fails to load is wiped, so the next launch starts from
@@ -129,9 +132,9 @@ public final class MastermindGame {
             codeLength  = cfg.codeLength;
             noRepeat.set(cfg.noRepeat);
             showPins.set(cfg.showPins);
-            // Auto-check is kept only while the pins are shown; with pins hidden it is forced off
+            // Autocomplete is kept only in initiation mode; in classic mode it is forced off
             // whatever was stored.
-            autoCheck.set(showPins.get() ? cfg.autoCheck : false);
+            autocomplete.set(showPins.get() ? cfg.autocomplete : false);
             zoom.set(cfg.zoom);
             extraColorEnabled.set(cfg.extraColor);
             sound.set(cfg.sound);
@@ -140,13 +143,13 @@ public final class MastermindGame {
             resetOnLose = cfg.resetOnLose;
             timePenalt  = cfg.timePenalt;
             grupoColores = cfg.grupoColores;
-            autoChange.set(cfg.autoChange);
+            autoCheck.set(cfg.autoCheck);
         } else {
             // Valores por defecto cuando no hay configuración guardada o no se pudo leer
             codeLength  = SIZE_BASE + 1;
             noRepeat.set(false);
             showPins.set(true);
-            autoCheck.set(showPins.get());
+            autocomplete.set(showPins.get());
             zoom.set(false);
             extraColorEnabled.set(false);
             sound.set(true);
@@ -158,7 +161,7 @@ public final class MastermindGame {
             // in both branches.
             bestScore   = -1;
             grupoColores = 0;
-            autoChange.set(false);
+            autoCheck.set(false);
         }
         {
             SharedPreferences prefs = null;
@@ -259,12 +262,12 @@ public final class MastermindGame {
 
     /** Persiste configuración y estado de partida en {@code SharedPreferences}. */
     public final void saveGame() {
-        Context ctx = GameContext.current().context;
+        Context ctx = GameContext.getInstance().activity;
 
         {
             int     _codeLength  = codeLength;
             boolean _noRepeat    = noRepeat.get();
-            boolean _autoCheck   = autoCheck.get();
+            boolean _autocomplete = autocomplete.get();
             boolean _showPins = showPins.get();
             boolean _zoom        = zoom.get();
             boolean _extraColor  = extraColorEnabled.get();
@@ -274,7 +277,7 @@ public final class MastermindGame {
             int     _maxTries    = maxTries + 1;
             int     _timePenalt  = timePenalt;
             int     _grupoColores = grupoColores;
-            boolean _autoChange   = autoChange.get();
+            boolean _autoCheck    = autoCheck.get();
             SharedPreferences.Editor ed = null;
             try {
                 ed = ctx.getSharedPreferences("settingsMaster", Context.MODE_PRIVATE).edit();
@@ -282,7 +285,7 @@ public final class MastermindGame {
                     ed.clear();
                     ed.putInt("SZC", _codeLength);
                     ed.putBoolean("CLR", _noRepeat);
-                    ed.putBoolean("ATC", _autoCheck);
+                    ed.putBoolean("ATC", _autocomplete);
                     ed.putBoolean("PSI", _showPins);
                     ed.putBoolean("ZOM", _zoom);
                     ed.putBoolean("CEX", _extraColor);
@@ -292,7 +295,7 @@ public final class MastermindGame {
                     ed.putBoolean("RST", _resetOnLose);
                     ed.putInt("TPP", _timePenalt);
                     ed.putInt("COLG", _grupoColores);
-                    ed.putBoolean("AUTCH", _autoChange);
+                    ed.putBoolean("AUTCH", _autoCheck);
                 }
             } catch (Exception e) {
                 if (ed != null) ed.clear();
@@ -362,6 +365,7 @@ public final class MastermindGame {
         secret  = savedSecret;
         currentRow = iod.currentRow;
         savedRow = -1;
+        finished.set(false);
         allowDuplicates   = iod.allowDuplicates;
         // Hints are not persisted, so the arrays are allocated here before the played rows are
         // rescored.
@@ -516,10 +520,11 @@ public final class MastermindGame {
             allocateHints();
             currentRow = 0;
             savedRow = -1;
+            finished.set(false);
             allowDuplicates = false;
             initialized.set(false);
-            // The same rule as at load time: auto-check cannot stay on while the pins are hidden.
-            if (!showPins.get()) autoCheck.set(false);
+            // The same rule as at load time: autocomplete cannot stay on in classic mode.
+            if (!showPins.get()) autocomplete.set(false);
             // The pool must be filled before generateSecret, which draws from it.
             fillPool();
             generateSecret();
@@ -571,6 +576,11 @@ public final class MastermindGame {
             }
     }
 
+    /** Una ficha se puede quitar solo de la fila actual de una partida en curso. */
+    public final boolean canRemove(int row, int col) {
+        return inBounds(row, col) && row == currentRow && !hasSavedGame();
+    }
+
     public final synchronized boolean isEmptyCell(int row, int col) {
         // Out-of-range cells report not empty, so isSolved never fails because of them.
         if (!inBounds(row, col)) return false;
@@ -584,7 +594,7 @@ public final class MastermindGame {
 
     /** Carga el mejor puntaje histórico para la configuración actual de nivel y opciones. */
     public final void loadRecord() {
-        Context ctx = GameContext.current().context;
+        Context ctx = GameContext.getInstance().activity;
         // Records are kept per level and option set, so changing any key field reads a different
         // record.
         SharedPreferences prefs = ctx.getSharedPreferences("recordsMastermind", Context.MODE_PRIVATE);
@@ -609,13 +619,29 @@ public final class MastermindGame {
         bestScore = raw;
     }
 
+    /** Guarda {@link #bestScore} como récord de la configuración actual, con la clave de loadRecord. */
+    public final void saveRecord() {
+        Context ctx = GameContext.getInstance().activity;
+        RecordKey key = new RecordKey();
+        key.pegs = codeLength;
+        key.showPins = showPins.get();
+        key.uniqueColors   = noRepeat.get();
+        key.extraColor   = extraColorEnabled.get();
+        try {
+            SharedPreferences.Editor ed = ctx.getSharedPreferences("recordsMastermind", Context.MODE_PRIVATE).edit();
+            ed.putInt(KeyBuilder.build(key), bestScore);
+            ed.apply();
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * Aplica configuración (pegs, orden, auto-check, etc.) y resetea el tablero para un nuevo intento.
      * Solo se aceptan longitudes de código de 4 a 9; cualquier otro valor se ignora.
      */
     public final void applySettings(GameSettings gs) {
         synchronized (this) {
-            if (gs != null && gs.valid) {
+            if (gs != null && gs.modified) {
                 int cl = gs.codeLength;
                 // Lengths outside 4..9 leave every setting unchanged, yet a new game is still
                 // started below.
@@ -623,15 +649,15 @@ public final class MastermindGame {
                         || cl == 6  || cl == 7
                         || cl == 8 || cl == 9) {
                     codeLength = cl;
-                    noRepeat.set(gs.noRepeat);
-                    autoCheck.set(gs.autoCheck);
-                    showPins.set(gs.showPins);
+                    noRepeat.set(gs.repeatedSymbols);
+                    autocomplete.set(gs.autocomplete);
+                    showPins.set(gs.initiationMode);
                     zoom.set(gs.zoom);
                     extraColorEnabled.set(gs.extraColor);
                     sound.set(gs.sound);
                     flash.set(gs.flash);
-                    timePenalt  = gs.timePenalty;
-                    autoChange.set(gs.autoChange);
+                    timePenalt  = gs.symbolType;
+                    autoCheck.set(gs.autoCheck);
 
                     // The record is reloaded inside the lock because its key depends on the
                     // settings just applied.

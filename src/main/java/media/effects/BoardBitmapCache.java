@@ -10,10 +10,10 @@ import android.graphics.Typeface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import render.BitmapRotator;
+import app.shape2.BitmapRotator;
 import drawable.TextDrawable;
 import game.touch.GameContext;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import mastermind.game.MastermindGame;
 
 import java.util.ArrayList;
@@ -562,16 +562,16 @@ public final class BoardBitmapCache{
 		return value * ratio / base;
 	}
 	/**
-	 * Redraws the bitmap with the current scheme's overlayPaint. With no paint, the same bitmap
+	 * Redraws the bitmap with the current scheme's shadowPaint. With no paint, the same bitmap
 	 * comes back unchanged.
 	 */
 	public Bitmap applyEffect(final Bitmap bitmap){
 	    	
 		 final GameContext game = host;
-		 game.refresh();
-		 final TrackColors colors = game.colors;
+		 game.applyTheme();
+		 final TrackColors colors = game.theme;
 	    	final ColorScheme scheme = (ColorScheme) colors.currentScheme.get();
-	    	Paint paint = scheme.overlayPaint;
+	    	Paint paint = scheme.shadowPaint;
 	    	if(paint == null){
 	    		return bitmap;
 	    	}
@@ -587,8 +587,8 @@ public final class BoardBitmapCache{
 	public Sprite createFrameBitmap(float width, float height, float size){
 	    Bitmap bitmap = null;
 		 final GameContext game = host;
-		 game.refresh();
-		 final TrackColors colors = game.colors;
+		 game.applyTheme();
+		 final TrackColors colors = game.theme;
 		 final float strokeWidth = 0.28F * size;
 	        // Half the stroke is added because a stroke is centered on its path; this keeps the
 	        // outer edge at exactly size.
@@ -611,23 +611,23 @@ public final class BoardBitmapCache{
 	         paint.setStyle(Paint.Style.FILL);
 	         paint.setDither(true);
 	         paint.setStrokeWidth(strokeWidth);
-	         paint.setColor(((ColorScheme) colors.currentScheme.get()).fillColor);
+	         paint.setColor(((ColorScheme) colors.currentScheme.get()).light);
 
 	         final Paint patinated = new Paint(Paint.ANTI_ALIAS_FLAG);
 	         patinated.setStyle(Paint.Style.STROKE);
 	         patinated.setDither(true);
 	         patinated.setStrokeWidth(strokeWidth);
-	         patinated.setColor(((ColorScheme) colors.currentScheme.get()).strokeColor);
+	         patinated.setColor(((ColorScheme) colors.currentScheme.get()).dark);
 
 	        bitmap = createBitmap((int)width, (int)height);
 	        final Canvas canvas = new Canvas(bitmap);
-	        canvas.drawColor(((ColorScheme) colors.currentScheme.get()).backgroundColor);
+	        canvas.drawColor(((ColorScheme) colors.currentScheme.get()).base);
 
 	        //rect
 	        canvas.drawRect(widths[0], widths[1], widths[2], widths[3], patinated);
 	       
-	        BitmapRotator.drawStroke(imageHs[0], imageHs[1], imageHs[0] - imageHs[2], paint, canvas, 0, 4);
-	        BitmapRotator.drawStroke(imageVs[0], imageVs[1], imageVs[3] - imageVs[1], paint, canvas, 1, 7);
+	        BitmapRotator.drawTriangleOutline(imageHs[0], imageHs[1], imageHs[0] - imageHs[2], paint, canvas, 0, 4);
+	        BitmapRotator.drawTriangleOutline(imageVs[0], imageVs[1], imageVs[3] - imageVs[1], paint, canvas, 1, 7);
 
 		    } catch (Exception ex){
 		    	bitmap = null;
@@ -819,7 +819,7 @@ public final class BoardBitmapCache{
 
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(labelColor);
-        paint.setTypeface(Typeface.create(GameContext.typefaceName, Typeface.BOLD));
+        paint.setTypeface(Typeface.create(GameContext.defaultTypeface, Typeface.BOLD));
         final float maxTextSize = 0.65f * width;
         paint.setTextSize(maxTextSize);
         final Rect bounds = new Rect();
@@ -859,8 +859,8 @@ public final class BoardBitmapCache{
     }
 
 	/**
-	 * Decodes the resource through the rotator's activity and lets fitBitmap scale it to w x h.
-	 * Decode failures and OutOfMemoryError leave the bitmap null before it reaches fitBitmap.
+	 * Decodes the resource through the rotator's activity and lets scaleBitmap scale it to w x h.
+	 * Decode failures and OutOfMemoryError leave the bitmap null before it reaches scaleBitmap.
 	 */
 	public synchronized Bitmap loadResourceBitmap(float width, float height, int resource) {
     	final int w = (int) width;
@@ -871,9 +871,9 @@ public final class BoardBitmapCache{
     	final BitmapRotator drawer = this.drawer;
 
             try {
-                // drawer.context must be an AppCompatActivity, or the cast throws, is caught, and
+                // drawer.target must be an AppCompatActivity, or the cast throws, is caught, and
                 // leaves the bitmap null.
-                bitmap = BitmapFactory.decodeResource(((AppCompatActivity) drawer.context).getResources(), resource);
+                bitmap = BitmapFactory.decodeResource(((AppCompatActivity) drawer.target).getResources(), resource);
             } catch (Exception ex) {
         
             } catch (OutOfMemoryError ex) {
@@ -881,7 +881,7 @@ public final class BoardBitmapCache{
             }
         
 
-    	bitmap =  drawer.fitBitmap(bitmap,w, h);
+    	bitmap =  drawer.scaleBitmap(bitmap,w, h);
     	
          	
         return bitmap;
@@ -1096,7 +1096,7 @@ public final class BoardBitmapCache{
 	}
 
     /**
-     * Fills the map with one icon per id from game.input.hintIds, or the first 16 palette ids when
+     * Fills the map with one icon per id from game.mastermind.pool, or the first 16 palette ids when
      * that list is null, rendered in the current input style.
      */
     public void fillIconMap(final ConcurrentHashMap map, float value) {
@@ -1105,18 +1105,18 @@ public final class BoardBitmapCache{
 
     	float size = value;
         final GameContext game = host;
-        final ArrayList ids = game.input.hintIds;
+        final ArrayList ids = game.mastermind.pool;
         // When ids is null the list is new and local, so adding palette ids never changes the
         // game's hint list.
         final ArrayList icons = ids != null ? ids : new ArrayList();
         if (ids == null){
-        	int[] palette = MastermindGame.paletteIds;
-        	// Requires MastermindGame.paletteIds to hold at least 16 entries.
+        	int[] palette = MastermindGame.pool9;
+        	// Requires MastermindGame.pool9 to hold at least 16 entries.
         	for (int i = 0; i < 16; i++){
         		icons.add(palette[i]);
         	}
         }
-        final int cubeType = game.input.style;
+        final int cubeType = game.mastermind.timePenalt;
         // An id with no matching IconSpec is skipped. Duplicate ids overwrite the same map key.
         for (final int id : (ArrayList<Integer>) icons) {
             for (final IconSpec iconSpec : (ArrayList<IconSpec>) iconList) {
@@ -1209,7 +1209,7 @@ public final class BoardBitmapCache{
     }
 
     /**
-     * The medium cache is filled only for input themes 7 to 9 and is otherwise left empty. The
+     * The medium cache is filled only for code lengths 7 to 9 and is otherwise left empty. The
      * tiny cache is always refilled at 84% of the size.
      */
     public void rebuildMediumCaches(final float iconSize) {
@@ -1220,7 +1220,7 @@ public final class BoardBitmapCache{
             mediumIconCache = new ConcurrentHashMap();
         }
 
-        final int mediumTheme = host.input.theme;
+        final int mediumTheme = host.mastermind.codeLength;
         if (mediumTheme == 7 || mediumTheme == 8 || mediumTheme == 9) {
             fillIconMap(mediumIconCache, iconSize);
         }

@@ -7,7 +7,7 @@ import android.media.SoundPool;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -136,7 +136,7 @@ public final class TrackColors {
      */
     public final void updateScheme() {
         // Call again after the preference changes; the schemes themselves are never rebuilt.
-        final int theme = settings.preferences.colorTheme;
+        final int theme = settings.mastermind.grupoColores;
         switch (theme) {
             case 1:
                 currentScheme.set(neutralScheme);

@@ -1,6 +1,6 @@
 package ui.color;
 
-import theme.ThemeAttributes;
+import app.text.ThemeAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +17,7 @@ public abstract class ThemeColors {
      * Resolves a theme color attribute, returning the fallback when the theme does not define it.
      */
     public static int resolveColorAttr(Context context, int attr, int fallback) {
-        TypedValue typedValue = ThemeAttributes.resolve(context, attr);
+        TypedValue typedValue = ThemeAttributes.resolveTypedValue(context, attr);
         Integer color = null;
         if (typedValue != null) {
             // A nonzero resourceId means the attribute points at a color resource, so the resource
@@ -32,7 +32,7 @@ public abstract class ThemeColors {
         Context context = view.getContext();
         // The view's canonical class name goes to resolveRequired, so there is no fallback path
         // here.
-        TypedValue typedValue = ThemeAttributes.resolveRequired(view.getContext(), attr, view.getClass().getCanonicalName());
+        TypedValue typedValue = ThemeAttributes.getRequiredThemeValue(view.getContext(), attr, view.getClass().getCanonicalName());
         if (typedValue.resourceId == 0) return typedValue.data;
         return ContextCompat.getColor(context, typedValue.resourceId);
     }

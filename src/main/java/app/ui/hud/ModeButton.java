@@ -164,7 +164,7 @@ public final class ModeButton extends Sprite
 						case 75: checked = settings.symbolType == 5; break;
 						case 76: checked = settings.symbolType == 4; break;
 						case 77: checked = settings.repeatedSymbols; break;
-						case 78: checked = settings.extraSymbol; break;
+						case 78: checked = settings.extraColor; break;
 						case 79: checked = settings.zoom; break;
 						case 80: checked = settings.sound; break;
 						case 81: checked = settings.boardStyle == 0; break;

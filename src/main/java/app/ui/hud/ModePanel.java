@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.media.f_2;
 
-import imaging.BitmapRotator;
+import app.shape2.BitmapRotator;
 import drawable.BitmapSwitcherDrawable;
 import drawable.TextDrawable;
 import game.touch.GameContext;
@@ -87,9 +87,9 @@ public final class ModePanel extends Sprite
 			final float w = defaultWidth0 * 0.15f; 
 			float h = defaultHeight;
 				rowY  = padding;
-				if (  game.config.maxTries > 2
-				   && game.config.resetOnLose 
-				   && (game.config.maxTries % 3 == 0)	
+				if (  game.mastermind.maxTries > 2
+				   && game.mastermind.resetOnLose 
+				   && (game.mastermind.maxTries % 3 == 0)	
 				   )
 					rows++;
 						
@@ -101,7 +101,7 @@ public final class ModePanel extends Sprite
 			float dY = (h - iconSize) / 2;
 			
 			frames1     = assets.createPairIcons(2131230938, 2131230939, iconSize);
-			final GameContext owner = assets.context;
+			final GameContext owner = assets.host;
 			iconButton1 = new BitmapSwitcherDrawable(getX() + padding, getY() + padding + dY, w, iconSize, frames1);
 			iconButton1.setSortKey(91);
 			iconButton1.setSortIndex(getSortIndex());
@@ -169,24 +169,24 @@ public final class ModePanel extends Sprite
 			
 			// Each slot preview is tinted with a palette color. The palette is reloaded before
 			// each use.
-			owner.loadPalette();
-			sprite.bitmap = assets.drawWithPaint(icon, owner.palette.colorOne.paint);
+			owner.applyTheme();
+			sprite.bitmap = assets.drawWithPaint(icon, owner.theme.neutralScheme.shadowPaint);
 			slotButton2 = new ModeButton(getX() + dX + slotWidth, getY() + padding, slotWidth, slotHeight, previewData, null, null, 82);
 			addChild(slotButton2);
 			
 			previewData = assets.createPreviewPair(previewSize) ;
 			sprite = (PathTrack) previewData[0];
 			icon   = sprite.bitmap;
-			owner.loadPalette();
-			sprite.bitmap = assets.drawWithPaint(icon, owner.palette.colorThree.paint);		
+			owner.applyTheme();
+			sprite.bitmap = assets.drawWithPaint(icon, owner.theme.oceanScheme.shadowPaint);		
 			slotButton3 = new ModeButton(getX() + dX + 2 * slotWidth, getY() + padding, slotWidth, slotHeight, previewData, null, null, 83);
 			addChild(slotButton3);
 			
 			previewData = assets.createPreviewPair(previewSize);
 			sprite = (PathTrack) previewData[0];
 			icon   = sprite.bitmap;
-			owner.loadPalette();
-			sprite.bitmap = assets.drawWithPaint(icon, owner.palette.colorFour.paint);
+			owner.applyTheme();
+			sprite.bitmap = assets.drawWithPaint(icon, owner.theme.forestScheme.shadowPaint);
 			slotButton4 = new ModeButton(getX() + dX + 3 * slotWidth, getY() + padding, slotWidth, slotHeight, previewData, null, null, 84);
 			addChild(slotButton4);
 
@@ -655,7 +655,7 @@ public final class ModePanel extends Sprite
 		 backgroundSize = height * 0.9f;	
 		 final Bitmap backgroundIcon = assets.loadResourceBitmap(backgroundSize, margin, 2131231090);
 			assets.drawer.getClass();
-			this.backgroundIcon = assets.applyEffect(BitmapRotator.rotate(backgroundIcon, 90.0f));
+			this.backgroundIcon = assets.applyEffect(BitmapRotator.rotateBitmap(backgroundIcon, 90.0f));
 		iconOffset          = new float[]{margin + w, (height - backgroundSize) / 2};
 
 	}
@@ -673,7 +673,7 @@ public final class ModePanel extends Sprite
 				final Bitmap bitmap = assets.loadResourceBitmap(backgroundSize, margin, 2131231090);
 
 				assets.drawer.getClass();
-				backgroundIcon = assets.applyEffect(BitmapRotator.rotate(bitmap, 90.0f));
+				backgroundIcon = assets.applyEffect(BitmapRotator.rotateBitmap(bitmap, 90.0f));
 			
 			rebuildSprite();
 			reloadFrames1();

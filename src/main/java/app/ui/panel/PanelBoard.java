@@ -1,16 +1,15 @@
 package app.ui.panel;
 
-import pegs.PegData;
-import items.BoardItem;
+import app.shape.PegData;
+import board.BoardItem;
 import app.board2.GameBoard;
-import scene.Sprite;
+import app.scene.Sprite;
 import drawable.BitmapSwitcherDrawable;
 import drawable.TextDrawable;
 import game.touch.GameContext;
 import media.effects.BoardBitmapCache;
 import media.effects.FlagPaint;
 import media.effects.PathTrack;
-import effects.ShapeBitmap;
 import media.effects.TrackColors;
 
 import android.graphics.Bitmap;
@@ -53,7 +52,7 @@ public final class PanelBoard extends Sprite {
         this.leftButton.setSortIndex(this.getSortIndex());
         this.addChild(this.leftButton);
         PathTrack itemFocus = this.loader.focusSlot;
-        float coordX = board.getPanelTablero().cells[0].position[0];
+        float coordX = board.getPanelTablero().cells[0].origin[0];
         // The peg is centred vertically in the bar and placed on the x of the first board cell.
         float pegY = f_2.a(this.getHeight2(), itemFocus.offsetX, 0.5F, this.getY());
         this.infoButton = new PegData(coordX, pegY, itemFocus, 0, this.getSortIndex());
@@ -70,11 +69,13 @@ public final class PanelBoard extends Sprite {
         this.rightButton.setSortKey(91);
         this.rightButton.setSortIndex(this.getSortIndex());
         this.addChild(this.rightButton);
-        float headX = board.getPlantilla().getBounds()[2];
+        // The header starts at the right edge of the hints column and covers the rest of the bar,
+        // the code peg and the right button included.
+        float headX = board.getPlantilla().getRectPistas()[2];
         float piscoLeft = this.getX();
         float headW = this.getWidth2() - (headX - piscoLeft);
         float headH = this.getHeight2();
-        ShapeBitmap old = this.loader.preview;
+        media.effects.Sprite old = this.loader.preview;
         // A preview left over from an earlier panel is recycled under its own lock before a new
         // one is made, so only one header bitmap is kept.
         if (old != null) {
@@ -83,7 +84,7 @@ public final class PanelBoard extends Sprite {
             }
         }
 
-        ShapeBitmap draft = this.loader.createShape(this.loader.headerShape, headW, headH);
+        media.effects.Sprite draft = this.loader.createShape(this.loader.headerShape, headW, headH);
         this.loader.preview = draft;
         this.slidingPiece = new SlidingPiece(headX, this.getY(), headW, this.getHeight2(), board, draft);
         this.addChild(this.slidingPiece);
@@ -96,12 +97,12 @@ public final class PanelBoard extends Sprite {
         float coordB = headX - artSize * 1.25F;
         float imgSize = artSize * 0.95F;
         Bitmap normalArt = this.loader.loadResourceBitmap(imgSize, imgSize, 2131230891);
-        GameContext context = this.loader.context;
-        context.prepare();
+        GameContext context = this.loader.host;
+        context.applyTheme();
         // Arte com filtro de cor
         Paint grayPaint = new FlagPaint(1);
         grayPaint.setDither(true);
-        grayPaint.setColorFilter(TrackColors.colorFilter(174.0F, 0.0F, 0.0F));
+        grayPaint.setColorFilter(TrackColors.tintFilter(174.0F, 0.0F, 0.0F));
         Bitmap grayArt = this.loader.drawWithPaint(normalArt, grayPaint);
         Bitmap[] itemIcons = this.loader.composePair(2131230942, 2131230943, imgSize, grayArt);
         this.topButton = new BitmapSwitcherDrawable(coordB, this.getY(), artSize, artSize, itemIcons);
@@ -109,11 +110,11 @@ public final class PanelBoard extends Sprite {
         this.topButton.setSortIndex(this.getSortIndex());
         this.addChild(this.topButton);
         Bitmap backArt = this.loader.loadResourceBitmap(imgSize, imgSize, 2131230891);
-        GameContext backContext = this.loader.context;
-        backContext.prepare();
+        GameContext backContext = this.loader.host;
+        backContext.applyTheme();
         Paint backPaint = new FlagPaint(1);
         backPaint.setDither(true);
-        backPaint.setColorFilter(TrackColors.colorFilter(174.0F, 0.0F, 0.0F));
+        backPaint.setColorFilter(TrackColors.tintFilter(174.0F, 0.0F, 0.0F));
         Bitmap unmarkedArt = this.loader.drawWithPaint(backArt, backPaint);
         Bitmap[] actionIcons = this.loader.composePair(2131230929, 2131230930, imgSize, unmarkedArt);
         this.bottomButton = new BitmapSwitcherDrawable(coordB, this.getY() + localY, artSize, artSize, actionIcons);

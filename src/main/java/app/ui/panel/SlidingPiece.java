@@ -1,12 +1,11 @@
 package app.ui.panel;
 
 import app.scene.SceneView;
-import scene.Sprite;
+import app.scene.Sprite;
 import app.board2.GameBoard;
 import drawable.TextDrawable;
 import game.touch.GameContext;
 import media.effects.BoardBitmapCache;
-import effects.ShapeBitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +29,7 @@ public final class SlidingPiece extends Sprite {
     public Bitmap bitmap;
     public final AtomicBoolean animating;
     public final AtomicBoolean finished;
-    public final ShapeBitmap sprite;
+    public final media.effects.Sprite sprite;
     public final TextDrawable titleText;
     public final TextDrawable priceText;
     public final float titleY;
@@ -41,7 +40,7 @@ public final class SlidingPiece extends Sprite {
     public final float textY;   // posição vertical dos ícones
     public final float rightX;  // right edge of sprite
     
-    public SlidingPiece(float x, float y, float w, float h, GameBoard b, ShapeBitmap s) {
+    public SlidingPiece(float x, float y, float w, float h, GameBoard b, media.effects.Sprite s) {
         super(x, y, w, h);
         BoardBitmapCache loader = this.app.bitmapCache;
         this.board = b;
@@ -55,7 +54,7 @@ public final class SlidingPiece extends Sprite {
         this.animating = new AtomicBoolean(false);
         this.finished = new AtomicBoolean(false);
         
-        this.maxOffset = this.app.metrics.unit * 1.5F;
+        this.maxOffset = this.app.scale * 1.5F;
         this.offset = 0;
         this.paintRef = new AtomicReference<>(null);
         
@@ -67,10 +66,10 @@ public final class SlidingPiece extends Sprite {
         p.setTypeface(typeface);
         // When the custom font did not load, the price is drawn as a translucent outline with a
         // stroke of at least 1, so a tiny metric still gives a visible line.
-        boolean isFallback = typeface.equals(GameContext.fallbackTypeface);
+        boolean isFallback = typeface.equals(GameContext.defaultTypeface);
         if (isFallback) {
             p.setStyle(Paint.Style.STROKE);
-            float d = this.app.metrics.strokeWidth();
+            float d = this.app.scale;
             float strokeWidth = d < (float)1 ? (float)1 : d;
             p.setStrokeWidth(strokeWidth);
             p.setAlpha(200);
@@ -85,9 +84,9 @@ public final class SlidingPiece extends Sprite {
         p2.setStyle(Paint.Style.FILL);
         p2.setAlpha(200);
         Typeface shadowTypeface = this.app.loadTypeface("shadow.otf", true);
-        if (shadowTypeface.equals(GameContext.fallbackTypeface)) {
+        if (shadowTypeface.equals(GameContext.defaultTypeface)) {
             // Without the shadow font, style 2 of the fallback typeface is used instead.
-            p2.setTypeface(Typeface.create(GameContext.fallbackTypeface, 2));
+            p2.setTypeface(Typeface.create(GameContext.defaultTypeface, 2));
         } else {
             p2.setTypeface(shadowTypeface);
         }
@@ -191,7 +190,7 @@ public final class SlidingPiece extends Sprite {
                 b.removeListener(this);
             }
             
-            ShapeBitmap s = this.sprite;
+            media.effects.Sprite s = this.sprite;
             if (s != null) {
                 // Locked on the shape, as PanelBoard does when it recycles the preview, so the
                 // bitmap is not recycled twice at the same time.
@@ -239,12 +238,12 @@ public final class SlidingPiece extends Sprite {
             
             // Ícones de estado, alinhados da direita para a esquerda
             float iconX = this.rightX;
-            if (this.app.state.onIconShown.get() && this.iconOn != null && !this.iconOn.isRecycled()) {
+            if (this.app.mastermind.noRepeat.get() && this.iconOn != null && !this.iconOn.isRecycled()) {
                 iconX -= this.cardHeight;
                 canvas.drawBitmap(this.iconOn, iconX, this.textY + this.offset, null);
             }
             
-            if (this.app.state.offIconShown.get() && this.iconOff != null && !this.iconOff.isRecycled()) {
+            if (this.app.mastermind.extraColorEnabled.get() && this.iconOff != null && !this.iconOff.isRecycled()) {
                 float offX = iconX - this.cardHeight;
                 canvas.drawBitmap(this.iconOff, offX, this.textY + this.offset, null);
             }

@@ -45,7 +45,7 @@ public final class AdManager {
      */
     public final void pauseAds() {
         ConsentAdsInitializer consent=consentController;
-        if(consent!=null&&!consent.adsInitialized.get()){
+        if(consent!=null&&!consent.adsStarted.get()){
             NetworkWatcher watcher=consent.networkWatcher;
             if(watcher!=null){
                 AtomicBoolean registered=(AtomicBoolean)watcher.registered;
@@ -74,7 +74,7 @@ public final class AdManager {
      */
     public final void resumeAds() {
         ConsentAdsInitializer consent=consentController;
-        if(consent!=null&&!consent.adsInitialized.get()){
+        if(consent!=null&&!consent.adsStarted.get()){
             NetworkWatcher watcher=consent.networkWatcher;
             if(watcher!=null)
                 watcher.register();
@@ -97,7 +97,7 @@ public final class AdManager {
      */
     public final void destroyAds() {
         ConsentAdsInitializer consent=consentController;
-        if(consent!=null&&!consent.adsInitialized.get()){
+        if(consent!=null&&!consent.adsStarted.get()){
             NetworkWatcher watcher=consent.networkWatcher;
             if(watcher!=null){
                 AtomicBoolean registered=(AtomicBoolean)watcher.registered;
@@ -128,12 +128,12 @@ public final class AdManager {
         }
         try{
             if(interstitialManager!=null){
-                if(interstitialManager.firstSlot!=null)
-                    interstitialManager.firstSlot.reset();
-                if(interstitialManager.secondSlot!=null)
-                    interstitialManager.secondSlot.reset();
-                if(interstitialManager.thirdSlot!=null)
-                    interstitialManager.thirdSlot.reset();
+                if(interstitialManager.slotOne!=null)
+                    interstitialManager.slotOne.reset();
+                if(interstitialManager.slotTwo!=null)
+                    interstitialManager.slotTwo.reset();
+                if(interstitialManager.slotThree!=null)
+                    interstitialManager.slotThree.reset();
             }
         } catch(Exception ignored){}
     }
@@ -143,7 +143,7 @@ public final class AdManager {
      */
     public final void applyMuteState() {
         try{
-            boolean enabled=context.settings.soundEnabled.get();
+            boolean enabled=context.mastermind.sound.get();
             MobileAds.setAppMuted(!enabled);
             MobileAds.setAppVolume(enabled?0.75f:0.0f);
         } catch(Exception ignored){}
@@ -322,9 +322,9 @@ public final class AdManager {
             AdConfig cfg=adConfig;
             if(cfg!=null){
                 InterstitialAdManager manager=interstitialManager;
-                manager.firstSlot=new InterstitialSlot(manager, (String)cfg.interstitialUnitOne, 1);
-                manager.secondSlot=new InterstitialSlot(manager, (String)cfg.interstitialUnitTwo, 2);
-                manager.thirdSlot=new InterstitialSlot(manager, (String)cfg.interstitialUnitThree, 3);
+                manager.slotOne=new AdSlot2(manager, (String)cfg.interstitialUnitOne, 1);
+                manager.slotTwo=new AdSlot2(manager, (String)cfg.interstitialUnitTwo, 2);
+                manager.slotThree=new AdSlot2(manager, (String)cfg.interstitialUnitThree, 3);
             }
         } catch(Exception ignored){}
     }
@@ -337,11 +337,11 @@ public final class AdManager {
         synchronized(lock){
             if(bannerManager==null||!adInitializer.isMobileAdsInitialized())
                 return;
-            bannerManager.handler.schedule(new y_2(bannerManager, 2), 0);
+            bannerManager.handler.postTask(new y_2(bannerManager, 2), 0);
             if(interstitialManager!=null&&!interstitialManager.isBusy())
                 if(interstitialManager!=null&&adInitializer.isMobileAdsInitialized())
-                    if(!interstitialManager.thirdSlot.isLoaded())
-                        interstitialManager.scheduleReload(interstitialManager.thirdSlot);
+                    if(!interstitialManager.slotThree.isLoaded())
+                        interstitialManager.scheduleReload(interstitialManager.slotThree);
         }
     }
 
@@ -349,7 +349,7 @@ public final class AdManager {
         synchronized(lock){
             if(interstitialManager==null||!adInitializer.isMobileAdsInitialized())
                 return;
-            interstitialManager.scheduler.schedule(new y_2(interstitialManager, 3), 0);
+            interstitialManager.scheduler.postTask(new y_2(interstitialManager, 3), 0);
         }
     }
 

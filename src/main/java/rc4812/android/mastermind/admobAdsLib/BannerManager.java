@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import tasks.DelayedTask;
+import task.DelayedTask;
 import app.board2.GameBoard;
 import game.touch.GameContext;
 
@@ -43,7 +43,7 @@ public final class BannerManager {
 
     public BannerManager(AdManager adManager, GameContext activityHost) {
         this.activityHost=activityHost;
-        this.handler=activityHost.board;
+        this.handler=activityHost.gameView;
         this.adManager=adManager;
         this.primarySlot=null;
         this.secondarySlot=null;
@@ -125,7 +125,7 @@ public final class BannerManager {
         // load only when none of the banners is already loading
         if(tertiarySlot.isLoading()||secondarySlot.isLoading()||primarySlot.isLoading())
             return;
-        handler.schedule(new DelayedTask(7, this, ad), 3000L);
+        handler.postTask(new DelayedTask(7, this, ad), 3000L);
     }
 
     /**

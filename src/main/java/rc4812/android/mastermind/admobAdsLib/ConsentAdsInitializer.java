@@ -32,8 +32,8 @@ public final class ConsentAdsInitializer {
     /** Información de consentimiento del SDK. */
     public zzj consentInformation;
 
-    /** Formulario de consentimiento vigente. */
-    public network.NetworkHolder consentForm;
+    /** Espera de red tras un fallo de consentimiento por falta de conexión. */
+    public network.NetworkWatcher networkWatcher;
 
     /**
      * Indica si la inicialización de anuncios ya se lanzó en esta sesión.
@@ -88,7 +88,7 @@ public final class ConsentAdsInitializer {
 
                     // Banner padding is 30% of the template height; for a height of 200 px this
                     // gives 60 px.
-                    float padding = controller.board.getPlantilla().getHeight() * 0.30f;
+                    float padding = controller.gameView.getPlantilla().getHeight2() * 0.30f;
 
                     controller.adManager.loadBanner(padding);
 
@@ -131,10 +131,10 @@ public final class ConsentAdsInitializer {
             ConsentRequestSettings params;
             params = builder.build();
 
-            graphics.BitmapRotator builderD;
-            builderD = new graphics.BitmapRotator(2);
+            app.shape2.BitmapRotator builderD;
+            builderD = new app.shape2.BitmapRotator(2);
 
-            builderD.settings = params;
+            builderD.target = params;
 
             ConsentRequest request;
             request = new ConsentRequest(builderD);

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import app.board2.GameBoard;
 
-import tasks.DelayedTask;
+import task.DelayedTask;
 
 import game.touch.GameContext;
 
@@ -63,7 +63,7 @@ public final class InterstitialAdManager {
     public InterstitialAdManager(AdManager adsHost, GameContext controller) {
 
         this.controller = controller;
-        this.scheduler = controller.board;
+        this.scheduler = controller.gameView;
         this.adsHost = adsHost;
         // Slots start null and have to be assigned before isBusy or scheduleReload is used.
         this.slotOne = null;
@@ -102,7 +102,7 @@ public final class InterstitialAdManager {
         DelayedTask runner = new DelayedTask(8, this, slot);
 
         // The 3000 ms delay spaces out retries so a failed load is not requested again at once.
-        board.scheduleDelayed(runner, 3000L);
+        board.postTask(runner, 3000L);
     }
 
 
