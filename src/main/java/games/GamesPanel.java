@@ -78,6 +78,8 @@ public final class GamesPanel extends Sprite {
 		final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		titlePaint.setStyle(Paint.Style.FILL);
 		titlePaint.setDither(true);
+		// Size 0 lets the title take the height of its band, then shrink to fit the width.
+		titlePaint.setTextSize(0);
 		titlePaint.setTypeface(game.loadTypeface("shadow.otf", true));
 		game.applyTheme();
 		titlePaint.setColor(((ColorScheme) game.theme.currentScheme.get()).glow);

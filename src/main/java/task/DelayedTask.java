@@ -95,14 +95,14 @@ public final class DelayedTask implements Runnable {
             final boolean rowFull = g.isSolved();
             boolean erased = false;
             for (int c = 0; c < g.codeLength; c++) {
-                if (g.inBounds(current, c) && !g.isEmptyCell(current, c)) {
+                if (g.canRemove(current, c) && !g.isEmptyCell(current, c)) {
                     g.setCell(current, c, 0);
                     erased = true;
                 }
             }
             if (erased) {
                 game.playSound(7);
-                if (rowFull) view.removeOkPanel();
+                if (!g.finished.get() && rowFull) view.removeOkPanel();
             }
         }
     }
@@ -121,6 +121,8 @@ public final class DelayedTask implements Runnable {
      * again once an ad has been shown.
      */
     public static void loadInterstitial(InterstitialAdManager manager, AdSlot2 slot) {
+        // The reload that a shown ad scheduled is now due, so loads may be asked for again.
+        manager.canLoad.set(true);
         final GameContext host = manager.controller;
         if (slot.isLoaded() || slot.adUnitId.isEmpty() || !host.isActive()) return;
         if (manager.failureCount.getAndIncrement() >= manager.maxRetries) return;

@@ -116,10 +116,11 @@ public final class MenuTouchHandler implements TouchHandler, Tickable {
         }
         board.resetPanels();
         board.closeSettings();
-        final GameSettings settings = game.settings.getAndSet(null);
+        final GameSettings settings = game.settings.get();
         if (apply && settings != null && settings.modified) {
-            game.mastermind.applySettings(settings);
-            game.newGame();
+            game.applySettings();
+        } else {
+            game.settings.set(null);
         }
     }
 

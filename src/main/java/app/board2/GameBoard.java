@@ -502,7 +502,7 @@ public final class GameBoard extends SceneView {
     			settings.secondaryPaint.setColor(secondary);
     			settings.accentTextPaint.setColor(accent);
     			settings.secondaryTextPaint.setColor(secondary);
-    			settings.content.redraw();
+    			settings.content.refresh();
     		}
     	}
     	game.applyTheme();

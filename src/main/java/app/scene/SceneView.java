@@ -181,12 +181,6 @@ public abstract class SceneView extends SurfaceView
 	public final void surfaceCreated(SurfaceHolder holder) {
 		setClickable(true); paused.set(false);
 		setFocusable(true); setFocusableInTouchMode(true); requestFocus();
-		synchronized (threadLock) {
-			if (renderThread == null) {
-				renderThread = new RenderThread(this);
-				renderThread.start();
-			}
-		}
 	}
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width,

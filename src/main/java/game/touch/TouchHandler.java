@@ -1120,12 +1120,12 @@ public final class TouchHandler {
                     case 68 -> {
                         gameSettings.initiationMode = true;
                         gameSettings.autocomplete = true;
-                        g.gameView.getPanelSettings().modeBar.setActive(true);
+                        g.gameView.getPanelSettings().content.setActive(true);
                     }
                     case 69 -> {
                         gameSettings.initiationMode = false;
                         gameSettings.autocomplete = false;
-                        g.gameView.getPanelSettings().modeBar.setActive(false);
+                        g.gameView.getPanelSettings().content.setActive(false);
                     }
                     // autoHints can only become true while hints are enabled. Otherwise it is
                     // forced to false.
@@ -1133,28 +1133,28 @@ public final class TouchHandler {
                     case 71 -> {
                         if (gameSettings.symbolType != 0) {
                             gameSettings.symbolType = 0;
-                            g.gameView.getPanelSettings().modeBar.setColorHints();
+                            g.gameView.getPanelSettings().content.setColorHints();
                             g.gameView.getPanelSettings().setSelectedMode(0);
                         }
                     }
                     case 72 -> {
                         if (gameSettings.symbolType != 1) {
                             gameSettings.symbolType = 1;
-                            g.gameView.getPanelSettings().modeBar.setNumberHints();
+                            g.gameView.getPanelSettings().content.setNumberHints();
                             g.gameView.getPanelSettings().setSelectedMode(1);
                         }
                     }
                     case 73 -> {
                         if (gameSettings.symbolType != 2) {
                             gameSettings.symbolType = 2;
-                            g.gameView.getPanelSettings().modeBar.setEmoticonHints();
+                            g.gameView.getPanelSettings().content.setEmoticonHints();
                             g.gameView.getPanelSettings().setSelectedMode(2);
                         }
                     }
                     case 74 -> {
                         if (gameSettings.symbolType != 3) {
                             gameSettings.symbolType = 3;
-                            g.gameView.getPanelSettings().modeBar.setAnimalHints();
+                            g.gameView.getPanelSettings().content.setAnimalHints();
                             g.gameView.getPanelSettings().setSelectedMode(3);
                         }
                     }
@@ -1163,14 +1163,14 @@ public final class TouchHandler {
                         // not follow the mode order.
                         if (gameSettings.symbolType != 5) {
                             gameSettings.symbolType = 5;
-                            g.gameView.getPanelSettings().modeBar.setShapeHints();
+                            g.gameView.getPanelSettings().content.setShapeHints();
                             g.gameView.getPanelSettings().setSelectedMode(5);
                         }
                     }
                     case 76 -> {
                         if (gameSettings.symbolType != 4) {
                             gameSettings.symbolType = 4;
-                            g.gameView.getPanelSettings().modeBar.setLetterHints();
+                            g.gameView.getPanelSettings().content.setLetterHints();
                             g.gameView.getPanelSettings().setSelectedMode(4);
                         }
                     }
@@ -1710,10 +1710,10 @@ public final class TouchHandler {
                     final boolean rowFull = this.game.mastermind.isSolved();
                     final MastermindGame g = this.game.mastermind;
                     final int origin = item.frame;
-                    if (g.board != null && g.inBounds(origin, key)) {
+                    if (g.board != null && g.canRemove(origin, key)) {
                         g.setCell(origin, key, 0);
                         this.game.playSound(7);
-                        if (!this.game.mastermind.hasSavedGame() && rowFull) {
+                        if (!this.game.mastermind.finished.get() && rowFull) {
                             this.game.gameView.removeOkPanel();
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -62,6 +63,7 @@ public final class MainActivity extends AppCompatActivity implements SurfaceHold
         board = new GameBoard(game, layout.size);
         game.gameView = board;
         board.layoutPanels(true);
+        game.refreshBoard();
         board.touchHandler = TouchHandler.getInstance();
         board.holder.addCallback(this);
 
@@ -126,7 +128,8 @@ public final class MainActivity extends AppCompatActivity implements SurfaceHold
     protected void onResume() {
         super.onResume();
         state = 2;
-        if (board.holder.getSurface().isValid()) startRender();
+        final Surface surface = board.holder.getSurface();
+        if (surface != null && surface.isValid()) startRender();
         if (game.adManager != null) game.adManager.resumeAds();
     }
 
