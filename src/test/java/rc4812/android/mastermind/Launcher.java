@@ -11,6 +11,8 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +31,8 @@ import mastermind.game.MastermindGame;
 
 /**
  * Plays the host's part: starts MainActivity under Robolectric, calls the surface callback as the
- * system would, delivers the touches of -Dtouches (e.g. "tap:100,200;drag:10,20,30,40;wait:500"),
+ * system would, delivers the touches of -Dtouches (e.g. "button:-2;tap:100,200;drag:10,20,30,40;wait:500", button:N clicking
+ * button N (-1 positive, -2 negative) of the open dialog),
  * writes the screen to -Dpng (default target/screen.png) and prints the game's state.
  * Run it with: mvn -q test -Dtest=Launcher -Dtouches="..."
  */
@@ -108,6 +111,7 @@ public class Launcher {
             for (int i = 0; i < v.length; i++) v[i] = Float.parseFloat(kind[1].split(",")[i]);
             if (kind[0].equals("tap")) tap(board, v[0], v[1]);
             else if (kind[0].equals("drag")) drag(board, v[0], v[1], v[2], v[3]);
+            else if (kind[0].equals("button")) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton((int) v[0]).performClick();
             else idle((long) v[0]);
         }
         idle(300);
