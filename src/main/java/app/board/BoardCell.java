@@ -33,9 +33,9 @@ public final class BoardCell extends BoardItem {
         BoardPiece[] cols = this.cells;
         int count = cols.length;
         // Returns a neighbouring column of the piece under x, not the piece itself, when that
-        // piece is free; an occupied piece or a null hit is returned as is.
+        // piece is occupied; a free piece or a null hit is returned as is.
         if ((piece != null) &&
-            game.mastermind.isEmptyCell(piece.board.frame, piece.index)) {
+            !game.mastermind.isEmptyCell(piece.board.frame, piece.index)) {
             // The first column always hands over to the second, so the cell needs at least two
             // pieces or cols[1] throws.
             if (piece.index == 0) {
@@ -46,14 +46,14 @@ public final class BoardCell extends BoardItem {
                 float distPrev = x - (cols[piece.index - 1].left +
                                       cols[piece.index - 1].getWidth2());
                 float distNext = cols[piece.index + 1].left - x;
-                boolean holdNext = !game.mastermind.isEmptyCell(
+                boolean holdNext = game.mastermind.isEmptyCell(
                     cols[piece.index + 1].board.frame,
                     cols[piece.index + 1].index);
-                boolean holdPrev = !game.mastermind.isEmptyCell(
+                boolean holdPrev = game.mastermind.isEmptyCell(
                     cols[piece.index - 1].board.frame,
                     cols[piece.index - 1].index);
-                // An occupied neighbour wins over a free one; distance only decides when both or
-                // neither are occupied, and a tie goes to the previous column.
+                // A free neighbour wins over an occupied one; distance only decides when both or
+                // neither are free, and a tie goes to the previous column.
                 if (holdPrev && !holdNext) {
                     return cols[piece.index - 1];
                 } else if (holdNext && !holdPrev) {

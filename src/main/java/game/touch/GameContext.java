@@ -317,6 +317,11 @@ public final class GameContext {
         if (view == null || view.getPanelTablero() == null) return;
         final CellStrip strip = view.getPanelTablero();
         strip.enableCell(row);
+        // The numbers column marks the row in play.
+        if (view.getPanelNumeros() != null) {
+            view.getPanelNumeros().setCellSelected(previous, false);
+            view.getPanelNumeros().setCellSelected(row, true);
+        }
         if (isZoomed()) {
             final FlipCard card = view.getPanelZoom();
             if (card == null) {

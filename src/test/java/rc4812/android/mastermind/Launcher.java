@@ -51,7 +51,7 @@ public class Launcher {
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -111,7 +111,10 @@ public class Launcher {
             for (int i = 0; i < v.length; i++) v[i] = Float.parseFloat(kind[1].split(",")[i]);
             if (kind[0].equals("tap")) tap(board, v[0], v[1]);
             else if (kind[0].equals("drag")) drag(board, v[0], v[1], v[2], v[3]);
-            else if (kind[0].equals("button")) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton((int) v[0]).performClick();
+            else if (kind[0].equals("button")) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton((int) v[0]).performClick();
+                idle(100);
+            }
             else idle((long) v[0]);
         }
         idle(300);
