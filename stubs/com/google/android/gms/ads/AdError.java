@@ -1,16 +1,10 @@
 // Stand-in for Google Mobile Ads' AdError (com.google.android.gms.ads), which no registry serves:
-// an error code and message handed to the game's ad callbacks.
+// the error code handed to the game's ad callbacks.
 package com.google.android.gms.ads;
 
 public class AdError {
 
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
+    protected int code;
 
     public int getCode() {
         return code;

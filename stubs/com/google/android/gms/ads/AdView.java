@@ -1,11 +1,8 @@
 // Stand-in for Google Mobile Ads' AdView (com.google.android.gms.ads), which no registry serves: a
-// real (empty) view for a banner. This build reaches no ad network, so a load never brings an ad:
-// it ends in onAdFailedToLoad, posted on the main thread.
+// real (empty) view for a banner. This build reaches no ad network, so a load never completes.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -41,18 +38,6 @@ public class AdView extends FrameLayout {
         if (destroyed)
             return;
         loading = true;
-        final LoadAdError error = (adUnitId == null || adUnitId.isEmpty())
-                ? new LoadAdError(LoadAdError.ERROR_CODE_INVALID_REQUEST, "No ad unit id.")
-                : new LoadAdError(LoadAdError.ERROR_CODE_NETWORK_ERROR, "No ad network in this build.");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loading = false;
-                AdListener listener = adListener;
-                if (!destroyed && listener != null)
-                    listener.onAdFailedToLoad(error);
-            }
-        });
     }
 
     public void pause() {
