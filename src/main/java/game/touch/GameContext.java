@@ -58,7 +58,7 @@ public final class GameContext {
     /** Activity-bound bitmap and text helper. */
     public final BitmapRotator rotator;
 
-    /** Screen scale factor: the display density. */
+    /** Screen scale factor: the board layout's scale once the activity sets it, the display density until then. */
     public float scale;
 
     /** Palette piece selected by tap-tap; it blinks until a cell is tapped. */

@@ -60,6 +60,7 @@ public final class MainActivity extends AppCompatActivity implements SurfaceHold
 
         game = new GameContext(this);
         final ScreenLayout layout = new ScreenMetrics(this).buildLayout();
+        game.scale = layout.getMinScale();
         board = new GameBoard(game, layout.size);
         game.gameView = board;
         board.layoutPanels(true);
