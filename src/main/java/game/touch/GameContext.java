@@ -355,20 +355,12 @@ public final class GameContext {
 
     /** Starts a new game with the current options and lays the board out for it. */
     public final void newGame() {
-        clearSelection();
-        removeOkPanel();
-        mastermind.newGame();
-        rebuildBoard();
-        mastermind.saveGame();
+        restart(null);
     }
 
     /** Applies the settings snapshot when the panel's accept icon is released, and starts a new game. */
     public final void applySettings() {
-        clearSelection();
-        removeOkPanel();
-        mastermind.applySettings(settings.getAndSet(null));
-        rebuildBoard();
-        mastermind.saveGame();
+        restart(settings.getAndSet(null));
     }
 
     /** Switches between initiation mode (and its autocomplete) and classic mode; starts a new game. */
@@ -382,23 +374,23 @@ public final class GameContext {
             open.initiationMode = on;
             open.autocomplete = on;
         }
-        clearSelection();
-        removeOkPanel();
-        mastermind.applySettings(gs);
-        rebuildBoard();
-        mastermind.saveGame();
+        restart(gs);
     }
 
-    /** Hides the OK panel; runs before the zoom option can change, as the panel may sit on the zoom card. */
-    private void removeOkPanel() {
+    /**
+     * Applies {@code gs} (null keeps the options) through MastermindGame.applySettings, which always
+     * starts a new game, lays the board out again and saves. The OK panel is hidden first, before
+     * the zoom option can change, as the panel may sit on the zoom card.
+     */
+    private void restart(GameSettings gs) {
+        clearSelection();
         final GameBoard view = gameView;
         if (view != null) view.removeOkPanel();
-    }
-
-    private void rebuildBoard() {
-        final GameBoard view = gameView;
-        if (view == null) return;
-        view.layoutPanels(true);
-        refreshBoard();
+        mastermind.applySettings(gs);
+        if (view != null) {
+            view.layoutPanels(true);
+            refreshBoard();
+        }
+        mastermind.saveGame();
     }
 }

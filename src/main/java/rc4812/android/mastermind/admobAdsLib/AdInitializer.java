@@ -88,12 +88,16 @@ public final class AdInitializer {
     public final boolean isConnected() {
         try{
             ConnectivityManager cm=getConnectivityManager();
-            NetworkCapabilities caps=cm.getNetworkCapabilities(cm.getActiveNetwork());
-            return caps!=null&&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                    &&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            return hasInternet(cm.getNetworkCapabilities(cm.getActiveNetwork()));
         } catch(Exception e){
             return false;
         }
+    }
+
+    /** A validated internet connection: a network that only claims internet access does not count. */
+    public static boolean hasInternet(NetworkCapabilities caps) {
+        return caps!=null&&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                &&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     public final ConnectivityManager getConnectivityManager() {
@@ -132,8 +136,7 @@ public final class AdInitializer {
                 // Follows onAvailable, and fires again when the connection becomes validated.
                 @Override
                 public void onCapabilitiesChanged(Network network, NetworkCapabilities caps) {
-                    if(caps!=null&&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                            &&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                    if(hasInternet(caps))
                         startMobileAds();
                 }
             };
