@@ -66,10 +66,7 @@ public class SceneTest {
         final RenderThread thread = board.renderThread;
         final long[] ticked = new long[2];
         board.addListener(d -> { ticked[0]++; ticked[1] += d; });
-        for (int i = 0; i < 10; i++) {
-            Launcher.idle(50);
-            Thread.sleep(50);
-        }
+        Launcher.idle(1000);
         assertTrue(ticked[0] > 1 && ticked[1] > 0);
         c.pause();
         assertNull(board.renderThread);

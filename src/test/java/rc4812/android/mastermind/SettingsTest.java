@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.KeyEvent;
 
-import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -74,21 +72,12 @@ public class SettingsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
-    /** Lets the render thread run: it ticks the slides in real time, on the looper's clock. */
-    static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs until the sliding panels stand still. */
     void settle() throws InterruptedException {
         String before;
         do {
             before = slides();
-            run(200);
+            Launcher.idle(200);
         } while (!before.equals(slides()));
     }
 
@@ -127,7 +116,7 @@ public class SettingsTest {
 
     void tapKey(int key) throws InterruptedException {
         tap(find(key));
-        run(60);
+        Launcher.idle(60);
     }
 
     void drag(Sprite from, Sprite to) {
