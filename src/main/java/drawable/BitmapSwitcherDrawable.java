@@ -107,7 +107,7 @@ public final class BitmapSwitcherDrawable extends Sprite {
 	}
 	@Override public final void onInit() {
 		if(enabled) {
-			if(secondBitmap != null) currentBitmap = secondBitmap;
+			if(secondBitmap.get() != null) currentBitmap = secondBitmap;
 			// With only a first bitmap, it is nudged by 5% of its smaller side to show a pressed
 			// state, or by 1 pixel when that would push it past the sprite edge.
 			if(secondBitmap.get() == null && firstBitmap.get() != null) {

@@ -75,6 +75,7 @@ public final class OutsideTouchListener implements View.OnTouchListener {
             // performClick is called for accessibility on each outside touch.
             view.performClick();
             boolean cancelDialog = this.dialog.onTouchEvent(auxMotionEvent);
+            auxMotionEvent.recycle();
 
             return cancelDialog;
         }

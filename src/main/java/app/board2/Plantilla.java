@@ -155,7 +155,7 @@ public final class Plantilla extends Sprite {
 	    		float[] header = this.rectBoard;
 	    		// The board bitmap is centred in the header rectangle, horizontally here and
 	    		// vertically through the helper.
-	    		float offsetX = (header[2]-header[0]-board.getWidth())/2.0f;
+	    		float offsetX = (header[2]-header[0]-board.getWidth())/2.0f+header[0];
 	    		float top = header[1];
 				this.textOffset = new float[] {offsetX, f_2.B(header[3]-top, this.bitmapBoard.getHeight(), 2.0f, top)};
     		}

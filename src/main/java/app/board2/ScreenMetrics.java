@@ -150,12 +150,12 @@ public final class ScreenMetrics {
                 result[1] = point.y;
                 this.windowSizeCache = result;
             } catch (final NullPointerException unused) {
-                this.windowSizeCache = this.getDesignSize();
+                final DisplayMetrics dm = this.activity.getResources().getDisplayMetrics();
+                this.windowSizeCache = new int[] {dm.widthPixels, dm.heightPixels};
             }
         }
-        // Returns a copy so callers cannot alter the cache. If no display is available the design
-        // size is used, and that can itself call back into getWindowSize through getUsableSize and
-        // getRealSize.
+        // Returns a copy so callers cannot alter the cache. If no display is available the
+        // resources' display metrics are used, since the design size is itself derived from this.
         return this.windowSizeCache.clone();
     }
 
@@ -184,9 +184,9 @@ public final class ScreenMetrics {
                 isApplied = true;
             }
         } else {
-            // Landscape always narrows the width from the height, replacing the 480:320 width set
-            // in getDesignSize. Example: height 720 gives width 480.
-            desSize[0] = (baseSize[1] * 320) / 480;
+            // Landscape always derives the width from the height at 480:320, as getDesignSize
+            // does. Example: height 720 gives width 1080.
+            desSize[0] = (baseSize[1] * 480) / 320;
             desSize[1] = baseSize[1];
             isApplied = true;
         }

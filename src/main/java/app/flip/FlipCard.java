@@ -170,8 +170,9 @@ public final class FlipCard extends Sprite {
             
             group = this.panel.getPanelTablero().cells[nextIdx];
             
-            // Moves down fast when the card is wholly above the group, otherwise up slowly.
-            if ((this.getY() + this.getHeight2()) < group.getY()) {
+            // Moves down fast while the card is above its target (its bottom on the group's
+            // bottom minus padding, the limit set below), otherwise up slowly.
+            if (this.getY() < group.getY() + group.getHeight2() - this.getHeight2() - this.padding) {
                 this.speed = 9f;
             } else {
                 this.speed = -4f;

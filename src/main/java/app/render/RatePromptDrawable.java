@@ -119,8 +119,9 @@ public final class RatePromptDrawable extends Sprite {
 					mC.panelShape.scale, mStarPanelHeight);
 			mStarPanelHeight--;
 		} while (testHeight > amount);
+		// The loop has already stepped past the height that testHeight was computed for.
 		mStarPanel = mC.createShape(mC.panelShape, testHeight,
-				mStarPanelHeight);
+				mStarPanelHeight + 1);
 		mStarPanelPos = new float[] {
 				contentLeft + (mWidth - (mStarPanel.x)) / 2, contentTop };
 
@@ -278,12 +279,12 @@ public final class RatePromptDrawable extends Sprite {
 					} else
 						mHideX += mSpeed;
 				} else {
-					// Done once the right edge has left the screen; mHideX goes back to 0 and the
-					// board is told the prompt has closed.
+					// Done once the right edge has left the screen; mHideX goes back to the hidden
+					// start and the board is told the prompt has closed.
 					if (mHideX+mBackground.x + mSpeed <= 0) { 
 						moving.set(false);
 						exiting.set(false);
-						mHideX = 0;
+						mHideX = 0 - mBackground.x;
 						listener.removeStars();
 					} else
 						mHideX += mSpeed;

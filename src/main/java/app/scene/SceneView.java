@@ -79,12 +79,15 @@ public abstract class SceneView extends SurfaceView
 		if (renderThread != null) { renderThread.pauseFlag.compareAndSet(true, false); }
 	}
 	/**
-	 * Sets the sprite's layer and adds it to that layer's list; adding the same sprite twice
-	 * leaves a single entry.
+	 * Sets the sprite's layer and adds it to that layer's list; adding the same sprite twice, to
+	 * the same layer or another, leaves a single entry. Holds the view's lock, as removeSprite
+	 * does, so a layer list that removeSprite drops is not added to.
 	 */
 	public final void addToLayer(int layer, Sprite sprite) {
 		if (sprite != null) {
-			synchronized (sprite) {
+			synchronized (this) {
+				final CopyOnWriteArrayList<Sprite> oldList = layers.get(sprite.layer.get());
+				if (oldList != null && sprite.layer.get() != layer) { oldList.remove(sprite); }
 				sprite.layer.set(layer);
 				try {
 					final Integer key = sprite.layer.get();

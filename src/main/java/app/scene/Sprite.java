@@ -46,7 +46,7 @@ public abstract class Sprite implements Tickable {
     }
     public final void addChild(Sprite child) {
         if (child != null) {
-            if (children == null) { children = new CopyOnWriteArrayList<>(); }
+            synchronized (this) { if (children == null) { children = new CopyOnWriteArrayList<>(); } }
             try { children.addIfAbsent(child); } catch (Exception ignored) {}
         }
     }

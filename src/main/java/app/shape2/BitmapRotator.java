@@ -139,9 +139,9 @@ public final class BitmapRotator implements OnApplyWindowInsetsListener,
     }
 
     /**
-     * Returns null only for null input. On success the input is recycled, so callers must keep
-     * only the returned bitmap. If rotation fails or the result is recycled, the input is returned
-     * as is.
+     * Returns null only for null input. On success the input is recycled, unless createBitmap
+     * handed back the input itself, so callers must keep only the returned bitmap. If rotation
+     * fails or the result is recycled, the input is returned as is.
      */
     public static Bitmap rotateBitmap(@Nullable final Bitmap bitmap, final float angle) {
         Bitmap output = null;
@@ -153,7 +153,7 @@ public final class BitmapRotator implements OnApplyWindowInsetsListener,
 				final Matrix matrix = new Matrix();
 				matrix.postRotate(angle);
 				output = Bitmap.createBitmap(input, 0, 0, w, h, matrix, true);
-				if (output != null && !output.isRecycled()) {
+				if (output != null && output != input && !output.isRecycled()) {
 					//ensure memory is clearly released at this point
 					if (true) {
 						input.recycle();

@@ -274,7 +274,7 @@ public final class MastermindGame {
             boolean _sound       = sound.get();
             boolean _flash       = flash.get();
             boolean _resetOnLose = resetOnLose;
-            int     _maxTries    = maxTries + 1;
+            int     _maxTries    = maxTries;
             int     _timePenalt  = timePenalt;
             int     _grupoColores = grupoColores;
             boolean _autoCheck    = autoCheck.get();

@@ -1201,6 +1201,8 @@ public final class BoardBitmapCache{
             Canvas canvas = new Canvas(backgroundBitmap);
             if (backgroundMarble != null) canvas.drawBitmap(backgroundMarble, 0, 0, null);
             if (backgroundStripes != null) canvas.drawBitmap(backgroundStripes, 0, 0, null);
+            recycleBitmap(backgroundMarble);
+            recycleBitmap(backgroundStripes);
         } catch (Exception e) {
             backgroundBitmap = null;
         }

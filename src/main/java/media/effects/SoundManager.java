@@ -167,28 +167,28 @@ public final class SoundManager {
                     try {
                         int streamId = soundPool.play(entry.soundId, 1.0f, 1.0f, 1, 0, 1.0f);
                         lastStreamId.set(streamId);
-                        return streamId;
+                        // 0 means the sample is still decoding; it then plays below.
+                        if (streamId != 0) return streamId;
                     } catch (Exception e) {
                     } catch (OutOfMemoryError e) {
                     }
-                } else {
-                    // The sound is not loaded in the SoundPool, so play it through a MediaPlayer instead
-                    try {
-                        mp = MediaPlayer.create(activity, entry.resId);
-                        mp.setOnCompletionListener(new SoundCompletionListener(this));
-                        mp.setVolume(1.0f, 1.0f);
-                        mp.seekTo(0);
-                        mp.start();
-                        // Tracked so stopAll can stop it and the completion listener can drop it.
-                        players.add(mp);
-                    } catch (Exception e) {
-                        // A player that failed before start is released here so it is not leaked.
-                        if (mp != null) {
-                            try {
-                                mp.stop();
-                                mp.release();
-                            } catch (Exception ex) {
-                            }
+                }
+                // The sound is not ready in the SoundPool, so play it through a MediaPlayer instead
+                try {
+                    mp = MediaPlayer.create(activity, entry.resId);
+                    mp.setOnCompletionListener(new SoundCompletionListener(this));
+                    mp.setVolume(1.0f, 1.0f);
+                    mp.seekTo(0);
+                    mp.start();
+                    // Tracked so stopAll can stop it and the completion listener can drop it.
+                    players.add(mp);
+                } catch (Exception e) {
+                    // A player that failed before start is released here so it is not leaked.
+                    if (mp != null) {
+                        try {
+                            mp.stop();
+                            mp.release();
+                        } catch (Exception ex) {
                         }
                     }
                 }

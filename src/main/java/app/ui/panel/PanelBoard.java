@@ -212,9 +212,9 @@ public final class PanelBoard extends Sprite {
 
     public final void refreshRightFrames() {
         if (this.rightFrames != null && this.rightButton != null) {
-            // The lock is the old array, and the field is then replaced. Two refreshes that run
-            // one after the other hold different monitors.
-            Object rFramesLock = this.rightFrames;
+            // The lock is the button, not the array that is replaced here, so two refreshes
+            // hold the same monitor.
+            Object rFramesLock = this.rightButton;
 
             synchronized (rFramesLock) {
                 Bitmap[] nFrames = this.loader.createPairIcons(2131230938, 2131230939, this.buttonSize);
@@ -226,7 +226,7 @@ public final class PanelBoard extends Sprite {
 
     public final void refreshLeftButton() {
         if (this.leftFrames != null && this.leftButton != null) {
-            Object lFramesLock = this.leftFrames;
+            Object lFramesLock = this.leftButton;
             synchronized (lFramesLock) {
                 this.leftFrames = this.loader.createSheet(this.getHeight2());
                 this.leftButton.setBitmaps(this.leftFrames);

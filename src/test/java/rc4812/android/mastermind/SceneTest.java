@@ -14,9 +14,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.board2.GameBoard;
+import app.shape2.BitmapRotator;
 import app.scene.RenderThread;
 import app.scene.SceneView;
 import app.scene.Sprite;
+import drawable.BitmapSwitcherDrawable;
 import game.touch.GameContext;
 import mastermind.game.MastermindGame;
 import media.effects.TrackColors;
@@ -75,5 +77,29 @@ public class SceneTest {
         Thread.sleep(100);
         assertEquals(frames, ticked[0]);
         c.stop().destroy();
+    }
+
+    @Test
+    public void aSpriteMovedToAnotherLayerIsDrawnOnce() {
+        final ActivityController<MainActivity> c = Launcher.start();
+        final GameBoard board = c.get().board;
+        final Sprite pegs = board.getPanelPegs();
+        board.addToLayer(3, pegs);
+        assertEquals(1, board.layers.values().stream().filter(layer -> layer.contains(pegs)).count());
+        board.removeSprite(pegs);
+        assertFalse(board.layers.values().stream().anyMatch(layer -> layer.contains(pegs)));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnrotatedOrSingleBitmapStaysDrawn() {
+        final Bitmap still = Bitmap.createBitmap(new int[] {Color.RED, Color.RED, Color.RED, Color.RED}, 2, 2, Bitmap.Config.ARGB_8888);
+        final Bitmap rotated = BitmapRotator.rotateBitmap(still, 0);
+        assertFalse(rotated.isRecycled());
+        final BitmapSwitcherDrawable button = new BitmapSwitcherDrawable(0, 0, 4, 4, new Bitmap[] {rotated, null, null});
+        button.onInit();
+        final Bitmap drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        button.onDraw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(2, 2));
     }
 }

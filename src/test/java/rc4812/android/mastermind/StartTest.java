@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +48,15 @@ public class StartTest {
         c.pause().stop().destroy();
         c = Launcher.start();
         assertSame(rules, ShadowDialog.getLatestDialog());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h640dp-land-xhdpi")
+    public void aLandscapeStartSizesTheBoardAt480To320() {
+        final ActivityController<MainActivity> c = Launcher.start();
+        final int[] size = c.get().board.boardSize;
+        assertEquals(size[1] * 480 / 320, size[0]);
         c.pause().stop().destroy();
     }
 }

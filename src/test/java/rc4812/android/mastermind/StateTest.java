@@ -50,6 +50,7 @@ public class StateTest {
         assertArrayEquals(g.secret, back.secret);
         assertTrue(Arrays.deepEquals(g.board, back.board));
         assertArrayEquals(new int[] {13, 12, 0, 0, 0}, back.hintBlack[0]);
+        assertEquals(g.maxTries, back.maxTries);
 
         final SharedPreferences saved = c.get().getSharedPreferences("partidaMaster", 0);
         saved.edit().putString("FILTAB4", "010203040506").apply();

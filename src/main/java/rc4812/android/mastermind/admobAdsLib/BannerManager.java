@@ -130,8 +130,9 @@ public final class BannerManager {
 
     /**
      * Returns true only if the slot had already loaded. An unloaded slot triggers a load instead.
+     * Takes the instance monitor before containerLock, in the same order as clearBanners.
      */
-    public final boolean showBanner(AdSlot ad) {
+    public final synchronized boolean showBanner(AdSlot ad) {
         synchronized(containerLock){
             if(!activityHost.isActive()||activityHost.activity.isFinishing())
                 return false;
