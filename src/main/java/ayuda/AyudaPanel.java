@@ -1,6 +1,6 @@
 package ayuda;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import app.scene.Sprite;
 

@@ -6,7 +6,7 @@ import game.touch.GameContext;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -102,8 +102,8 @@ public final class BoardPiece extends Sprite {
                     synchronized (bitmap) {
                         // draw the bitmap centered on the cell
                         canvas.drawBitmap(bitmap,
-                            f_2.B(getWidth2(), bitmap.getWidth(), 2f, getX()),
-                            f_2.B(getHeight2(), bitmap.getHeight(), 2f, getY()), null);
+                            Centering.byDivisor(getWidth2(), bitmap.getWidth(), 2f, getX()),
+                            Centering.byDivisor(getHeight2(), bitmap.getHeight(), 2f, getY()), null);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package games;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import app.scene.Sprite;
 

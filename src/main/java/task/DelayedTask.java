@@ -4,14 +4,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import board.BoardItem;
 import board.BoardPiece;
 import game.touch.GameContext;
 import game.touch.TouchHandler;
 import mastermind.game.MastermindGame;
 import rc4812.android.mastermind.admobAdsLib.AdSlot;
-import rc4812.android.mastermind.admobAdsLib.AdSlot2;
+import rc4812.android.mastermind.admobAdsLib.InterstitialSlot;
 import rc4812.android.mastermind.admobAdsLib.BannerManager;
 import rc4812.android.mastermind.admobAdsLib.InterstitialAdManager;
 import rc4812.android.mastermind.admobAdsLib.InterstitialLoadCallback;
@@ -23,7 +23,7 @@ import rc4812.android.mastermind.admobAdsLib.InterstitialLoadCallback;
  * <ul>
  *   <li>4: long press on a board piece (target TouchHandler, arg the BoardPiece).</li>
  *   <li>7: load a banner (target BannerManager, arg its AdSlot).</li>
- *   <li>8: load an interstitial (target InterstitialAdManager, arg its AdSlot2).</li>
+ *   <li>8: load an interstitial (target InterstitialAdManager, arg its InterstitialSlot).</li>
  * </ul>
  */
 public final class DelayedTask implements Runnable {
@@ -44,7 +44,7 @@ public final class DelayedTask implements Runnable {
             switch (kind) {
                 case 4 -> longPress((TouchHandler) target, (BoardPiece) arg);
                 case 7 -> loadBanner((BannerManager) target, (AdSlot) arg);
-                case 8 -> loadInterstitial((InterstitialAdManager) target, (AdSlot2) arg);
+                case 8 -> loadInterstitial((InterstitialAdManager) target, (InterstitialSlot) arg);
                 default -> {
                 }
             }
@@ -120,7 +120,7 @@ public final class DelayedTask implements Runnable {
      * Loads an interstitial into the slot. Each attempt counts against maxRetries; the count starts
      * again once an ad has been shown.
      */
-    public static void loadInterstitial(InterstitialAdManager manager, AdSlot2 slot) {
+    public static void loadInterstitial(InterstitialAdManager manager, InterstitialSlot slot) {
         // The reload that a shown ad scheduled is now due, so loads may be asked for again.
         manager.canLoad.set(true);
         final GameContext host = manager.controller;

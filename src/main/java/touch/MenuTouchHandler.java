@@ -2,8 +2,8 @@ package touch;
 
 import android.view.MotionEvent;
 
-import app.board2.GameBoard;
-import app.board2.Plantilla;
+import app.board.GameBoard;
+import app.board.Plantilla;
 import app.render.RatePromptDrawable;
 import app.scene.Sprite;
 import app.scene.Tickable;

@@ -2,7 +2,7 @@ package touch;
 
 import android.view.MotionEvent;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.scene.Sprite;
 import game.touch.GameContext;
 

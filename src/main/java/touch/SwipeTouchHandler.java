@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.render.RatePromptDrawable;
 import app.scene.Sprite;
 import game.touch.GameContext;

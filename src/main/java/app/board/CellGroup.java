@@ -2,7 +2,7 @@ package app.board;
 
 import app.scene.Sprite;
 
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import media.effects.PathTrack;
 
@@ -25,8 +25,8 @@ public final class CellGroup extends Sprite {
         // Origin places the inner cell relative to this group's size and position using the slot's
         // scale and offsetX.
         this.origin = new float[] {
-            f_2.a(this.getWidth2(), slot.scale, 0.5f, this.getX()),
-            f_2.a(this.getHeight2(), slot.offsetX, 0.5f, this.getY())
+            Centering.byFactor(this.getWidth2(), slot.scale, 0.5f, this.getX()),
+            Centering.byFactor(this.getHeight2(), slot.offsetX, 0.5f, this.getY())
         };
         
         // The cell takes the group's sort index, so the highlight check in BoardCell sees the same

@@ -1,6 +1,6 @@
 package app.corner;
 
-import app.shape2.ShapePath;
+import app.shape.ShapePath;
 
 /**
  * Draws a corner of a shape into a ShapePath. The base draws nothing; subclasses add the corner's

@@ -4,7 +4,7 @@ import app.board.CellGroup;
 
 import app.scene.Sprite;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import game.touch.GameContext;
 import game.touch.TouchHandler;

@@ -4,7 +4,7 @@ import app.scene.Sprite;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import game.touch.GameContext;
 
@@ -58,7 +58,7 @@ public final class OkPanel extends Sprite {
         iconX = iconX - 1;
       }
       // position the icon ...
-      reel_w = reel_h = f_2.a(this.frame.alpha, this.frame.rotation, 0.5f, this.frame.rotation);
+      reel_w = reel_h = Centering.byFactor(this.frame.alpha, this.frame.rotation, 0.5f, this.frame.rotation);
       x = this.getX() + this.frame.getPoint(0)[0];
       y = this.getY() + this.frame.getPoint(0)[1] - 0.5f * reel_w + centerOffset;
       final Bitmap imgIcon = bitmapLoader.loadResourceBitmap(reel_w, reel_h, 2131230855);

@@ -1,8 +1,8 @@
 package app.render;
 
-import app.shape2.BitmapRotator;
+import app.shape.BitmapRotator;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import app.scene.Sprite;
 

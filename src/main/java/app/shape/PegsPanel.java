@@ -3,7 +3,7 @@ package app.shape;
 import app.scene.Sprite;
 
 import android.graphics.Canvas;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import game.touch.GameContext;
 
@@ -89,8 +89,8 @@ public final class PegsPanel extends Sprite {
 			cell.setSortIndex(50);
 
 			// the peg is centered inside the cell
-			float pegX = f_2.B(cell.getWidth2(), baseBounds.scale, 2.0F, cell.getX());
-			float pegY = f_2.B(cell.getHeight2(), baseBounds.offsetX, 2.0F, cell.getY());
+			float pegX = Centering.byDivisor(cell.getWidth2(), baseBounds.scale, 2.0F, cell.getX());
+			float pegY = Centering.byDivisor(cell.getHeight2(), baseBounds.offsetX, 2.0F, cell.getY());
 			// Every peg shares the same baseBounds track. index is passed as the peg's tag.
 			cell.addChild(cell.fillShape = new PegData(pegX, pegY, baseBounds, index, cell.getSortIndex()));
 

@@ -2,7 +2,7 @@ package app.text;
 
 import android.graphics.Typeface;
 
-import app.shape2.BitmapRotator;
+import app.shape.BitmapRotator;
 
 /**
  * Passes a font result to owner's target, which must be a c_2. Once cancelled is set, any later

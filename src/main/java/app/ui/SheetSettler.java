@@ -6,7 +6,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.y_2;
+import com.google.android.material.textfield.DeferredAction;
 
 import java.lang.ref.Reference;
 
@@ -28,7 +28,7 @@ public final class SheetSettler {
 	public SheetSettler(BottomSheetBehavior behavior) {
 		mode=2;
 		this.behavior = behavior;
-		callback = new y_2(this, 1);
+		callback = new DeferredAction(this, 1);
 
 	}
 	
@@ -74,7 +74,7 @@ public final class SheetSettler {
 			    }
 			    pendingState = state;
 			    if (!posted) {
-			      ViewCompat.postOnAnimation((View) behavior2.d0.get(), (y_2) callback);
+			      ViewCompat.postOnAnimation((View) behavior2.d0.get(), (DeferredAction) callback);
 			      posted = true;
 			    }
 			

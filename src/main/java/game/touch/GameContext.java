@@ -9,8 +9,8 @@ import android.view.ViewParent;
 
 import androidx.lifecycle.Lifecycle;
 
-import app.board2.GameBoard;
-import app.shape2.BitmapRotator;
+import app.board.GameBoard;
+import app.shape.BitmapRotator;
 import app.board.CellStrip;
 import app.flip.FlipCard;
 import app.shape.PegCell;

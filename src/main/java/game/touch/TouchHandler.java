@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import app.board.CellGroup;
 import app.board.CellStrip;
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.flip.FlipCard;
 import app.indicator.PanelRecords;
 import app.scene.Sprite;

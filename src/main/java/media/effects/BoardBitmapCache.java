@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.shape2.BitmapRotator;
+import app.shape.BitmapRotator;
 import drawable.TextDrawable;
 import game.touch.GameContext;
 import java.util.concurrent.ConcurrentHashMap;

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
-import app.shape2.BitmapRotator;
+import app.shape.BitmapRotator;
 import drawable.BitmapSwitcherDrawable;
 import drawable.TextDrawable;
 import game.touch.GameContext;
@@ -155,7 +155,7 @@ public final class ModePanel extends Sprite
 				
 			float dX = padding * 3 + w + margin;
 			// Horizontal position of the shadow strips drawn between groups.
-			float previewDX    = f_2.B(tentativeWidth, shadowSize, 2.0f, dX);
+			float previewDX    = Centering.byDivisor(tentativeWidth, shadowSize, 2.0f, dX);
 				rowY = padding;
 			float  previewSize = slotWidth * 0.9f;
 			Object[] previewData  =  assets.createPreviewPair(previewSize);	

@@ -1,6 +1,6 @@
 package app.ui.hud;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import app.scene.Sprite;
 

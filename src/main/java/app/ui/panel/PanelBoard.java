@@ -2,7 +2,7 @@ package app.ui.panel;
 
 import app.shape.PegData;
 import board.BoardItem;
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.scene.Sprite;
 import drawable.BitmapSwitcherDrawable;
 import drawable.TextDrawable;
@@ -15,7 +15,7 @@ import media.effects.TrackColors;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 /**
  * Bottom panel bar holding left, right, top and bottom buttons, the info peg and the sliding
@@ -54,7 +54,7 @@ public final class PanelBoard extends Sprite {
         PathTrack itemFocus = this.loader.focusSlot;
         float coordX = board.getPanelTablero().cells[0].origin[0];
         // The peg is centred vertically in the bar and placed on the x of the first board cell.
-        float pegY = f_2.a(this.getHeight2(), itemFocus.offsetX, 0.5F, this.getY());
+        float pegY = Centering.byFactor(this.getHeight2(), itemFocus.offsetX, 0.5F, this.getY());
         this.infoButton = new PegData(coordX, pegY, itemFocus, 0, this.getSortIndex());
         this.infoButton.setSortKey(41);
         this.infoButton.setVisible(false);

@@ -2,7 +2,7 @@ package app.ui.panel;
 
 import app.scene.SceneView;
 import app.scene.Sprite;
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import drawable.TextDrawable;
 import game.touch.GameContext;
 import media.effects.BoardBitmapCache;
@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,7 +118,7 @@ public final class SlidingPiece extends Sprite {
         this.iconOn = loader.loadResourceBitmap(iconSize, iconSize, 2131230919);
         this.iconOff = loader.loadResourceBitmap(iconSize, iconSize, 2131230920);
         // Posição vertical dos ícones
-        this.textY = f_2.a(cardHeight, iconSize, 0.5F, v[1]);
+        this.textY = Centering.byFactor(cardHeight, iconSize, 0.5F, v[1]);
         this.rightX = v[2];
         
         // Renderiza no estado inicial

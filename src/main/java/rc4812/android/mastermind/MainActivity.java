@@ -11,9 +11,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.board2.GameBoard;
-import app.board2.ScreenLayout;
-import app.board2.ScreenMetrics;
+import app.board.GameBoard;
+import app.board.ScreenLayout;
+import app.board.ScreenMetrics;
 import app.scene.RenderThread;
 import app.ui.DispatchRunnable;
 import game.touch.GameContext;

@@ -24,7 +24,7 @@ import rc4812.android.mastermind.admobAdsLib.ConsentAdsInitializer;
 import rc4812.android.mastermind.admobAdsLib.ConsentUpdateListener;
 import rc4812.android.mastermind.admobAdsLib.NetworkAvailabilityCallback;
 
-/** Issue 8: the consent request and the ads start from MainActivity. */
+/** The consent request and the ads start from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

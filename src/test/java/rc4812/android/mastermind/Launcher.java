@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.scene.SceneView;
 import mastermind.game.MastermindGame;
 

@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.scene.Sprite;
 import game.touch.GameContext;
 import mastermind.game.MastermindGame;
 import media.effects.SoundManager;
 
-/** Issue 10: a game played through the board's touches, as TouchHandler routes them. */
+/** A game played through the board's touches, as TouchHandler routes them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.board2.GameBoard;
-import app.shape2.BitmapRotator;
+import app.board.GameBoard;
+import app.shape.BitmapRotator;
 import app.scene.RenderThread;
 import app.scene.SceneView;
 import app.scene.Sprite;
@@ -23,7 +23,7 @@ import game.touch.GameContext;
 import mastermind.game.MastermindGame;
 import media.effects.TrackColors;
 
-/** Issue 5: the board drawn by the scene engine, its colour themes and its render thread. */
+/** The board drawn by the scene engine, its colour themes and its render thread. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SceneTest {

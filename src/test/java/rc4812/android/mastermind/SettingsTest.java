@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.flip.FlipCard;
 import app.scene.Sprite;
 import app.ui.hud.ModeButton;
@@ -29,7 +29,7 @@ import game.touch.GameContext;
 import game.touch.GameSettings;
 import mastermind.game.MastermindGame;
 
-/** Issue 11 (and issue 6's panel cases): settings, side panels, zoom card, saving, rules dialog and exit. */
+/** Settings, side panels, zoom card, saving, rules dialog and exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

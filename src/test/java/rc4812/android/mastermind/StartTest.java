@@ -15,11 +15,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.scene.Sprite;
 import mastermind.game.MastermindGame;
 
-/** Issue 7: MainActivity starts with its board and shows the rules on the first start only. */
+/** MainActivity starts with its board and shows the rules on the first start only. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

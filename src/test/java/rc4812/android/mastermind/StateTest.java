@@ -17,7 +17,7 @@ import board.BoardPiece;
 import game.touch.GameContext;
 import mastermind.game.MastermindGame;
 
-/** Issue 4: a game saved on pause and read back by a new MastermindGame. */
+/** A game saved on pause and read back by a new MastermindGame. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StateTest {

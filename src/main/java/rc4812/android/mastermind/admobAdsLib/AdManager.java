@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.material.textfield.y_2;
+import com.google.android.material.textfield.DeferredAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,9 +322,9 @@ public final class AdManager {
             AdConfig cfg=adConfig;
             if(cfg!=null){
                 InterstitialAdManager manager=interstitialManager;
-                manager.slotOne=new AdSlot2(manager, (String)cfg.interstitialUnitOne, 1);
-                manager.slotTwo=new AdSlot2(manager, (String)cfg.interstitialUnitTwo, 2);
-                manager.slotThree=new AdSlot2(manager, (String)cfg.interstitialUnitThree, 3);
+                manager.slotOne=new InterstitialSlot(manager, (String)cfg.interstitialUnitOne, 1);
+                manager.slotTwo=new InterstitialSlot(manager, (String)cfg.interstitialUnitTwo, 2);
+                manager.slotThree=new InterstitialSlot(manager, (String)cfg.interstitialUnitThree, 3);
             }
         } catch(Exception ignored){}
     }
@@ -337,7 +337,7 @@ public final class AdManager {
         synchronized(lock){
             if(bannerManager==null||!adInitializer.isMobileAdsInitialized())
                 return;
-            bannerManager.handler.postTask(new y_2(bannerManager, 2), 0);
+            bannerManager.handler.postTask(new DeferredAction(bannerManager, 2), 0);
             if(interstitialManager!=null&&!interstitialManager.isBusy())
                 if(interstitialManager!=null&&adInitializer.isMobileAdsInitialized())
                     if(!interstitialManager.slotThree.isLoaded())
@@ -349,7 +349,7 @@ public final class AdManager {
         synchronized(lock){
             if(interstitialManager==null||!adInitializer.isMobileAdsInitialized())
                 return;
-            interstitialManager.scheduler.postTask(new y_2(interstitialManager, 3), 0);
+            interstitialManager.scheduler.postTask(new DeferredAction(interstitialManager, 3), 0);
         }
     }
 

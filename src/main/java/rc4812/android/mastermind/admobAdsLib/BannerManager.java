@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import task.DelayedTask;
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import game.touch.GameContext;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -131,8 +131,8 @@ public final class ConsentAdsInitializer {
             ConsentRequestSettings params;
             params = builder.build();
 
-            app.shape2.BitmapRotator builderD;
-            builderD = new app.shape2.BitmapRotator(2);
+            app.shape.BitmapRotator builderD;
+            builderD = new app.shape.BitmapRotator(2);
 
             builderD.target = params;
 

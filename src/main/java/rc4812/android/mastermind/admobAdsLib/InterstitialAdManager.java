@@ -2,7 +2,7 @@ package rc4812.android.mastermind.admobAdsLib;
 
 import com.google.android.gms.ads.AdRequest;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 
 import task.DelayedTask;
 
@@ -32,13 +32,13 @@ public final class InterstitialAdManager {
     public final Object lock = new Object();
 
     /** Slot de prioridad 1. */
-    public AdSlot2 slotOne;
+    public InterstitialSlot slotOne;
 
     /** Slot de prioridad 3. */
-    public AdSlot2 slotThree;
+    public InterstitialSlot slotThree;
 
     /** Slot de prioridad 2. */
-    public AdSlot2 slotTwo;
+    public InterstitialSlot slotTwo;
 
     /** Petición de anuncio reutilizable. */
     public AdRequest adRequest;
@@ -87,7 +87,7 @@ public final class InterstitialAdManager {
     /**
      * Programa la recarga de un slot tras 3 segundos.
      */
-    public final synchronized void scheduleReload(AdSlot2 slot) {
+    public final synchronized void scheduleReload(InterstitialSlot slot) {
 
         // Si el juego no está activo, la actividad termina o el slot no tiene id, no se programa nada.
         if (!controller.isActive() || controller.activity.isFinishing() || slot.adUnitId.isEmpty()) {

@@ -12,13 +12,13 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public final InterstitialAdManager manager;
-    public final AdSlot2 slot;
+    public final InterstitialSlot slot;
 
     /**
      * @param manager Objeto InterstitialAdManager.
      * @param slot Slot del anuncio al que pertenecemos.
      */
-    public InterstitialLoadCallback(InterstitialAdManager manager, AdSlot2 slot) {
+    public InterstitialLoadCallback(InterstitialAdManager manager, InterstitialSlot slot) {
         this.manager = manager;
         this.slot = slot;
     }

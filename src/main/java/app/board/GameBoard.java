@@ -1,4 +1,4 @@
-package app.board2;
+package app.board;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.Gravity;
 
-import com.google.android.material.textfield.y_2;
+import com.google.android.material.textfield.DeferredAction;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -17,7 +17,7 @@ import app.shape.PegData;
 import app.shape.PegsPanel;
 import app.ui.panel.PanelBoard;
 import app.ui.panel.SlidingPiece;
-import app.shape2.BitmapRotator;
+import app.shape.BitmapRotator;
 import media.effects.BoardBitmapCache;
 import media.effects.ColorScheme;
 import media.effects.PathTrack;
@@ -33,7 +33,6 @@ import app.indicator.PanelRecords;
 import app.render.RatePromptDrawable;
 import app.scene.SceneView;
 import app.scene.Sprite;
-import app.board.CellStrip;
 import game.touch.GameContext;
 
 /**
@@ -687,7 +686,7 @@ public final class GameBoard extends SceneView {
 			this.panelRecords.setVisible(true);
 		}
 	   	// The follow-up task runs outside the board lock.
-	   	postTask(new y_2(this, 4), 0L);	    	
+	   	postTask(new DeferredAction(this, 4), 0L);	    	
 	}
     
  

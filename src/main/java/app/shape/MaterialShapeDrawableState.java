@@ -1,4 +1,4 @@
-package app.shape2;
+package app.shape;
 
 import android.content.res.ColorStateList;
 import android.graphics.Paint;
@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 
 import elevation.ElevationOverlay;
 
-/** Constant state shared by {@link Point2} drawables. */
+/** Constant state shared by {@link MaterialShapeDrawable} drawables. */
 public class MaterialShapeDrawableState extends Drawable.ConstantState {
 
-    @Nullable public ElevationOverlay shapeAppearanceModel;
-    @NonNull public Slot shapeAppearance;
+    @Nullable public ElevationOverlay elevationOverlay;
+    @NonNull public ShapeAppearanceModel shapeAppearance;
     @Nullable public ColorStateList primaryColors;
     @Nullable public ColorStateList secondaryColors;
     @Nullable public ColorStateList tintColors;
@@ -41,7 +41,7 @@ public class MaterialShapeDrawableState extends Drawable.ConstantState {
         @NonNull MaterialShapeDrawableState orig
 	) {
       shapeAppearance = orig.shapeAppearance;
-      shapeAppearanceModel = orig.shapeAppearanceModel;
+      elevationOverlay = orig.elevationOverlay;
       shadowRadius = orig.shadowRadius;
       primaryColors = orig.primaryColors;
       secondaryColors = orig.secondaryColors;
@@ -65,9 +65,9 @@ public class MaterialShapeDrawableState extends Drawable.ConstantState {
     /**
      * Starts with the default values declared above and no model.
      */
-    public MaterialShapeDrawableState(@NonNull Slot newShapeAppearance) {
+    public MaterialShapeDrawableState(@NonNull ShapeAppearanceModel newShapeAppearance) {
       shapeAppearance = newShapeAppearance;
-      shapeAppearanceModel = null;
+      elevationOverlay = null;
     }
 
     @Override
@@ -80,9 +80,9 @@ public class MaterialShapeDrawableState extends Drawable.ConstantState {
       @NonNull
 	  public Drawable newDrawable() {
         // Each new drawable shares this state and has mutated set to true.
-        final Point2 point = new Point2(this);
-        point.mutated = true;
-        return point;
+        final MaterialShapeDrawable drawable = new MaterialShapeDrawable(this);
+        drawable.mutated = true;
+        return drawable;
       }
   
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Contenedor de un slot de anuncio intersticial.
  * El anuncio (cargado o null) se guarda en un AtomicReference para que sea visible entre hilos.
  */
-public final class AdSlot2 {
+public final class InterstitialSlot {
 
     /** Ad unit id del slot; vacío si no se indicó ninguno. */
     public String adUnitId = "";
@@ -23,7 +23,7 @@ public final class AdSlot2 {
      * A null ad unit id leaves the default empty string, which scheduleReload treats as "do not
      * reload".
      */
-    public AdSlot2(InterstitialAdManager manager, String adUnitId, int priority) {
+    public InterstitialSlot(InterstitialAdManager manager, String adUnitId, int priority) {
         this.ad = new AtomicReference<>(null);
         if (adUnitId != null) this.adUnitId = adUnitId;
         this.priority = priority;

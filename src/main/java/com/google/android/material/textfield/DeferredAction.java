@@ -9,18 +9,18 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.board2.GameBoard;
+import app.board.GameBoard;
 import app.ui.SheetSettler;
 import game.touch.GameContext;
 import rc4812.android.mastermind.admobAdsLib.AdManager;
 import rc4812.android.mastermind.admobAdsLib.AdSlot;
-import rc4812.android.mastermind.admobAdsLib.AdSlot2;
+import rc4812.android.mastermind.admobAdsLib.InterstitialSlot;
 import rc4812.android.mastermind.admobAdsLib.BannerManager;
 import rc4812.android.mastermind.admobAdsLib.InterstitialAdManager;
 
 // One runnable class for several deferred actions; kind selects which one runs, with its own
 // numbering (not DispatchRunnable's).
-public final class y_2 implements Runnable {
+public final class DeferredAction implements Runnable {
 
     /**
      * Cast in run() according to kind: 1 SheetSettler, 2 BannerManager, 3 InterstitialAdManager,
@@ -29,7 +29,7 @@ public final class y_2 implements Runnable {
     public final Object target;
     public final int kind;
 
-    public y_2(Object target, int kind) {
+    public DeferredAction(Object target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -78,7 +78,7 @@ public final class y_2 implements Runnable {
                 break;
             if (interstitials.showing.get())
                 break;
-            AdSlot2 slot = interstitials.slotOne.isLoaded() ? interstitials.slotOne
+            InterstitialSlot slot = interstitials.slotOne.isLoaded() ? interstitials.slotOne
                     : interstitials.slotTwo.isLoaded() ? interstitials.slotTwo
                     : interstitials.slotThree.isLoaded() ? interstitials.slotThree : null;
             if (slot == null) {

@@ -1,4 +1,4 @@
-package app.board2;
+package app.board;
 
 /**
  * スケール調整済みの画面情報をコンポーネントに提供する.

@@ -1,9 +1,9 @@
-package app.board2;
+package app.board;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.media.f_2;
+import android.support.v4.media.Centering;
 
 import media.effects.BoardBitmapCache;
 import app.scene.Sprite;
@@ -157,7 +157,7 @@ public final class Plantilla extends Sprite {
 	    		// vertically through the helper.
 	    		float offsetX = (header[2]-header[0]-board.getWidth())/2.0f+header[0];
 	    		float top = header[1];
-				this.textOffset = new float[] {offsetX, f_2.B(header[3]-top, this.bitmapBoard.getHeight(), 2.0f, top)};
+				this.textOffset = new float[] {offsetX, Centering.byDivisor(header[3]-top, this.bitmapBoard.getHeight(), 2.0f, top)};
     		}
     	}
     }

@@ -1,4 +1,4 @@
-package app.shape2;
+package app.shape;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
  * Drawable over a MaterialShapeDrawableState: fills its bounds with the state's primary color.
  * mutated marks that the drawable must rebuild what it draws from the state.
  */
-public class Point2 extends Drawable {
+public class MaterialShapeDrawable extends Drawable {
 
     public final MaterialShapeDrawableState state;
     public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean mutated;
 
-    public Point2(MaterialShapeDrawableState state) {
+    public MaterialShapeDrawable(MaterialShapeDrawableState state) {
         this.state = state;
     }
 

@@ -1,7 +1,7 @@
-package app.shape2;
+package app.shape;
 
 /**
  * Shape appearance shared through MaterialShapeDrawableState; it is held and handed on only.
  */
-public class Slot {
+public class ShapeAppearanceModel {
 }
