@@ -20,13 +20,13 @@ public final class OutsideTouchListener implements View.OnTouchListener {
     public final int touchSlop;
 
     /** Constructor con referencia al diálogo a controlar. */
-    public OutsideTouchListener(Dialog dialog, Rect displayMetrics)
+    public OutsideTouchListener(Dialog dialog, Rect bounds)
     {
         this.dialog = dialog;
         // Only the left and top offsets are kept; width and height come from the content view on
         // each touch.
-        this.contentLeft = displayMetrics.left;
-        this.contentTop = displayMetrics.top;
+        this.contentLeft = bounds.left;
+        this.contentTop = bounds.top;
 
         ViewConfiguration config      = ViewConfiguration.get(dialog.getContext());
         // touchSlop is read once at construction, using the dialog's context.

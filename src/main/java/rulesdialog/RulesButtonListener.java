@@ -14,11 +14,11 @@ public final class RulesButtonListener implements DialogInterface.OnClickListene
     public final int which;
 
     /** Referencia al diálogo padre y botón pulsado (0 = iniciación, otro = clásico). */
-    public RulesButtonListener(RulesDialog game, int which)
+    public RulesButtonListener(RulesDialog rules, int which)
     {
         // The button index is fixed per instance; the which argument passed to onClick is ignored.
         this.which = which;
-        this.rules = game;
+        this.rules = rules;
     }
 
     @Override

@@ -98,13 +98,13 @@ public final class RulesDialog {
         MainActivity activity = this.activity;
         GameContext game = this.game;
 
-        String stepText1  = TextDrawable.getStringOrDefault(R.string.initiation_mode, "Initiation Mode", activity);
-        String stepText2 = TextDrawable.getStringOrDefault(R.string.classic_mode, "Classic Mode", activity);
+        String initiation = TextDrawable.getStringOrDefault(R.string.initiation_mode, "Initiation Mode", activity);
+        String classic = TextDrawable.getStringOrDefault(R.string.classic_mode, "Classic Mode", activity);
         String continueTxt = TextDrawable.getStringOrDefault(R.string.ok_text, "Continue", activity);
 
         // Each button shows "continue" above the mode name, separated by a line break.
-        this.positiveTxt = continueTxt + "\n" + stepText1;
-        this.negativeTxt = continueTxt + "\n" + stepText2;
+        this.positiveTxt = continueTxt + "\n" + initiation;
+        this.negativeTxt = continueTxt + "\n" + classic;
 
         String titleTxt = TextDrawable.getStringOrDefault(R.string.game_rules, "Game rules.", activity);
 
@@ -115,18 +115,18 @@ public final class RulesDialog {
         String linkText1 = "<a href='https://play.google.com/store/apps/details?id=com.example.mastermind'>" +
                 TextDrawable.getStringOrDefault(R.string.google_play_video_features, "Features and video on Google Play.", activity) + "</a>";
 
-        String linkText2 = TextDrawable.getStringOrDefault(R.string.tuto_reading, "You can also check the rules in the help included in the game.", activity);
+        String helpNote = TextDrawable.getStringOrDefault(R.string.tuto_reading, "You can also check the rules in the help included in the game.", activity);
 
         StringBuilder messageBuilder = new StringBuilder();
         // missive1 has no fallback here, unlike the other texts.
         messageBuilder.append("<br>").append(TextDrawable.getString(R.string.missive1, activity));
 
         messageBuilder.append("<br>")
-                .append("<b>").append(stepText1).append(": ").append("</b>").append("<br>")
+                .append("<b>").append(initiation).append(": ").append("</b>").append("<br>")
                 .append(TextDrawable.getStringOrDefault(R.string.missive2,
                         "the position of each clue corresponds to the position of each color.", activity));
         messageBuilder.append("<br>").append("<br>")
-                .append("<b>").append(stepText2).append(": ").append("</b>").append("<br>")
+                .append("<b>").append(classic).append(": ").append("</b>").append("<br>")
                 .append(TextDrawable.getStringOrDefault(R.string.missive2_1,
                         "the position of each clue does not correspond to the position of each color. " +
                                 "This is the default game mode, much more difficult." , activity));
@@ -141,7 +141,7 @@ public final class RulesDialog {
         {}
 
         messageBuilder.append("<br><br>").append(linkText1);
-        messageBuilder.append("<br><br>").append(linkText2);
+        messageBuilder.append("<br><br>").append(helpNote);
         messageBuilder.append("<br>");
 
         this.message = messageBuilder.toString();

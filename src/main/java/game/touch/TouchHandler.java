@@ -45,7 +45,7 @@ public final class TouchHandler {
     public final GameContext game;
 
     /** Componente actualmente seleccionado por el usuario */
-    public AtomicReference selectedPiece = new AtomicReference<>(null);
+    public AtomicReference<Sprite> selectedPiece = new AtomicReference<>(null);
 
     public CellStrip panelSet = null;
 
@@ -153,8 +153,8 @@ public final class TouchHandler {
      */
     public void startTool(Sprite panelSprite) {
 
-        // Panel key 91 selects state 10 and BoardTouchHandler. Key 90 selects MenuTouchHandler.
-        // Any other key gets state 4 and leaves activeTool as it was.
+        // Panel key 91 plays sound 10 and selects BoardTouchHandler. Key 90 selects MenuTouchHandler.
+        // Any other key plays sound 4 and leaves activeTool as it was.
         final int panelKey = panelSprite.getSortKey();
 
         game.clearSelection();
@@ -328,7 +328,7 @@ public final class TouchHandler {
 
         panelSet = gameView.getPanelTablero();
 
-        AtomicReference selection = selectedPiece;
+        AtomicReference<Sprite> selection = selectedPiece;
 
         Sprite objetivo;
 
@@ -344,7 +344,7 @@ public final class TouchHandler {
 
         // This is read back, not taken from panelSprite, so routing always follows the sprite that
         // owns the gesture. It may be a different sprite from the one passed in.
-        objetivo = (Sprite) selectedPiece.get();
+        objetivo = selectedPiece.get();
 
         if (objetivo != null) {
 
@@ -384,7 +384,6 @@ public final class TouchHandler {
 
                     if (inBest) {
 
-                        final AtomicBoolean pressed = this.holding;
                         final GameContext game1 = this.game;
                         final AtomicBoolean dragging = this.dragging;
 
@@ -394,7 +393,7 @@ public final class TouchHandler {
 
                                 dragging.set(false);
 
-                                pressed.set(true);
+                                holding.set(true);
 
                                 game1.playSound(3);
                                 }
@@ -403,7 +402,7 @@ public final class TouchHandler {
 
                                 if (!dragging.get()) {
 
-                                    if (!pressed.get()) {
+                                    if (!holding.get()) {
                                         game1.playSound(3);
                                     }
 
@@ -499,7 +498,7 @@ public final class TouchHandler {
                                 cell.resetPosition();
                                 
                                 dragging.set(false);
-                                pressed.set(false);
+                                holding.set(false);
                                 
                             }
                             default -> {
@@ -514,14 +513,14 @@ public final class TouchHandler {
 
                 } else {
 
-                    final int oosval = gs.bestScore;
+                    final int best = gs.bestScore;
                     // A bestScore of -1 means there is no record row to test against.
-                    final Integer oosObj = (oosval == -1) ? null : oosval;
-                    if (oosObj != null) {
+                    final Integer bestRow = (best == -1) ? null : best;
+                    if (bestRow != null) {
 
                         final PanelRecords ranking = gameView.getPanelRecords();
 
-                        final int row = oosObj;
+                        final int row = bestRow;
 
                         final Sprite rowSprite = ranking.children4[row];
 
@@ -739,7 +738,7 @@ public final class TouchHandler {
 
         try {
 
-            final Sprite objetivo = (Sprite) selectedPiece.get();
+            final Sprite objetivo = selectedPiece.get();
 
             if (objetivo != null && objetivo.getSortKey() == 36) {
 
@@ -813,7 +812,7 @@ public final class TouchHandler {
 
             // Liberar sprite seleccionado
 
-            Sprite seleccionado = (Sprite) selectedPiece.get();
+            Sprite seleccionado = selectedPiece.get();
 
             if (seleccionado != null) {
 
@@ -1084,8 +1083,8 @@ public final class TouchHandler {
         if (action == MotionEvent.ACTION_DOWN) {
             if (isIcon) {
                 objetivo.onInit();
-                // set state for icon press
-                int nextState = (spriteKey == 91)
+                // sound of the icon press
+                int soundId = (spriteKey == 91)
                         ? 10
                         : 4;
                 // Icon 92 marks the settings as unmodified. Every non-icon DOWN below marks them
@@ -1100,7 +1099,7 @@ public final class TouchHandler {
                     activeTool = new MenuTouchHandler();
 
                 }
-                game.playSound(nextState);
+                game.playSound(soundId);
                 return;
             }
             // non-icon DOWN: acciones booleanas/selecciones + actualizar ajustes en touch
@@ -1127,7 +1126,7 @@ public final class TouchHandler {
                         gameSettings.autocomplete = false;
                         g.gameView.getPanelSettings().content.setActive(false);
                     }
-                    // autoHints can only become true while hints are enabled. Otherwise it is
+                    // autocomplete can only become true in initiation mode. Otherwise it is
                     // forced to false.
                     case 70 -> gameSettings.autocomplete = gameSettings.initiationMode && !gameSettings.autocomplete;
                     case 71 -> {
@@ -1220,7 +1219,7 @@ public final class TouchHandler {
                 }
             }
 
-            // Every non-icon DOWN sets state 5, even when no key matched or the settings are null.
+            // Every non-icon DOWN plays sound 5, even when no key matched or the settings are null.
             game.playSound(5);
             return;
         }
@@ -1419,7 +1418,7 @@ public final class TouchHandler {
                                 }
                                 this.game.movePiece(p, objeto);
                             } else {
-                                // A miss sets state 8 and copies nothing.
+                                // A miss plays sound 8 and copies nothing.
                                 this.game.playSound(8);
                             }
 
@@ -1450,9 +1449,9 @@ public final class TouchHandler {
             // selected color to this cell.
             if (gs.isEmptyCell(item.frame, key) && item.frame == gs.currentRow) {
 
-                final BoardPiece selected_piece = (BoardPiece) this.game.selectedCell.get();
+                final BoardPiece selected = this.game.selectedCell.get();
 
-                if (selected_piece != null) {
+                if (selected != null) {
 
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN -> dragging.set(false);
@@ -1496,7 +1495,7 @@ public final class TouchHandler {
                                 dragging.set(false);
                             }
                             // Mover la pieza seleccionada y limpiar la selección
-                            this.game.movePiece(selected_piece, objeto);
+                            this.game.movePiece(selected, objeto);
                             // The selection is cleared after every release on this path, whether
                             // or not the move happened.
                             this.game.clearSelection();
@@ -1533,7 +1532,7 @@ public final class TouchHandler {
 
                 this.game.playSound(3);
 
-                final BoardPiece sp = (BoardPiece) this.game.selectedCell.get();
+                final BoardPiece sp = this.game.selectedCell.get();
 
                 if (sp != null) {
                     sp.setSelected(false);
@@ -1545,7 +1544,7 @@ public final class TouchHandler {
 
                     if (!holding.get()) {
                         this.game.playSound(3);
-                        BoardPiece sp = (BoardPiece) this.game.selectedCell.get();
+                        BoardPiece sp = this.game.selectedCell.get();
                         if (sp != null) {
                             sp.setSelected(false);
                         }
@@ -1576,7 +1575,7 @@ public final class TouchHandler {
         final MastermindGame gs = this.gameState;
         final int fila = gs.currentRow;
 
-        BoardPiece doubleCell = null;
+        BoardPiece dropCell = null;
         final FlipCard zoom = this.gameView.getPanelZoom();
 
         final int tipo = piece.getSortIndex();
@@ -1602,29 +1601,29 @@ public final class TouchHandler {
 
                     objeto = panelSet.findCellAt(touchX, touchY, fila);
                 }
-                doubleCell = objeto;
+                dropCell = objeto;
             } else {
 
-                AtomicReference seleccion = this.game.selectedCell;
+                AtomicReference<BoardPiece> seleccion = this.game.selectedCell;
 
                 if (seleccion.get() == null) {
 
                     seleccion.set(piece);
-                    ((BoardPiece) seleccion.get()).setSelected(true);
+                    seleccion.get().setSelected(true);
 
-                } else if (((BoardPiece) seleccion.get()).equals(piece)) {
+                } else if (seleccion.get().equals(piece)) {
 
-                    ((BoardPiece) seleccion.get()).setSelected(false);
+                    seleccion.get().setSelected(false);
                     seleccion.set(null);
 
                 } else {
 
-                    ((BoardPiece) seleccion.get()).setSelected(false);
+                    seleccion.get().setSelected(false);
                     seleccion.set(piece);
-                    ((BoardPiece) seleccion.get()).setSelected(true);
+                    seleccion.get().setSelected(true);
                 }
                 dragging.set(false);
-                doubleCell = null;
+                dropCell = null;
             }
         } else {
 
@@ -1639,20 +1638,20 @@ public final class TouchHandler {
                 // searched. Otherwise the target is null.
                 if (fila >= 0 && fila < grupos.length && grupos[fila].visible.get()
                         && (grupo = grupos[fila]).containsPoint(touchX, touchY)) {
-                    doubleCell = grupo.cell.cellAt(touchX);
+                    dropCell = grupo.cell.cellAt(touchX);
                 } else {
-                    doubleCell = null;
+                    dropCell = null;
                 }
 
             } else if (piece.getSortIndex() == 59) {
 
                 if (zoom.containsPoint(touchX, touchY)) {
-                    doubleCell = zoom.valueCell.cell.cellAt(touchX);
+                    dropCell = zoom.valueCell.cell.cellAt(touchX);
                 } else {
-                    doubleCell = null;
+                    dropCell = null;
                 }
             } else {
-                doubleCell = null;
+                dropCell = null;
             }
         }
 
@@ -1661,7 +1660,7 @@ public final class TouchHandler {
             // Index 50 moves straight to the target, which may be null.
             if (piece.getSortIndex() == 50) {
 
-                this.game.movePiece(piece, doubleCell);
+                this.game.movePiece(piece, dropCell);
 
             } else if (piece.getSortIndex() == 22 || piece.getSortIndex() == 59) {
                 boolean hit;
@@ -1673,13 +1672,13 @@ public final class TouchHandler {
                 }
                 if (hit) {
                     int dest = this.game.mastermind.currentRow;
-                    if (doubleCell != null) {
-                        int destKey = doubleCell.index;
-                        BoardItem destItem = doubleCell.board;
-                        if (!piece.equals(doubleCell)) {
+                    if (dropCell != null) {
+                        int destKey = dropCell.index;
+                        BoardItem destItem = dropCell.board;
+                        if (!piece.equals(dropCell)) {
                             int origin = item.frame;
                             // A move applies only within the current row, from a filled cell to an
-                            // empty one. Any other drop on the row gives state 8.
+                            // empty one. Any other drop on the row plays sound 8.
                             if (origin == dest && destItem.frame == dest && !this.game.mastermind.isEmptyCell(origin, key) && this.game.mastermind.isEmptyCell(destItem.frame, destKey)) {
                                 final MastermindGame g = this.game.mastermind;
                                 final int[][] board = g.board;
