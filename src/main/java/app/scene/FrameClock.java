@@ -36,9 +36,6 @@ public final class FrameClock implements Tickable {
             }
             if (frameMillis > 40) {
                 frameMillis = 0;
-                if (ticked) {
-                }
-                else ticked = false;
             }
         }
     }

@@ -144,17 +144,15 @@ public abstract class Sprite implements Tickable {
             // child by (5,2).
             float dx = x - getX();
             float dy = y - getY();
-            float tx = x;
-            float ty = y;
             BoundsProvider boundsProvider = this.position;
-            PointF pointF = (PointF)boundsProvider.measure;
+            PointF scratch = (PointF)boundsProvider.measure;
             AtomicReference<PointF> atomicReference = (AtomicReference)boundsProvider.anchor;
             while (true) {
                 PointF current = atomicReference.get();
                 // The scratch PointF is reused, so a reader may see the new values even before the
                 // swap succeeds.
-                pointF.set(tx, ty);
-                if (atomicReference.compareAndSet(current, pointF)) break;
+                scratch.set(x, y);
+                if (atomicReference.compareAndSet(current, scratch)) break;
             }
             if (children != null && !children.isEmpty()) {
                 for (Sprite child : children) {
@@ -166,15 +164,13 @@ public abstract class Sprite implements Tickable {
     }
     public final void setSize(float width, float height) {
         synchronized (this) {
-            float tx = width;
-            float ty = height;
             BoundsProvider boundsProvider = this.size;
-            PointF pointF = (PointF)boundsProvider.measure;
+            PointF scratch = (PointF)boundsProvider.measure;
             AtomicReference<PointF> atomicReference = (AtomicReference)boundsProvider.anchor;
             while (true) {
                 PointF current = atomicReference.get();
-                pointF.set(tx, ty);
-                if (atomicReference.compareAndSet(current, pointF)) return;
+                scratch.set(width, height);
+                if (atomicReference.compareAndSet(current, scratch)) return;
             }
         }
     }

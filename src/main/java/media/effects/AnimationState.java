@@ -1,10 +1,10 @@
 package media.effects;
 
 /**
- * Per-frame animation values.
+ * Art resource, reference width and height, and inner coordinates of a board shape.
  */
 public final class AnimationState {
-    public int frame;
+    public int resId;
     public float[] coords;
     public float scale;
     public float progress;

@@ -69,14 +69,14 @@ public final class BoardBitmapCache{
 		host = gameContext;
 		drawer = host.rotator;
 		layoutOne = new TrackInfo();
-		layoutOne.kind = 2131230890;
+		layoutOne.resId = 2131230890;
 		layoutOne.length = 189F;
 		layoutOne.segmentCount = 1;
 		layoutOne.points = new FloatPoint[1];
 		layoutOne.points[0] = new FloatPoint(98F, 92F);
 		
 		layoutFour = new TrackInfo();
-		layoutFour.kind = 2131230892;
+		layoutFour.resId = 2131230892;
 		layoutFour.length = 633F;
 		layoutFour.segmentCount = 4;
 		layoutFour.points = new FloatPoint[4];
@@ -86,7 +86,7 @@ public final class BoardBitmapCache{
 		layoutFour.points[3] = new FloatPoint(536F, 92F);
 		
 		layoutFive = new TrackInfo();
-		layoutFive.kind = 2131230893;
+		layoutFive.resId = 2131230893;
 		layoutFive.length = 769F;
 		layoutFive.segmentCount = 5;
 		layoutFive.points = new FloatPoint[5];
@@ -97,7 +97,7 @@ public final class BoardBitmapCache{
 		layoutFive.points[4] = new FloatPoint(676F, 92F);
 		
 		layoutSix = new TrackInfo();
-		layoutSix.kind = 2131230894;
+		layoutSix.resId = 2131230894;
 		layoutSix.length = 921F;
 		layoutSix.segmentCount = 6;
 		layoutSix.points = new FloatPoint[6];
@@ -109,7 +109,7 @@ public final class BoardBitmapCache{
 		layoutSix.points[5] = new FloatPoint(827F, 91F);
 		
 		layoutSeven = new TrackInfo();
-		layoutSeven.kind = 2131230895;
+		layoutSeven.resId = 2131230895;
 		layoutSeven.length = 1067F;
 		layoutSeven.segmentCount = 7;
 		layoutSeven.points = new FloatPoint[7];
@@ -122,7 +122,7 @@ public final class BoardBitmapCache{
 		layoutSeven.points[6] = new FloatPoint(972F, 91F);
 		
 		layoutEight = new TrackInfo();
-		layoutEight.kind = 2131230896;
+		layoutEight.resId = 2131230896;
 		layoutEight.length = 1213F;
 		layoutEight.segmentCount = 8;
 		layoutEight.points = new FloatPoint[8];
@@ -136,7 +136,7 @@ public final class BoardBitmapCache{
 		layoutEight.points[7] = new FloatPoint(1119F, 91F);
 		
 		layoutNine = new TrackInfo();
-		layoutNine.kind = 2131230897;
+		layoutNine.resId = 2131230897;
 		layoutNine.length = 1358F;
 		layoutNine.segmentCount = 9;
 		layoutNine.points = new FloatPoint[9];
@@ -151,13 +151,13 @@ public final class BoardBitmapCache{
 		layoutNine.points[8] = new FloatPoint(1262F, 91F);
 
 		headerShape = new AnimationState();
-		headerShape.frame = 2131230886;
+		headerShape.resId = 2131230886;
 		headerShape.progress = 764F;
 		headerShape.scale = 189F;
 		headerShape.coords =  new float[] { 73, 8, 690, 132};
 		
 		panelShape = new AnimationState();
-		panelShape.frame = 2131230887;
+		panelShape.resId = 2131230887;
 		panelShape.progress = 646F;
 		panelShape.scale = 250F;
 		panelShape.coords =  new float[] { 0, 0, 646, 250};
@@ -533,13 +533,13 @@ public final class BoardBitmapCache{
 	 public void refreshCaches(final boolean includeSelected){
 	     synchronized (this) {
 	         if (focusSlot != null) {
-	             final float suggestedSize = focusSlot.rotation;
+	             final float iconSize = focusSlot.rotation;
 	             if (smallIconCache != null) {
 	            	 recycleMap(smallIconCache);
 	             } else {
 	            	 smallIconCache = new ConcurrentHashMap();
 	             }
-	             fillIconMap(smallIconCache, suggestedSize);
+	             fillIconMap(smallIconCache, iconSize);
 	         }
 
 	         if (hoverSlot != null) {
@@ -570,7 +570,7 @@ public final class BoardBitmapCache{
 		 final GameContext game = host;
 		 game.applyTheme();
 		 final TrackColors colors = game.theme;
-	    	final ColorScheme scheme = (ColorScheme) colors.currentScheme.get();
+	    	final ColorScheme scheme = colors.currentScheme.get();
 	    	Paint paint = scheme.shadowPaint;
 	    	if(paint == null){
 	    		return bitmap;
@@ -597,37 +597,34 @@ public final class BoardBitmapCache{
 	        final float y = size + half;
 	        final float w = width - size - half;
 	        final float h = height - size - half;
-	        float[] radius = new float[]{x,y,w,h};
+	        float[] innerRect = new float[]{x,y,w,h};
 	        
 	        float[] runWidth = new float[]{(width - size), size, size, size};
 	        float[] runHeight = new float[]{(width - size), size, (width - size), (height - size)};
 	        
 		 try {         
-	         final float[] widths = radius;
-	         final float[] imageHs = runWidth;
-	         final float[] imageVs = runHeight;
 	         
 	         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	         paint.setStyle(Paint.Style.FILL);
 	         paint.setDither(true);
 	         paint.setStrokeWidth(strokeWidth);
-	         paint.setColor(((ColorScheme) colors.currentScheme.get()).light);
+	         paint.setColor(colors.currentScheme.get().light);
 
 	         final Paint patinated = new Paint(Paint.ANTI_ALIAS_FLAG);
 	         patinated.setStyle(Paint.Style.STROKE);
 	         patinated.setDither(true);
 	         patinated.setStrokeWidth(strokeWidth);
-	         patinated.setColor(((ColorScheme) colors.currentScheme.get()).dark);
+	         patinated.setColor(colors.currentScheme.get().dark);
 
 	        bitmap = createBitmap((int)width, (int)height);
 	        final Canvas canvas = new Canvas(bitmap);
-	        canvas.drawColor(((ColorScheme) colors.currentScheme.get()).base);
+	        canvas.drawColor(colors.currentScheme.get().base);
 
 	        //rect
-	        canvas.drawRect(widths[0], widths[1], widths[2], widths[3], patinated);
+	        canvas.drawRect(innerRect[0], innerRect[1], innerRect[2], innerRect[3], patinated);
 	       
-	        BitmapRotator.drawTriangleOutline(imageHs[0], imageHs[1], imageHs[0] - imageHs[2], paint, canvas, 0, 4);
-	        BitmapRotator.drawTriangleOutline(imageVs[0], imageVs[1], imageVs[3] - imageVs[1], paint, canvas, 1, 7);
+	        BitmapRotator.drawTriangleOutline(runWidth[0], runWidth[1], runWidth[0] - runWidth[2], paint, canvas, 0, 4);
+	        BitmapRotator.drawTriangleOutline(runHeight[0], runHeight[1], runHeight[3] - runHeight[1], paint, canvas, 1, 7);
 
 		    } catch (Exception ex){
 		    	bitmap = null;
@@ -962,17 +959,17 @@ public final class BoardBitmapCache{
                 highlight = loadResourceBitmap(tile.rotation, tile.rotation, 2131231030);
    
             }
-            float shadowTop = highlightOffsetY;
+            float highlightTop = highlightOffsetY;
             float tileTop = offsetY;
             for(int i = 0; i < 3; i++) {
 
                 try{
                 	canvas.drawBitmap(tile.bitmap, offsetX, tileTop, null);
-                    canvas.drawBitmap(highlight, highlightOffsetX, shadowTop, null);
+                    canvas.drawBitmap(highlight, highlightOffsetX, highlightTop, null);
                 } catch (Exception ex){
 
                 }
-                shadowTop += columnWidth;
+                highlightTop += columnWidth;
                 tileTop += columnWidth;
             }
         }
@@ -1099,11 +1096,10 @@ public final class BoardBitmapCache{
      * Fills the map with one icon per id from game.mastermind.pool, or the first 16 palette ids when
      * that list is null, rendered in the current input style.
      */
-    public void fillIconMap(final ConcurrentHashMap map, float value) {
+    public void fillIconMap(final ConcurrentHashMap map, float size) {
     	
     	 synchronized (this) {
 
-    	float size = value;
         final GameContext game = host;
         final ArrayList ids = game.mastermind.pool;
         // When ids is null the list is new and local, so adding palette ids never changes the
@@ -1116,19 +1112,18 @@ public final class BoardBitmapCache{
         		icons.add(palette[i]);
         	}
         }
-        final int cubeType = game.mastermind.timePenalt;
+        final int iconTheme = game.mastermind.timePenalt;
         // An id with no matching IconSpec is skipped. Duplicate ids overwrite the same map key.
         for (final int id : (ArrayList<Integer>) icons) {
             for (final IconSpec iconSpec : (ArrayList<IconSpec>) iconList) {
                 if (iconSpec.id == id) {
-                    final IconSpec candidate = iconSpec;
-                    putIcon(map, candidate, size, cubeType);
+                    putIcon(map, iconSpec, size, iconTheme);
                 }
             }
         }
 
         if (fallbackIcon != null && !map.containsKey(fallbackIcon.id)) {
-            putIcon(map, fallbackIcon, size, cubeType);
+            putIcon(map, fallbackIcon, size, iconTheme);
         }
 		
     	 }
@@ -1145,10 +1140,10 @@ public final class BoardBitmapCache{
 		// Width comes from scale and height from offsetX, which are set by computeSlot.
 		synchronized (tile) {
 
-			final int res = tile.info.kind;
-			final float tileSize = tile.scale;
-			final float windowSize = tile.offsetX;
-			tile.bitmap = loadResourceBitmap(tileSize, windowSize, res);
+			final int res = tile.info.resId;
+			final float width = tile.scale;
+			final float height = tile.offsetX;
+			tile.bitmap = loadResourceBitmap(width, height, res);
 			if(loadShadow){
 				tile.bitmap = applyEffect(tile.bitmap);
 			}
@@ -1164,7 +1159,7 @@ public final class BoardBitmapCache{
         final Sprite buffer = new Sprite();
         buffer.y = frameSize;
         buffer.x = tileSize;
-        buffer.bitmap = loadResourceBitmap(tileSize, frameSize, data.frame);
+        buffer.bitmap = loadResourceBitmap(tileSize, frameSize, data.resId);
         float total;
         buffer.vertices = new float[data.coords.length];
         // 좌표 쌍(x, y)을 크기에 맞춰 비례 변환
@@ -1222,8 +1217,8 @@ public final class BoardBitmapCache{
             mediumIconCache = new ConcurrentHashMap();
         }
 
-        final int mediumTheme = host.mastermind.codeLength;
-        if (mediumTheme == 7 || mediumTheme == 8 || mediumTheme == 9) {
+        final int codeLength = host.mastermind.codeLength;
+        if (codeLength == 7 || codeLength == 8 || codeLength == 9) {
             fillIconMap(mediumIconCache, iconSize);
         }
 
@@ -1260,18 +1255,18 @@ public final class BoardBitmapCache{
     public synchronized PathTrack computeSlot(final float maxWidth, final float maxHeight, final TrackInfo info,
                                                final boolean loadShadow) {
 
-        final float size = 189f;
+        final float refHeight = 189f;
         final PathTrack slot = new PathTrack();
         slot.info = info;
         slot.pointCount = info.segmentCount;
-        float top = maxHeight;
+        float height = maxHeight;
         float width;
         // 너비가 maxWidth 안에 들어갈 때까지 높이를 1씩 줄인다
         do {
-            slot.offsetX = top;
-            width = scaleBy(info.length, size, top);
+            slot.offsetX = height;
+            width = scaleBy(info.length, refHeight, height);
             slot.scale = width;
-            top--;
+            height--;
         } while (width > maxWidth || slot.offsetX > maxHeight);
 
         // offsetY scales 98 by width / length; for layoutOne (length 189) at width 189 it stays
@@ -1281,9 +1276,9 @@ public final class BoardBitmapCache{
         // Point x scales by width / info.length and y by height / 189, so points keep their place
         // as the slot grows or shrinks; points must hold at least segmentCount entries.
         for (int i = 0; i < slot.pointCount; i++) {
-            float l = slot.scale * info.points[i].x / info.length;
-            float y = slot.offsetX * info.points[i].y / size;
-            slot.points[i] = new FloatPoint(l, y);
+            float x = slot.scale * info.points[i].x / info.length;
+            float y = slot.offsetX * info.points[i].y / refHeight;
+            slot.points[i] = new FloatPoint(x, y);
         }
         // For multi-point layouts, alpha is the distance between the first two points (the offsetY
         // subtraction and addition cancel out), and rotation is 82% of it; e.g. a spacing of 146

@@ -197,11 +197,11 @@ public final class SoundManager {
         return 0;
     }
 
-    public final void addSound(int index, int soundID) {
+    public final void addSound(int index, int resId) {
         if (sounds != null) {
             try {
                 SoundEntry entry = new SoundEntry();
-                entry.resId = soundID;
+                entry.resId = resId;
                 entry.soundId = 0;
                 sounds.put(index, entry);
             } catch (Exception e) {

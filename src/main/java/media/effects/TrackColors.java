@@ -27,10 +27,6 @@ public final class TrackColors {
     public static final int gray = Color.rgb(113, 113, 113);
     public static final int blue = Color.rgb(0, 66, 211);
 
-    static {
-        Color.rgb(0, 106, 180);
-    }
-
     public final ColorScheme neutralScheme;
     public final ColorScheme oceanScheme;
     public final ColorScheme forestScheme;
