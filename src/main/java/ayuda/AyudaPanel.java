@@ -13,7 +13,6 @@ import game.touch.GameContext;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.effects.BoardBitmapCache;
-import media.effects.ColorScheme;
 
 /**
  * Help panel over the settings: the help text bitmap the board renders, drawn in a frame. It
@@ -63,7 +62,7 @@ public final class AyudaPanel extends Sprite {
 			framePaint.setStyle(Paint.Style.FILL);
 			framePaint.setDither(true);
 			game.applyTheme();
-			framePaint.setColor(((ColorScheme) game.theme.currentScheme.get()).base);
+			framePaint.setColor(game.theme.currentScheme.get().base);
 		}
 		// Starts one full width off to the right; a negative velocity brings it in.
 		offset = getWidth2();

@@ -29,8 +29,8 @@ public final class TextDrawable extends Sprite {
 
 	public final int textAlpha, textColor;
 
-	public TextDrawable(float value, float gate, float width, float height, Paint paint, final int gravity) {
-		super(value, gate, width, height);
+	public TextDrawable(float x, float y, float width, float height, Paint paint, final int gravity) {
+		super(x, y, width, height);
 		// Starts hidden; text is empty until setText is called.
 		this.setVisible(false);
 		this.text = new AtomicReference<>(textDefault);
@@ -101,7 +101,7 @@ public final class TextDrawable extends Sprite {
 	}
 
 	public final void layoutText() {
-		final Paint text = this.textPaint;
+		final Paint paint = this.textPaint;
 		String string = (String) this.text.get();
 		// Reset first, so empty text leaves the position at the origin rather than an old layout.
 		this.textPosition = new float[] { 0.0f, 0.0f };
@@ -118,7 +118,7 @@ public final class TextDrawable extends Sprite {
 			// textSize only shrinks, so a shorter text later keeps the small size left by a longer
 			// one.
 			while (true) {
-				text.getTextBounds(string, 0, string.length(), bounds);
+				paint.getTextBounds(string, 0, string.length(), bounds);
 				isSuitable = true;
 				if (bounds.width() > this.viewWidth || bounds.height() > this.viewHeight) {
 					isSuitable = false;
@@ -126,18 +126,18 @@ public final class TextDrawable extends Sprite {
 				if (!isSuitable) {
 					final float textSize = this.textSize - 1.0f;
 					this.textSize = textSize;
-					text.setTextSize(textSize);
+					paint.setTextSize(textSize);
 				}
 				if (isSuitable) {
 					break;
 				}
 			}
  			// Baseline that vertically centers the text bounds in the view.
- 			float heightOfString = (float) ((this.getHeight2() + bounds.height()) * 0.5f - bounds.bottom);
+ 			float baseline = (this.getHeight2() + bounds.height()) * 0.5f - bounds.bottom;
 
 			final float width = this.getWidth2();
 			float left = 0;
-			final float widthOfString = text.measureText(string);
+			final float widthOfString = paint.measureText(string);
 			// 0: left, 2: right, 3: centered at the bottom, anything else: centered
 			switch (this.gravity) {
 				case 0: {
@@ -151,7 +151,7 @@ public final class TextDrawable extends Sprite {
 				case 3: {
 					left = (width - widthOfString) * 0.5f;
 					// For gravity 3 the descent sits on the bottom edge.
-					heightOfString = this.getHeight2() - bounds.bottom - 0.0f;
+					baseline = this.getHeight2() - bounds.bottom - 0.0f;
 					break;
 				}
 				default: {
@@ -160,7 +160,7 @@ public final class TextDrawable extends Sprite {
 				}
 			}
 
-			this.textPosition = new float[]{ left, heightOfString };
+			this.textPosition = new float[]{ left, baseline };
 		}
 		catch (Exception ex) {}
 	}

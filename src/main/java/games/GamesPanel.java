@@ -13,7 +13,6 @@ import game.touch.GameContext;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.effects.BoardBitmapCache;
-import media.effects.ColorScheme;
 
 import rc4812.android.mastermind.R;
 
@@ -65,7 +64,7 @@ public final class GamesPanel extends Sprite {
 			framePaint.setStyle(Paint.Style.FILL);
 			framePaint.setDither(true);
 			game.applyTheme();
-			framePaint.setColor(((ColorScheme) game.theme.currentScheme.get()).base);
+			framePaint.setColor(game.theme.currentScheme.get().base);
 		}
 		// Starts one full frame width off screen to the left.
 		offset = 0 - frame.x;
@@ -82,7 +81,7 @@ public final class GamesPanel extends Sprite {
 		titlePaint.setTextSize(0);
 		titlePaint.setTypeface(game.loadTypeface("shadow.otf", true));
 		game.applyTheme();
-		titlePaint.setColor(((ColorScheme) game.theme.currentScheme.get()).glow);
+		titlePaint.setColor(game.theme.currentScheme.get().glow);
 		titleX = contentLeft;
 		title = new TextDrawable(contentLeft, contentTop, contentWidth, contentHeight / 6f, titlePaint, 1);
 		title.setSortKey(getSortKey());

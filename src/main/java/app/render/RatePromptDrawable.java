@@ -17,7 +17,6 @@ import game.touch.GameContext;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import media.effects.BoardBitmapCache;
-import media.effects.ColorScheme;
 
 import rc4812.android.mastermind.R;
 
@@ -68,10 +67,10 @@ public final class RatePromptDrawable extends Sprite {
 		game = GameContext.getInstance();
 	}
 
-	public RatePromptDrawable(final float[] coords, final GameBoard andengine) {
+	public RatePromptDrawable(final float[] coords, final GameBoard board) {
 		super(coords[0], coords[1], coords[2] - coords[0],
 				coords[3] - coords[1]);
-		this.listener = andengine;
+		this.listener = board;
 		setSortKey(102);
 		setSortIndex(102);
 		mC = game.bitmapCache;
@@ -92,7 +91,7 @@ public final class RatePromptDrawable extends Sprite {
 			mPaint.setStyle(Paint.Style.FILL);
 			mPaint.setDither(true);
 			game.applyTheme();
-			mPaint.setColor(((ColorScheme) game.theme.currentScheme.get()).base);
+			mPaint.setColor(game.theme.currentScheme.get().base);
 		}
 		// Starts one full background width off screen to the left.
 		mHideX = 0 - mBackground.x;
@@ -142,7 +141,7 @@ public final class RatePromptDrawable extends Sprite {
 
 					textSize,
 
-					tf, ((ColorScheme) game.theme.currentScheme.get()).glow);
+					tf, game.theme.currentScheme.get().glow);
 			messageBitmap = middle;
 		} catch (Exception e) {
 			messageBitmap = null;
@@ -170,8 +169,8 @@ public final class RatePromptDrawable extends Sprite {
 		Bitmap icon;
 
 		// lay the five stars out in a row when there is room, else in a column
-		boolean b = starPanelWidth > mMessageHeight;
-		if (b) {
+		boolean inRow = starPanelWidth > mMessageHeight;
+		if (inRow) {
 			mStarPanelHeight = Math.min(mMessageHeight, starPanelWidth / 5f);
 			icon = mC.createBitmap((int) starPanelWidth, (int) mStarPanelHeight);
 		} else {
@@ -186,7 +185,7 @@ public final class RatePromptDrawable extends Sprite {
 		
 		for (int i = 0; i < 5; i++) {
 			canvas.drawBitmap(star, x+0, y+0, null);
-			if (b)
+			if (inRow)
 				x += mStarPanelHeight;
 			else
 				y += mStarPanelHeight;
@@ -208,7 +207,7 @@ public final class RatePromptDrawable extends Sprite {
 		titleView = new IconTextDrawable(left, top,
 				mMessageHeight,
 				mMessageHeight, 118, R.drawable.code_logo, text,
-				((ColorScheme) game.theme.currentScheme.get()).glow);
+				game.theme.currentScheme.get().glow);
 
 		// render() must follow the setup of every part, because onDrawCache reads all of them.
 		render();
@@ -261,12 +260,12 @@ public final class RatePromptDrawable extends Sprite {
 	}
 
 	@Override
-	public final void tick(long pSecondsElapsed) {
+	public final void tick(long elapsed) {
 		synchronized (this) {
 			if (!moving.get())
 				return;
 			// One step every time more than 9 has built up; the remainder is dropped, not carried.
-			if ((frameTimer += pSecondsElapsed) > 9f) {
+			if ((frameTimer += elapsed) > 9f) {
 				frameTimer = 0;
 				if(!exiting.get()) {
 					// Snaps to 0 instead of going past, then marks the prompt shown and lets it
@@ -332,8 +331,8 @@ public final class RatePromptDrawable extends Sprite {
 	}
 
 	@Override
-	public final void onDrawCache(Canvas pGLState) {
-		if (pGLState == null
+	public final void onDrawCache(Canvas canvas) {
+		if (canvas == null
 				|| game.activity.isFinishing())
 			return;
 
@@ -342,27 +341,27 @@ public final class RatePromptDrawable extends Sprite {
 		// mPaint is created only in that case.
 		if ( backgroundBitmap!=null && !backgroundBitmap.isRecycled())
 			
-			pGLState.drawBitmap(backgroundBitmap, mHideX, 0, null);
+			canvas.drawBitmap(backgroundBitmap, mHideX, 0, null);
 		else
-			pGLState.drawRect(mHideX, 0, mHideX + mBackground.x,
+			canvas.drawRect(mHideX, 0, mHideX + mBackground.x,
 					mBackground.y, mPaint);
 
 		if (quadAcross!=null && !quadAcross.isRecycled())
-			pGLState.drawBitmap(quadAcross, mHideX + mBackground.x, 0,
+			canvas.drawBitmap(quadAcross, mHideX + mBackground.x, 0,
 					null);
 
 		if (topStarRow != null) {
 			// setX gets the row's own x plus the slide offset on every draw, so x must keep the
 			// base position and not the shifted one.
 			topStarRow.setX(mHideX + topStarRow.x);
-			topStarRow.draw(pGLState);
+			topStarRow.draw(canvas);
 		}
 		if (mStarPanel != null
 				&& !mStarPanel.bitmap.isRecycled() && mStarPanelPos != null) {
 			
 			synchronized (mStarPanel) {
 				
-				pGLState.drawBitmap(mStarPanel.bitmap, mHideX + mStarPanelPos[0],
+				canvas.drawBitmap(mStarPanel.bitmap, mHideX + mStarPanelPos[0],
 						 mStarPanelPos[1],
 						null);
 			}
@@ -370,7 +369,7 @@ public final class RatePromptDrawable extends Sprite {
 		if (messageBitmap != null&& !messageBitmap.isRecycled()&& messagePos!=null) {
 
 			synchronized (messageBitmap) {
-				pGLState.drawBitmap(messageBitmap, mHideX + messagePos[0], messagePos[1], null);
+				canvas.drawBitmap(messageBitmap, mHideX + messagePos[0], messagePos[1], null);
 			}
 
 
@@ -379,14 +378,14 @@ public final class RatePromptDrawable extends Sprite {
 		if (bottomStarRow != null) {
 			
 			bottomStarRow.setX(mHideX + bottomStarRow.x);
-			bottomStarRow.draw(pGLState);
+			bottomStarRow.draw(canvas);
 
 		}
 
 		if (titleView != null) {
 			titleView.setX(mHideX + titleView.left);
 
-			titleView.draw(pGLState);
+			titleView.draw(canvas);
 
 		}
 

@@ -139,7 +139,7 @@ public final class ModeButton extends Sprite
 			if (this.icon != null && !this.icon.isRecycled())
 			{
 				// The sort key of the button tells which setting it shows
-				final GameSettings settings = (GameSettings) game.settings.get();
+				final GameSettings settings = game.settings.get();
 				boolean checked;
 				if (settings != null)
 				{

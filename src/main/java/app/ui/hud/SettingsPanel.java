@@ -60,7 +60,7 @@ public final class SettingsPanel extends Sprite {
 		speed = 19f * game.scale;
 
 		game.applyTheme();
-		final ColorScheme scheme = (ColorScheme) game.theme.currentScheme.get();
+		final ColorScheme scheme = game.theme.currentScheme.get();
 		backgroundPaint = newPaint(game.theme.getPrimaryColor());
 		accentPaint = newPaint(scheme.accent);
 		secondaryPaint = newPaint(scheme.bright);

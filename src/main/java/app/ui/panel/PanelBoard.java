@@ -5,7 +5,6 @@ import board.BoardItem;
 import app.board.GameBoard;
 import app.scene.Sprite;
 import drawable.BitmapSwitcherDrawable;
-import drawable.TextDrawable;
 import game.touch.GameContext;
 import media.effects.BoardBitmapCache;
 import media.effects.FlagPaint;
@@ -72,8 +71,7 @@ public final class PanelBoard extends Sprite {
         // The header starts at the right edge of the hints column and covers the rest of the bar,
         // the code peg and the right button included.
         float headX = board.getPlantilla().getRectPistas()[2];
-        float piscoLeft = this.getX();
-        float headW = this.getWidth2() - (headX - piscoLeft);
+        float headW = this.getWidth2() - (headX - this.getX());
         float headH = this.getHeight2();
         media.effects.Sprite old = this.loader.preview;
         // A preview left over from an earlier panel is recycled under its own lock before a new
@@ -186,15 +184,15 @@ public final class PanelBoard extends Sprite {
         // A slide starts when the piece is at rest or returning; a return in progress is turned
         // round. Speed is minus 1.5 units per step.
         if (this.slidingPiece != null && (!this.slidingPiece.finished.get() && !this.slidingPiece.moving.get() || this.slidingPiece.returning.get())) {
-            SlidingPiece pizza = this.slidingPiece;
-            synchronized (pizza) {
-                pizza.elapsedTime = 0L;
-                pizza.speed = pizza.maxOffset * -1.0F;
-                pizza.finished.set(false);
-                pizza.moving.set(true);
-                pizza.returning.set(false);
-                pizza.animating.set(true);
-                pizza.board.addListener(pizza);
+            SlidingPiece piece = this.slidingPiece;
+            synchronized (piece) {
+                piece.elapsedTime = 0L;
+                piece.speed = piece.maxOffset * -1.0F;
+                piece.finished.set(false);
+                piece.moving.set(true);
+                piece.returning.set(false);
+                piece.animating.set(true);
+                piece.board.addListener(piece);
             }
         }
 
@@ -214,9 +212,7 @@ public final class PanelBoard extends Sprite {
         if (this.rightFrames != null && this.rightButton != null) {
             // The lock is the button, not the array that is replaced here, so two refreshes
             // hold the same monitor.
-            Object rFramesLock = this.rightButton;
-
-            synchronized (rFramesLock) {
+            synchronized (this.rightButton) {
                 Bitmap[] nFrames = this.loader.createPairIcons(2131230938, 2131230939, this.buttonSize);
                 this.rightFrames = nFrames;
                 this.rightButton.setBitmaps(nFrames);
@@ -226,8 +222,7 @@ public final class PanelBoard extends Sprite {
 
     public final void refreshLeftButton() {
         if (this.leftFrames != null && this.leftButton != null) {
-            Object lFramesLock = this.leftButton;
-            synchronized (lFramesLock) {
+            synchronized (this.leftButton) {
                 this.leftFrames = this.loader.createSheet(this.getHeight2());
                 this.leftButton.setBitmaps(this.leftFrames);
             }
@@ -238,14 +233,11 @@ public final class PanelBoard extends Sprite {
     public final void setLabel(String label) {
         if (this.slidingPiece != null) {
             SlidingPiece piece = this.slidingPiece;
-            Object myLocker = piece;
             // Piece lock first, then text lock. Other callers must take them in this order to
             // avoid deadlock.
-            synchronized (myLocker) {
+            synchronized (piece) {
                 if (piece.titleText != null) {
-                    TextDrawable pText = piece.titleText;
-                    Object textLocker = pText;
-                    synchronized (textLocker) {
+                    synchronized (piece.titleText) {
                         piece.titleText.setText(label);
                         piece.render();
                     }

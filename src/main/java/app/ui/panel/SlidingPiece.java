@@ -9,6 +9,7 @@ import media.effects.BoardBitmapCache;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.media.Centering;
@@ -37,7 +38,7 @@ public final class SlidingPiece extends Sprite {
     public final Bitmap iconOn;
     public final Bitmap iconOff;
     public final float cardHeight;          // altura da faixa do título
-    public final float textY;   // posição vertical dos ícones
+    public final float iconY;   // posição vertical dos ícones
     public final float rightX;  // right edge of sprite
     
     public SlidingPiece(float x, float y, float w, float h, GameBoard b, media.effects.Sprite s) {
@@ -58,8 +59,8 @@ public final class SlidingPiece extends Sprite {
         this.offset = 0;
         this.paintRef = new AtomicReference<>(null);
         
-        Paint p = new Paint(1);
-        p.setColor(-16777216);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.BLACK);
         p.setTextSize(0);
         p.setDither(true);
         Typeface typeface = this.app.loadTypeface("CabbagetownStoneStd.ttf", true);
@@ -77,16 +78,16 @@ public final class SlidingPiece extends Sprite {
             p.setStyle(Paint.Style.FILL);
         }
         
-        Paint p2 = new Paint(1);
-        p2.setColor(-16777216);
+        Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p2.setColor(Color.BLACK);
         p2.setTextSize(0);
         p2.setDither(true);
         p2.setStyle(Paint.Style.FILL);
         p2.setAlpha(200);
         Typeface shadowTypeface = this.app.loadTypeface("shadow.otf", true);
         if (shadowTypeface.equals(GameContext.defaultTypeface)) {
-            // Without the shadow font, style 2 of the fallback typeface is used instead.
-            p2.setTypeface(Typeface.create(GameContext.defaultTypeface, 2));
+            // Without the shadow font, the fallback typeface in italic is used instead.
+            p2.setTypeface(Typeface.create(GameContext.defaultTypeface, Typeface.ITALIC));
         } else {
             p2.setTypeface(shadowTypeface);
         }
@@ -118,7 +119,7 @@ public final class SlidingPiece extends Sprite {
         this.iconOn = loader.loadResourceBitmap(iconSize, iconSize, 2131230919);
         this.iconOff = loader.loadResourceBitmap(iconSize, iconSize, 2131230920);
         // Posição vertical dos ícones
-        this.textY = Centering.byFactor(cardHeight, iconSize, 0.5F, v[1]);
+        this.iconY = Centering.byFactor(cardHeight, iconSize, 0.5F, v[1]);
         this.rightX = v[2];
         
         // Renderiza no estado inicial
@@ -240,12 +241,12 @@ public final class SlidingPiece extends Sprite {
             float iconX = this.rightX;
             if (this.app.mastermind.noRepeat.get() && this.iconOn != null && !this.iconOn.isRecycled()) {
                 iconX -= this.cardHeight;
-                canvas.drawBitmap(this.iconOn, iconX, this.textY + this.offset, null);
+                canvas.drawBitmap(this.iconOn, iconX, this.iconY + this.offset, null);
             }
             
             if (this.app.mastermind.extraColorEnabled.get() && this.iconOff != null && !this.iconOff.isRecycled()) {
                 float offX = iconX - this.cardHeight;
-                canvas.drawBitmap(this.iconOff, offX, this.textY + this.offset, null);
+                canvas.drawBitmap(this.iconOff, offX, this.iconY + this.offset, null);
             }
         }
     }
