@@ -46,17 +46,17 @@ public final class BoardCell extends BoardItem {
                 float distPrev = x - (cols[piece.index - 1].left +
                                       cols[piece.index - 1].getWidth2());
                 float distNext = cols[piece.index + 1].left - x;
-                boolean holdNext = game.mastermind.isEmptyCell(
+                boolean nextFree = game.mastermind.isEmptyCell(
                     cols[piece.index + 1].board.frame,
                     cols[piece.index + 1].index);
-                boolean holdPrev = game.mastermind.isEmptyCell(
+                boolean prevFree = game.mastermind.isEmptyCell(
                     cols[piece.index - 1].board.frame,
                     cols[piece.index - 1].index);
                 // A free neighbour wins over an occupied one; distance only decides when both or
                 // neither are free, and a tie goes to the previous column.
-                if (holdPrev && !holdNext) {
+                if (prevFree && !nextFree) {
                     return cols[piece.index - 1];
-                } else if (holdNext && !holdPrev) {
+                } else if (nextFree && !prevFree) {
                     return cols[piece.index + 1];
                 } else if (distNext < distPrev) {
                     return cols[piece.index + 1];

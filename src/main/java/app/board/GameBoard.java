@@ -143,7 +143,7 @@ public final class GameBoard extends SceneView {
 		float pegsy = first ? 0.0f : this.panelPegs.getY();
 		float codigox = first ? 0.0f : this.panelCodigo.getX();
 		float codigoy = first ? 0.0f : this.panelCodigo.getY();
-		float numeross = first ? 0.0f : this.panelNumeros.getX();
+		float numerosx = first ? 0.0f : this.panelNumeros.getX();
 		float numerosy = first ? 0.0f : this.panelNumeros.getY();
 		float estrellax = first ? 0.0f : this.panelRecords.getX();
 		float estrellay = first ? 0.0f : this.panelRecords.getY();
@@ -170,7 +170,7 @@ public final class GameBoard extends SceneView {
 				
 				if (this.panelNumeros!=null) { removeSprite(this.panelNumeros); this.panelNumeros.release(); }
 				this.panelNumeros = new NumerosPanel(this.plantilla.unit, this.plantilla.getRectNumeros()); 
-				if (!first) this.panelNumeros.setPosition(numeross, numerosy);
+				if (!first) this.panelNumeros.setPosition(numerosx, numerosy);
 				addToLayer(4, this.panelNumeros);
 	
 				if (this.panelRecords!=null) { removeSprite(this.panelRecords); this.panelRecords.release(); }
@@ -216,9 +216,9 @@ public final class GameBoard extends SceneView {
     		if (this.plantilla!=null) this.plantilla.setPosition(0.0f, 0.0f);
     		if (this.panelCodigo!=null) this.panelCodigo.setPosition(panelCodigo.cardWidth, panelCodigo.cardHeight);
     		if (panelPegs!=null) {
-    			panelPegs.setPosition(panelPegs.centerX,panelPegs.centerY);
+    			panelPegs.setPosition(panelPegs.startX,panelPegs.startY);
     				for (PegCell sprite: panelPegs.children2) {
-    					for (BoardPiece program:((PegData)sprite.fillShape).cells) program.resetPosition();
+    					for (BoardPiece piece:((PegData)sprite.fillShape).cells) piece.resetPosition();
     				}
     		}
     		if (panelTablero!=null)	panelTablero.setPosition(this.panelTablero.startX,this.panelTablero.startY);
@@ -227,7 +227,7 @@ public final class GameBoard extends SceneView {
     		if (panelRecords!=null) {
     			panelRecords.setPosition(panelRecords.startX,panelRecords.startY);
     			for (PegCell sprite: panelRecords.children4) {
-    				for (BoardPiece program:((PegData)sprite.fillShape).cells) program.resetPosition();
+    				for (BoardPiece piece:((PegData)sprite.fillShape).cells) piece.resetPosition();
     			}
     		}
     		// The zoom card keeps the vertical position it was given in showZoomPanel, and only

@@ -37,8 +37,8 @@ public final class Plantilla extends Sprite {
         game = GameContext.getInstance();        
         // The unit starts at 60/7100 of the width. layout sets it again to the same value.
         rowHeight = (unit = scaleDp(60.0f));
-        BoardBitmapCache h1 = game.bitmapCache;
-        bitmapBoard = h1.applyEffect(h1.loadResourceBitmap(this.getWidth2()*0.9f, rowHeight*3.0f, 2131231090)); 
+        BoardBitmapCache bitmapCache = game.bitmapCache;
+        bitmapBoard = bitmapCache.applyEffect(bitmapCache.loadResourceBitmap(this.getWidth2()*0.9f, rowHeight*3.0f, 2131231090)); 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setDither(true);
@@ -63,8 +63,8 @@ public final class Plantilla extends Sprite {
         		}
         	}
 			float sizeH = this.rowHeight*3.0f;
-			BoardBitmapCache h1 = game.bitmapCache;
-			this.bitmapBoard = h1.applyEffect(h1.loadResourceBitmap(this.getWidth2()*0.9f, sizeH, 2131231090)); 
+			BoardBitmapCache bitmapCache = game.bitmapCache;
+			this.bitmapBoard = bitmapCache.applyEffect(bitmapCache.loadResourceBitmap(this.getWidth2()*0.9f, sizeH, 2131231090)); 
 		}
     }
     

@@ -75,10 +75,10 @@ public final class ScreenMetrics {
 
     /**
      * Set the activity.
-     * @param activity_mem your activity
+     * @param activity your activity
      */
-    public ScreenMetrics(final AppCompatActivity activity_mem) {
-        this.activity = activity_mem;
+    public ScreenMetrics(final AppCompatActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -205,7 +205,7 @@ public final class ScreenMetrics {
             final int[] winSize = this.getWindowSize();
             final int[] rSize = this.getRealSize();
 
-            final int oldTitle = this.getStatusBarHeight();
+            final int statusBarHeight = this.getStatusBarHeight();
             int actionBarHeight = 0;
             if (this.activity != null) {
                 final TypedValue tv = new TypedValue();
@@ -215,7 +215,7 @@ public final class ScreenMetrics {
             }
             final int idw = this.isPortrait() ? 1 : 0;
             // ウィンドウが実画面よりステータスバー分以上小さい場合はステータスバー分を差し引く
-            if ((winSize[idw] + actionBarHeight) <= rSize[idw] - (oldTitle / 2)) {
+            if ((winSize[idw] + actionBarHeight) <= rSize[idw] - (statusBarHeight / 2)) {
                 int stBarH = this.getStatusBarHeight();
                 int scRotation = this.getRotation2();
                 if (this.isPortrait()) {

@@ -18,8 +18,8 @@ public final class PistasPanel extends Sprite {
 	public final float startY;
 	public final int count;
 	public final float itemSize;
-	public final PathTrack layer2;
-	public float currentX;
+	public final PathTrack slot;
+	public float nextY;
 
 	public PistasPanel(final float aPadding, final float[] bounds) {
 		super(
@@ -71,7 +71,7 @@ public final class PistasPanel extends Sprite {
 		cache3.primaryBitmap = cache3.loadResourceBitmap(baseDim, baseDim, 2131231030);
 		cache3.secondaryBitmap = cache3.loadResourceBitmap(baseDim, baseDim, 2131231058);
 
-		layer2 = cache3.dragSlot;
+		slot = cache3.dragSlot;
 
         {
             children3 = new PegCell[count];
@@ -79,18 +79,18 @@ public final class PistasPanel extends Sprite {
 			final float ph = getHeight2();
 
             // Cells are laid out bottom-up. The first cell sits one padding above the bottom edge,
-            // and each next one is aPadding + itemSize higher. currentX holds a vertical position.
-            currentX = py + ph - h - aPadding;
+            // and each next one is aPadding + itemSize higher.
+            nextY = py + ph - h - aPadding;
 
             final float x1 = getX();
             final float width1 = getWidth2();
             final float height1 = itemSize;
-            final PathTrack frame10 = layer2;
+            final PathTrack frame10 = slot;
 
             for (int i = 0; i < count; i++) {
-                children3[i] = new PegCell(x1, currentX, width1, height1, frame10, i, 1);
+                children3[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 1);
                 this.addChild(children3[i]);
-                currentX -= (aPadding + h);
+                nextY -= (aPadding + h);
             }
         }
 	}

@@ -13,12 +13,12 @@ import media.effects.PathTrack;
 public final class PanelRecords extends Sprite {
 
   	public final GameContext mg;
-  	public final PathTrack layer3;
+  	public final PathTrack slot;
 	public final float startX;
 	public final float startY;
 	public final float itemSize;
   	public PegCell[] children4;
-  	public float currentX;
+  	public float nextY;
     
     public PanelRecords(final float aPadding, final float[] bounds) {
         super(
@@ -64,7 +64,7 @@ public final class PanelRecords extends Sprite {
 
 		cache4.highlightBitmap = cache4.loadResourceBitmap(baseDim, baseDim, 2131231058);
 		
-		layer3 = cache4.pressedSlot;
+		slot = cache4.pressedSlot;
 
         {
             children4 = new PegCell[count];
@@ -73,17 +73,17 @@ public final class PanelRecords extends Sprite {
 
             // Bottom-up layout. The first row starts one padding above the bottom edge, and each
             // next row is aPadding + itemSize higher.
-            currentX = py + ph - aPadding - itemSize;
+            nextY = py + ph - aPadding - itemSize;
 
             final float x1 = getX();
             final float width1 = getWidth2();
             final float height1 = itemSize;
-            final PathTrack frame10 = layer3;
+            final PathTrack frame10 = slot;
 
             for (int i = 0; i < count; i++) {
-                children4[i] = new PegCell(x1, currentX, width1, height1, frame10, i, 2);
+                children4[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 2);
                 this.addChild(children4[i]);
-                currentX -= (aPadding + itemSize);
+                nextY -= (aPadding + itemSize);
             }
         }
     }

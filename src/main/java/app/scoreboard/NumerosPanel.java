@@ -24,13 +24,13 @@ public final class NumerosPanel extends Sprite
 
 	public final float originX;
     public final float originY;
-    public final float cellWidth;
+    public final float cellHeight;
     public final float textSize;
 	
 	public final TextDrawable[] cells;
 	
 	/** Top of the next cell while the column is being laid out. */
-	public float _ny; 
+	public float nextY; 
 	
 	public NumerosPanel(float margin, float[] rect)
 	{
@@ -47,21 +47,21 @@ public final class NumerosPanel extends Sprite
 		final int n = appState.mastermind.maxRows();	  
 		// The column holds n cells with a margin above, between and below them: height 500, margin
 		// 10 and 4 cells give (500 - 50) / 4 = 112.5 per cell.
-		final float cellWidth = (this.getHeight2() - margin * (n + 1)) / (float)n;	 
+		final float cellHeight = (this.getHeight2() - margin * (n + 1)) / (float)n;	 
 		final PathTrack slot = appState.bitmapCache.focusSlot;
 		
 		float textSize;
 		if( slot!= null )	
 			textSize = slot.offsetX * 0.8f;
 		else
-			textSize = Math.min( this.getWidth2(), cellWidth)*0.85f;
+			textSize = Math.min( this.getWidth2(), cellHeight)*0.85f;
 		
-		this.cellWidth = cellWidth;
+		this.cellHeight = cellHeight;
 		this.textSize = textSize;
 
 		this.cells = new TextDrawable[n];
 
-	    this._ny = this.getY()+margin;
+	    this.nextY = this.getY()+margin;
 
 	    final Paint style = new Paint(Paint.ANTI_ALIAS_FLAG);
 	    style.setColor(Color.BLACK); style.setTypeface(appState.loadTypeface("Royalacid_o.ttf", false));
@@ -76,7 +76,7 @@ public final class NumerosPanel extends Sprite
 	    	final Paint pcell = new Paint(style);
 
 	    	// draw the numeral in its panel position ...
-	    	 final TextDrawable sprite = new TextDrawable(getX(), _ny, getWidth2(), cellWidth, pcell, Gravity.CENTER_HORIZONTAL);
+	    	 final TextDrawable sprite = new TextDrawable(getX(), nextY, getWidth2(), cellHeight, pcell, Gravity.CENTER_HORIZONTAL);
 			 sprite.setText(GameContext.formatLabel(i));
 			 sprite.setSortKey(56);
 		     sprite.setSortIndex(this.getSortIndex());	
@@ -84,7 +84,7 @@ public final class NumerosPanel extends Sprite
 		     this.addChild(sprite);
 		     cells[i-1] = sprite;
 		   
-		     _ny += cellWidth + margin;
+		     nextY += cellHeight + margin;
 		         
 		     // the first cell's final text size is used for all following cells
 		     if( i == n )

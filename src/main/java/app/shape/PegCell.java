@@ -76,9 +76,9 @@ public final class PegCell extends Sprite {
 		switch (tag) {
 
 			case 0:
-				resetLeaf(); break;
+				releaseShadow(); break;
 
-			case 1: resetRoot(); break;
+			case 1: releaseOutline(); break;
 
 			default:
 					synchronized (this) {
@@ -92,7 +92,7 @@ public final class PegCell extends Sprite {
 		}
 	}
 
-	private void resetLeaf() {
+	private void releaseShadow() {
 		synchronized (this) {
 			super.release();
 
@@ -104,7 +104,7 @@ public final class PegCell extends Sprite {
 		}
 	}
 
-	private void resetRoot() {
+	private void releaseOutline() {
 		synchronized (this) {
 			super.release();
 

@@ -16,10 +16,10 @@ public final class PegsPanel extends Sprite {
 	 * Field initializers run after super(), so these hold the initial position and do not track
 	 * later moves.
 	 */
-	public final float centerX = getX();
-	public final float centerY = getY();
+	public final float startX = getX();
+	public final float startY = getY();
 
-	public final GameContext shapeSystem;
+	public final GameContext game;
 
 	public final float itemSize;
 
@@ -36,46 +36,46 @@ public final class PegsPanel extends Sprite {
 		setSortKey(50);
 
 		setSortIndex(50);
-		shapeSystem = GameContext.getInstance();
+		game = GameContext.getInstance();
 
-		BoardBitmapCache baseShapeTask = shapeSystem.bitmapCache;
+		BoardBitmapCache bitmapCache = game.bitmapCache;
 
 		// With zero items itemSize becomes infinite or NaN, and no cells are built.
-		int count = shapeSystem.mastermind.pool.size();
+		int count = game.mastermind.pool.size();
 		itemSize = getHeight2() / count;
 
-		float maxKnob = getWidth2();
+		float width = getWidth2();
 
-		PathTrack oldSlot = baseShapeTask.hoverSlot;
+		PathTrack oldSlot = bitmapCache.hoverSlot;
 		// The previous hover slot is recycled under its own lock before a new one is laid out.
 		if (oldSlot != null) {
 			synchronized (oldSlot) {
-				baseShapeTask.recycleSlot(baseShapeTask.hoverSlot);
+				bitmapCache.recycleSlot(bitmapCache.hoverSlot);
 			}
 		}
 
-		PathTrack shapeSlot = baseShapeTask.focusSlot;
+		PathTrack shapeSlot = bitmapCache.focusSlot;
 		int mode;
 		// Without a shape slot, or in modes 7, 8 and 9, a square sized to fit the cell is used
 		// instead.
-		if (shapeSlot != null && (mode = baseShapeTask.host.mastermind.codeLength) != 7 && mode != 8 && mode != 9) {
-			PathTrack slot = baseShapeTask.layoutSlot(maxKnob, shapeSlot.offsetX, baseShapeTask.layoutOne);
-			baseShapeTask.hoverSlot = slot;
+		if (shapeSlot != null && (mode = bitmapCache.host.mastermind.codeLength) != 7 && mode != 8 && mode != 9) {
+			PathTrack slot = bitmapCache.layoutSlot(width, shapeSlot.offsetX, bitmapCache.layoutOne);
+			bitmapCache.hoverSlot = slot;
 
-			slot.rotation = baseShapeTask.focusSlot.rotation;
-			slot.alpha = baseShapeTask.focusSlot.alpha;
+			slot.rotation = bitmapCache.focusSlot.rotation;
+			slot.alpha = bitmapCache.focusSlot.alpha;
 		} else {
 			// Example: width 100 and itemSize 80 give a diameter of 68.
-			float diameter = Math.min(maxKnob, itemSize) * 0.85f;
+			float diameter = Math.min(width, itemSize) * 0.85f;
 
-			baseShapeTask.hoverSlot = baseShapeTask.layoutSlot(diameter, diameter,
-					baseShapeTask.layoutOne);
+			bitmapCache.hoverSlot = bitmapCache.layoutSlot(diameter, diameter,
+					bitmapCache.layoutOne);
 		}
 
 		// Runs only after hoverSlot has been replaced, using the new slot's rotation.
-		baseShapeTask.rebuildMediumCaches(baseShapeTask.hoverSlot.rotation);
+		bitmapCache.rebuildMediumCaches(bitmapCache.hoverSlot.rotation);
 
-		baseBounds = baseShapeTask.hoverSlot;
+		baseBounds = bitmapCache.hoverSlot;
 
 		children2 = new PegCell[count];
 
@@ -91,7 +91,7 @@ public final class PegsPanel extends Sprite {
 			// the peg is centered inside the cell
 			float pegX = Centering.byDivisor(cell.getWidth2(), baseBounds.scale, 2.0F, cell.getX());
 			float pegY = Centering.byDivisor(cell.getHeight2(), baseBounds.offsetX, 2.0F, cell.getY());
-			// Every peg shares the same baseBounds track. index is passed as the peg's tag.
+			// Every peg shares the same baseBounds track. index is passed as the peg's frame index.
 			cell.addChild(cell.fillShape = new PegData(pegX, pegY, baseBounds, index, cell.getSortIndex()));
 
 			children2[index] = cell;
@@ -104,7 +104,7 @@ public final class PegsPanel extends Sprite {
 	@Override
 	public void onDraw(Canvas canvas) {
 		if (canvas == null) return;
-		if (shapeSystem.activity.isFinishing()) return;
+		if (game.activity.isFinishing()) return;
 	}
 
 	@Override
