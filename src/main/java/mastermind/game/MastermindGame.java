@@ -189,7 +189,7 @@ public final class MastermindGame {
                     // A blank (0) peg in the secret could never be matched, so such a save is
                     // rejected.
                     for (int col = 0; col < savCode; col++) {
-                        if (((int[]) sav.secret)[col] == BLANCO)
+                        if (sav.secret[col] == BLANCO)
                             throw new Exception();
                     }
                     String[] hexRows = new String[savRows];
@@ -209,7 +209,7 @@ public final class MastermindGame {
                     // may still hold blanks.
                     for (int r = 0; r < savRows; r++) {
                         for (int c = 0; c < savCode; c++) {
-                            if (r < sav.currentRow && ((int[][]) sav.board)[r][c] == BLANCO)
+                            if (r < sav.currentRow && sav.board[r][c] == BLANCO)
                                 throw new Exception();
                         }
                     }
@@ -355,8 +355,8 @@ public final class MastermindGame {
      * Lanza {@link Exception} si los datos son incompatibles.
      */
     public final void restoreGame(IODat iod) throws Exception {
-        int[][] savedBoard = (int[][]) iod.board;
-        int[] savedSecret = (int[]) iod.secret;
+        int[][] savedBoard = iod.board;
+        int[] savedSecret = iod.secret;
         // The saved secret and rows must match the current level's code length and row count.
         // Otherwise the caller starts a new game.
         if (savedBoard[0].length != savedSecret.length || savedBoard.length != maxRows() || savedSecret.length != codeLength)
@@ -400,12 +400,11 @@ public final class MastermindGame {
         int n = pool.size();
         secret = new int[codeLength];
         boolean unique  = noRepeat.get();
-        final AtomicBoolean noRep = noRepeat;
         for (int i = 0; i < codeLength; i++) {
             int idx;
             do {
                 idx = ThreadLocalRandom.current().nextInt(0, n);
-                if (!noRep.get()) {
+                if (!noRepeat.get()) {
                     boolean seen = false;
                     for (int j = 0; j < codeLength; j++) {
                         if ((int) pool.get(idx) == secret[j])
@@ -479,7 +478,7 @@ public final class MastermindGame {
             // Non-blank pins are packed at the start of the row in random order, so their position
             // says nothing about which guess peg earned them.
             for (j = 0, i = 0; i < codeLength; i++) {
-                v = (int)hints.get(i);
+                v = hints.get(i);
                 if (v != (BLANCO)) {
                     hintShuffled[row][j] = v;
                     j++;

@@ -29,7 +29,7 @@ public final class AdManager {
 
 
     /**
-     * The ad unit ids in adConfig stay null until verifyPackage succeeds. No banner or
+     * adConfig, with the ad unit ids, stays null until verifyPackage succeeds. No banner or
      * interstitial loads before that.
      */
     public AdManager(GameContext context) {
@@ -282,7 +282,7 @@ public final class AdManager {
      * Does nothing until verifyPackage has set adConfig. Existing banners are cleared and
      * destroyed before the three slots are replaced, so old AdViews are not leaked.
      */
-    public final void loadBanner(float bannerHeightPx) {
+    public final void createBanners(float bannerHeightPx) {
         AdSizeCalculator cal=new AdSizeCalculator(context.activity);
         AdSize adSize=cal.computeAdSize(bannerHeightPx);
         AdConfig cfg=adConfig;
@@ -315,7 +315,7 @@ public final class AdManager {
     }
 
 
-    public final void loadInterstitial() {
+    public final void createInterstitialSlots() {
         try{
             if(interstitialManager==null)
                 interstitialManager=new InterstitialAdManager(this,context);
@@ -337,7 +337,7 @@ public final class AdManager {
         synchronized(lock){
             if(bannerManager==null||!adInitializer.isMobileAdsInitialized())
                 return;
-            bannerManager.handler.postTask(new DeferredAction(bannerManager, 2), 0);
+            bannerManager.scheduler.postTask(new DeferredAction(bannerManager, 2), 0);
             if(interstitialManager!=null&&!interstitialManager.isBusy())
                 if(interstitialManager!=null&&adInitializer.isMobileAdsInitialized())
                     if(!interstitialManager.slotThree.isLoaded())
@@ -345,7 +345,7 @@ public final class AdManager {
         }
     }
 
-    public final void refreshInterstitial() {
+    public final void showInterstitial() {
         synchronized(lock){
             if(interstitialManager==null||!adInitializer.isMobileAdsInitialized())
                 return;

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class BannerManager {
 
-    public final GameBoard handler;
+    public final GameBoard scheduler;
 
     public final GameContext activityHost;
 
@@ -43,7 +43,7 @@ public final class BannerManager {
 
     public BannerManager(AdManager adManager, GameContext activityHost) {
         this.activityHost=activityHost;
-        this.handler=activityHost.gameView;
+        this.scheduler=activityHost.gameView;
         this.adManager=adManager;
         this.primarySlot=null;
         this.secondarySlot=null;
@@ -119,26 +119,26 @@ public final class BannerManager {
      * Skipped while the host is inactive or finishing, when the slot has no ad unit id, or while
      * any slot is loading. The load runs after 3000 ms.
      */
-    public final synchronized void scheduleLoad(AdSlot ad) {
-        if(!activityHost.isActive()||activityHost.activity.isFinishing()||((String)ad.source).isEmpty())
+    public final synchronized void scheduleLoad(AdSlot slot) {
+        if(!activityHost.isActive()||activityHost.activity.isFinishing()||((String)slot.source).isEmpty())
             return;
         // load only when none of the banners is already loading
         if(tertiarySlot.isLoading()||secondarySlot.isLoading()||primarySlot.isLoading())
             return;
-        handler.postTask(new DelayedTask(7, this, ad), 3000L);
+        scheduler.postTask(new DelayedTask(7, this, slot), 3000L);
     }
 
     /**
      * Returns true only if the slot had already loaded. An unloaded slot triggers a load instead.
      * Takes the instance monitor before containerLock, in the same order as clearBanners.
      */
-    public final synchronized boolean showBanner(AdSlot ad) {
+    public final synchronized boolean showBanner(AdSlot slot) {
         synchronized(containerLock){
             if(!activityHost.isActive()||activityHost.activity.isFinishing())
                 return false;
             boolean loaded=false;
-            if(ad!=null){
-                loaded=((AtomicBoolean)ad.state).get();
+            if(slot!=null){
+                loaded=((AtomicBoolean)slot.state).get();
                 if(loaded){
                     // The container is created once and reused.
                     if(container==null){
@@ -148,7 +148,7 @@ public final class BannerManager {
                     }
                     try{
                         if(!activityHost.activity.isFinishing()){
-                            AdView view=(AdView)ad.content;
+                            AdView view=(AdView)slot.content;
                             if(view!=null){
                                 adManager.applyMuteState();
                                 view.setVisibility(View.VISIBLE);
@@ -162,8 +162,8 @@ public final class BannerManager {
                         clearBanners(true);
                     }
                 } else{
-                    if(!ad.isLoading())
-                        scheduleLoad(ad);
+                    if(!slot.isLoading())
+                        scheduleLoad(slot);
                 }
             }
             return loaded;

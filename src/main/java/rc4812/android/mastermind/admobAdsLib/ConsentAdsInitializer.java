@@ -75,7 +75,7 @@ public final class ConsentAdsInitializer {
                     // catch below resets it if loading throws.
                     controller.adsInitialized = true;
 
-                    adManager.loadInterstitial();
+                    adManager.createInterstitialSlots();
 
                     // Se relee el gestor del controlador en cada acceso.
                     InterstitialAdManager interManager = controller.adManager.interstitialManager;
@@ -90,7 +90,7 @@ public final class ConsentAdsInitializer {
                     // gives 60 px.
                     float padding = controller.gameView.getPlantilla().getHeight2() * 0.30f;
 
-                    controller.adManager.loadBanner(padding);
+                    controller.adManager.createBanners(padding);
 
                     // Mobile Ads initialization runs only after both loads have been requested.
                     controller.adManager.adInitializer.initializeAdmob_MobileAdsWhenConnected();
@@ -131,13 +131,13 @@ public final class ConsentAdsInitializer {
             ConsentRequestSettings params;
             params = builder.build();
 
-            app.shape.BitmapRotator builderD;
-            builderD = new app.shape.BitmapRotator(2);
+            app.shape.BitmapRotator paramsHolder;
+            paramsHolder = new app.shape.BitmapRotator(2);
 
-            builderD.target = params;
+            paramsHolder.target = params;
 
             ConsentRequest request;
-            request = new ConsentRequest(builderD);
+            request = new ConsentRequest(paramsHolder);
 
             consentInformation = zza.zza(activity).zzb();
 

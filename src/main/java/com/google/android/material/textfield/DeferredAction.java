@@ -71,7 +71,7 @@ public final class DeferredAction implements Runnable {
             break;
         }
         case 3: {
-            // Shows a loaded interstitial, slot one first. Without ad unit ids loadInterstitial
+            // Shows a loaded interstitial, slot one first. Without ad unit ids createInterstitialSlots
             // leaves the slots unset, and nothing is shown.
             InterstitialAdManager interstitials = (InterstitialAdManager) target;
             if (interstitials.slotOne == null || interstitials.slotTwo == null || interstitials.slotThree == null)
