@@ -22,29 +22,29 @@ public abstract class ThemeOverlays {
     defaultOverlayAtts.recycle();
 
     // true when the context is already wrapped with this overlay
-    boolean instanceIsContextThemeWrapperAndHasNoOverlay = context instanceof ContextThemeWrapper;
-    if (instanceIsContextThemeWrapperAndHasNoOverlay) {
-        instanceIsContextThemeWrapperAndHasNoOverlay =
+    boolean alreadyWrapped = context instanceof ContextThemeWrapper;
+    if (alreadyWrapped) {
+        alreadyWrapped =
             (((ContextThemeWrapper) context).getThemeResId() == themeOverlayResourceId);
     }
 
     // Avoids stacking the same overlay twice.
-    if (themeOverlayResourceId != 0 && !instanceIsContextThemeWrapperAndHasNoOverlay) {
+    if (themeOverlayResourceId != 0 && !alreadyWrapped) {
       ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, themeOverlayResourceId);
 
       // re-apply the view's own theme attribute on top of the overlay
       final TypedArray attrTheme = context.obtainStyledAttributes(attrs, themeAttrs);
       // android:theme wins; the second attribute is used only when it is absent.
-      int dispatchOverlay = attrTheme.getResourceId(0, 0);
-      int fixedAtRuntime = attrTheme.getResourceId(1, 0);
+      int viewTheme = attrTheme.getResourceId(0, 0);
+      int fallbackTheme = attrTheme.getResourceId(1, 0);
       attrTheme.recycle();
 
-      if (dispatchOverlay == 0) {
-        dispatchOverlay = fixedAtRuntime;
+      if (viewTheme == 0) {
+        viewTheme = fallbackTheme;
       }
-      if (dispatchOverlay != 0) {
+      if (viewTheme != 0) {
         // force=true lets the view's theme override values set by the overlay.
-        themeWrapper.getTheme().applyStyle(dispatchOverlay, true);
+        themeWrapper.getTheme().applyStyle(viewTheme, true);
       }
       return themeWrapper;
     }

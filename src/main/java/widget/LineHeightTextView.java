@@ -47,15 +47,15 @@ public class LineHeightTextView extends AppCompatTextView {
             // The text appearance is consulted only when the view's own attributes yield no line
             // height.
             if (lineHeight == -1) {
-                int defaultStyleForAttr;
+                int textAppearanceResId;
                 TypedArray styleAttrs = theme.obtainStyledAttributes(
                     attrs, StyleableAttrs.TEXT_VIEW,
                     android.R.attr.textViewStyle, 0);
-                defaultStyleForAttr = styleAttrs.getResourceId(0, -1);
+                textAppearanceResId = styleAttrs.getResourceId(0, -1);
                 styleAttrs.recycle();
-                if (defaultStyleForAttr != -1) {
+                if (textAppearanceResId != -1) {
                     // fall back to the line height declared by the text appearance style
-                    TypedArray textAppearance = theme.obtainStyledAttributes(defaultStyleForAttr, StyleableAttrs.TEXT_APPEARANCE);
+                    TypedArray textAppearance = theme.obtainStyledAttributes(textAppearanceResId, StyleableAttrs.TEXT_APPEARANCE);
                     lineHeight = resolveDimension(getContext(), textAppearance, 1, 2);
                     textAppearance.recycle();
                     // Zero is accepted; only the -1 "not found" result is skipped.

@@ -223,14 +223,14 @@ public final class BitmapRotator implements OnApplyWindowInsetsListener,
 		tv.measure(widthMeasureSpec, heightMeasureSpec);
 		tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
 
-		final int width2  = tv.getMeasuredWidth();
-		final int height2 = tv.getMeasuredHeight();
+		final int measuredWidth  = tv.getMeasuredWidth();
+		final int measuredHeight = tv.getMeasuredHeight();
 
         Bitmap output = null;
         try {
 			// A zero measured size or a failed allocation lands in the catch block, and null is
 			// returned.
-			output = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+			output = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
 			tv.draw(new Canvas(output));
         } catch (Exception | OutOfMemoryError e) {
             //Ignore render errors

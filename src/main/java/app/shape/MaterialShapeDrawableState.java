@@ -63,7 +63,7 @@ public class MaterialShapeDrawableState extends Drawable.ConstantState {
     }
 
     /**
-     * Starts with the default values declared above and no model.
+     * Starts with the default values declared above and no elevation overlay.
      */
     public MaterialShapeDrawableState(@NonNull ShapeAppearanceModel newShapeAppearance) {
       shapeAppearance = newShapeAppearance;

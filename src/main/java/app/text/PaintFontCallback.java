@@ -15,10 +15,10 @@ public final class PaintFontCallback extends TypefaceCallback {
     /**
      * A failed load leaves the paint with whatever typeface it already had.
      */
-    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint tp, TypefaceCallback callback) {
+    public PaintFontCallback(TextAppearance textAppearance, Context context, TextPaint paint, TypefaceCallback callback) {
         this.textAppearance = textAppearance;
         this.context = context;
-        this.paint = tp;
+        this.paint = paint;
         this.callback = callback;
     }
 
@@ -28,11 +28,11 @@ public final class PaintFontCallback extends TypefaceCallback {
     }
 
     @Override
-    public void onFontLoaded(Typeface typeface, boolean compat) {
+    public void onFontLoaded(Typeface typeface, boolean synchronous) {
         // The paint is updated first, so the callback already sees it drawing with the loaded
         // font.
         textAppearance.applyTypefaceToPaint(context, paint, typeface);
 
-        callback.onFontLoaded(typeface, compat);
+        callback.onFontLoaded(typeface, synchronous);
     }
 }

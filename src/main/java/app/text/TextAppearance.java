@@ -44,9 +44,9 @@ public final class TextAppearance {
     public final boolean hasLetterSpacing;
     public final float letterSpacing;
 
-    public TextAppearance(Context ctx, int theme_attr) {
+    public TextAppearance(Context ctx, int styleResId) {
         // The numbers below are positions in StyleableAttrs.TEXT_APPEARANCE, not attribute ids.
-        TypedArray a = ctx.obtainStyledAttributes(theme_attr, StyleableAttrs.TEXT_APPEARANCE);
+        TypedArray a = ctx.obtainStyledAttributes(styleResId, StyleableAttrs.TEXT_APPEARANCE);
         textSize = a.getDimension(0, 0);
 
         textColor = ColorStateListResolver.resolve(ctx, a, 3);
@@ -76,7 +76,7 @@ public final class TextAppearance {
 
         // Letter spacing comes from a separate styleable. hasLetterSpacing tells an unset value
         // apart from an explicit 0.
-        TypedArray letterSpacingRef = ctx.obtainStyledAttributes(theme_attr, StyleableAttrs.MATERIAL_TEXT_APPEARANCE);
+        TypedArray letterSpacingRef = ctx.obtainStyledAttributes(styleResId, StyleableAttrs.MATERIAL_TEXT_APPEARANCE);
         hasLetterSpacing = letterSpacingRef.hasValue(0);
         letterSpacing = letterSpacingRef.getFloat(0, 0);
         letterSpacingRef.recycle();

@@ -32,16 +32,16 @@ public abstract class ThemeAttributes {
     }
 
     /**
-     * Never returns null. A missing attribute throws IllegalArgumentException naming str and the
+     * Never returns null. A missing attribute throws IllegalArgumentException naming ownerName and the
      * attribute's resource name.
      */
-    public static TypedValue getRequiredThemeValue(Context ctx, int theme_attr, String str) {
+    public static TypedValue getRequiredThemeValue(Context ctx, int theme_attr, String ownerName) {
         TypedValue typedvalue = resolveTypedValue(ctx, theme_attr);
         if (typedvalue != null) {
             return typedvalue;
         } else {
             String const_part1 = "%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).";
-            String message = String.format(const_part1, str, ctx.getResources().getResourceName(theme_attr));
+            String message = String.format(const_part1, ownerName, ctx.getResources().getResourceName(theme_attr));
 
             throw new IllegalArgumentException(message);
         }

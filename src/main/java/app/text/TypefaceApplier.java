@@ -14,9 +14,9 @@ public final class TypefaceApplier extends TypefaceCallback {
     public final Typeface typeface;
     public boolean cancelled;
 
-    public TypefaceApplier(BitmapRotator b2r, Typeface typeface) {
+    public TypefaceApplier(BitmapRotator owner, Typeface typeface) {
         this.typeface = typeface;
-        this.owner = b2r;
+        this.owner = owner;
     }
 
     // On failure the fallback typeface is applied instead
@@ -25,19 +25,19 @@ public final class TypefaceApplier extends TypefaceCallback {
         // Set cancelled before a pending load finishes so that a late result leaves the target
         // untouched.
         if (!cancelled) {
-            com.google.android.material.internal.c_2 cal = (com.google.android.material.internal.c_2) owner.target;
-            if (cal.j(typeface)) {
-                cal.h(false);
+            com.google.android.material.internal.c_2 textHelper = (com.google.android.material.internal.c_2) owner.target;
+            if (textHelper.j(typeface)) {
+                textHelper.h(false);
             }
         }
     }
 
     @Override
-    public void onFontLoaded(Typeface typeface, boolean fontchanged) {
+    public void onFontLoaded(Typeface typeface, boolean synchronous) {
         if (!cancelled) {
-            com.google.android.material.internal.c_2 cal = (com.google.android.material.internal.c_2) owner.target;
-            if (cal.j(typeface)) {
-                cal.h(false);
+            com.google.android.material.internal.c_2 textHelper = (com.google.android.material.internal.c_2) owner.target;
+            if (textHelper.j(typeface)) {
+                textHelper.h(false);
             }
         }
     }

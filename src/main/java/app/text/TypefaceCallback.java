@@ -8,5 +8,5 @@ public abstract class TypefaceCallback {
     /**
      * The boolean is true when fetchFont delivers the result synchronously.
      */
-    public abstract void onFontLoaded(Typeface typeface, boolean x);
+    public abstract void onFontLoaded(Typeface typeface, boolean synchronous);
 }

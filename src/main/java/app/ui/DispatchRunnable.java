@@ -39,17 +39,17 @@ public final class DispatchRunnable implements Runnable {
 			
 			 // Cleared before anything else so that scheduleSettle below can post this runnable
 			 // again while the drag helper is still settling.
-			 SheetSettler boo = (SheetSettler) target;
-			   boo.posted = false;
-			   SideSheetBehavior behavior = (SideSheetBehavior) boo.behavior;
+			 SheetSettler settler = (SheetSettler) target;
+			   settler.posted = false;
+			   SideSheetBehavior behavior = (SideSheetBehavior) settler.behavior;
 			    final ViewDragHelper viewDragHelper = behavior.r;
 			    // While continueSettling reports motion the settle is posted again on the next
 			    // animation frame; once it stops, the pending state is applied only when
 			    // behavior.q is still 2.
 			    if (viewDragHelper != null && viewDragHelper.continueSettling(true)) {
-			    	boo.scheduleSettle(boo.pendingState);
+			    	settler.scheduleSettle(settler.pendingState);
 			    } else if (behavior.q == 2) {
-			      behavior.f(boo.pendingState);
+			      behavior.f(settler.pendingState);
 			    }
 			break;
 		case 1:
@@ -70,11 +70,11 @@ public final class DispatchRunnable implements Runnable {
 			break;
 		case 5:
 			
-				 i_2 boo2 = (i_2) target;
+				 i_2 dropdown = (i_2) target;
 			      // Read before s() runs, so m keeps the popup state from before the call.
-			      boolean wasShowing = boo2.h_3.isPopupShowing();
-			      boo2.s(wasShowing);
-			      boo2.m = wasShowing;
+			      boolean wasShowing = dropdown.h_3.isPopupShowing();
+			      dropdown.s(wasShowing);
+			      dropdown.m = wasShowing;
 			
 			break;
 		case 6:
@@ -92,10 +92,7 @@ public final class DispatchRunnable implements Runnable {
 			
 			break;
 		case 9:
-			    MainActivity post = (MainActivity) target;
-			    int state = MainActivity.state;
-
-			    MainActivity mainActivity = post;
+			    MainActivity mainActivity = (MainActivity) target;
 		        android.os.Handler handler = mainActivity.handler;
 		        // Any pending runnable is dropped before the delayed one is posted, so repeated
 		        // posts fall back into one run 200 ms after the last.
@@ -104,9 +101,9 @@ public final class DispatchRunnable implements Runnable {
 			break;
 		default:
 			// Any kind outside 0 to 9 lands here, so the target must then be an ExitTouchHandler.
-			ExitTouchHandler marker = (ExitTouchHandler) target;
+			ExitTouchHandler exitHandler = (ExitTouchHandler) target;
             // Quits when already closing, or when the activity is still alive and not finishing.
-            if (marker.closing || (marker.activity != null && !marker.activity.isFinishing() && !marker.activity.isDestroyed())) {
+            if (exitHandler.closing || (exitHandler.activity != null && !exitHandler.activity.isFinishing() && !exitHandler.activity.isDestroyed())) {
                 ExitTouchHandler.forceQuit();
             }
 			

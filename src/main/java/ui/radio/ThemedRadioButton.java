@@ -52,11 +52,11 @@ public class ThemedRadioButton extends AppCompatRadioButton {
 
     // getContext() returns the overlay-wrapped context, so the attributes below are read through
     // the theme overlay.
-    Context context2 = getContext();
+    Context themedContext = getContext();
 
     TypedArray a =
         ThemeEnforcement.obtainStyledAttributes(
-            context2,
+            themedContext,
             attrs,
             StyleableAttrs.RADIO_BUTTON_ATTRS,
             2130969443,
@@ -68,7 +68,7 @@ public class ThemedRadioButton extends AppCompatRadioButton {
       CompoundButtonCompat.setButtonTintList(
           this,
           ColorStateListResolver.resolve(
-              context2,
+              themedContext,
               a,
               0));
     }
