@@ -91,7 +91,7 @@ public final class AyudaPanel extends Sprite {
 	 * Returns false when a slide out is already under way; otherwise it forces closing and starts
 	 * one, even halfway through a slide in.
 	 */
-	public final synchronized boolean isReady() {
+	public final synchronized boolean slideOut() {
 		if (opening.get() && closing.get())
 			return false;
 		closing.set(true);
@@ -163,7 +163,7 @@ public final class AyudaPanel extends Sprite {
 		if (frameBitmap != null && !frameBitmap.isRecycled())
 			canvas.drawBitmap(frameBitmap, offset, 0, null);
 		else
-			canvas.drawRect(offset, 0, offset + frame.x, frame.y, framePaint);
+			canvas.drawRect(offset, 0, offset + frame.width, frame.height, framePaint);
 		if (textBitmap != null && !textBitmap.isRecycled() && textPos != null) {
 			synchronized (textBitmap) {
 				canvas.drawBitmap(textBitmap, offset + textPos[0], textPos[1], null);

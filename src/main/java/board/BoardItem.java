@@ -13,7 +13,7 @@ public abstract class BoardItem extends Sprite {
     public final BoardPiece[] cells;
 
     public BoardItem(float centerX, float centerY, PathTrack board, int frameIndex, final int frameSortIndex) {
-        super(centerX, centerY, board.scale, board.offsetX);
+        super(centerX, centerY, board.width, board.height);
 
         // Pieces use key 36 and copy this item's sort index.
         setSortKey(35);
@@ -24,10 +24,10 @@ public abstract class BoardItem extends Sprite {
 
         cells = new BoardPiece[board.pointCount];
 
-        // Each cell is a square of side alpha centred on its point and offset by this item's
-        // position. For example, alpha 40, point (100, 60) and item at (10, 20) give left 90 and
+        // Each cell is a square of side spacing centred on its point and offset by this item's
+        // position. For example, spacing 40, point (100, 60) and item at (10, 20) give left 90 and
         // top 60.
-        float cellDimensions = board.alpha;
+        float cellDimensions = board.spacing;
         for (int idx = 0; idx < cells.length; ++idx) {
             float x = cellDimensions / 2f;
             float y = cellDimensions / 2f;

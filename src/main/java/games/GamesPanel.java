@@ -67,7 +67,7 @@ public final class GamesPanel extends Sprite {
 			framePaint.setColor(game.theme.currentScheme.get().base);
 		}
 		// Starts one full frame width off screen to the left.
-		offset = 0 - frame.x;
+		offset = 0 - frame.width;
 
 		// The title takes the top sixth of the space inside the frame, centred.
 		final float contentLeft = frame.vertices[0] + spare;
@@ -107,7 +107,7 @@ public final class GamesPanel extends Sprite {
 	 * Returns false when a slide out is already under way; otherwise it forces closing and starts
 	 * one, even halfway through a slide in.
 	 */
-	public final synchronized boolean isReady() {
+	public final synchronized boolean slideOut() {
 		if (opening.get() && closing.get())
 			return false;
 		closing.set(true);
@@ -139,7 +139,7 @@ public final class GamesPanel extends Sprite {
 						offset += velocity;
 				} else {
 					// Done once the right edge has left the screen.
-					if (offset + frame.x + velocity <= 0) {
+					if (offset + frame.width + velocity <= 0) {
 						opening.set(false);
 						closing.set(false);
 						gone = true;
@@ -178,7 +178,7 @@ public final class GamesPanel extends Sprite {
 		if (frameBitmap != null && !frameBitmap.isRecycled())
 			canvas.drawBitmap(frameBitmap, offset, 0, null);
 		else
-			canvas.drawRect(offset, 0, offset + frame.x, frame.y, framePaint);
+			canvas.drawRect(offset, 0, offset + frame.width, frame.height, framePaint);
 		if (title != null) {
 			// The title keeps its base x; the slide offset is added on every draw.
 			title.setX(offset + titleX);

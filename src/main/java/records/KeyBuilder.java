@@ -9,6 +9,6 @@ public final class KeyBuilder {
     }
 
     public static String build(RecordKey k) {
-        return "R" + k.pegs + "_" + (k.showPins ? 1 : 0) + (k.uniqueColors ? 1 : 0) + (k.extraColor ? 1 : 0);
+        return "R" + k.pegs + "_" + (k.showPins ? 1 : 0) + (k.repeatedSymbols ? 1 : 0) + (k.extraColor ? 1 : 0);
     }
 }

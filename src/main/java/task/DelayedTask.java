@@ -70,12 +70,12 @@ public final class DelayedTask implements Runnable {
         final MastermindGame g = th.gameState;
         final int row = piece.board.frame;
         final int current = g.currentRow;
-        if (g.board == null || g.hasSavedGame() || view == null) return;
+        if (g.board == null || g.isGameOver() || view == null) return;
 
         if (row >= 0 && row < current) {
             final BoardItem to = game.isZoomed()
                     ? view.getPanelZoom().valueCell.cell
-                    : th.panelSet.cells[current].cell;
+                    : th.boardStrip.cells[current].cell;
             final BoardPiece[] from = piece.board.cells;
             // Every cell but the last one that changes is written at once; the last goes through
             // movePiece, which plays the sound and handles a row that becomes full.
@@ -92,7 +92,7 @@ public final class DelayedTask implements Runnable {
                 game.playSound(8);
             }
         } else if (row == current) {
-            final boolean rowFull = g.isSolved();
+            final boolean rowFull = g.isRowFull();
             boolean erased = false;
             for (int c = 0; c < g.codeLength; c++) {
                 if (g.canRemove(current, c) && !g.isEmptyCell(current, c)) {

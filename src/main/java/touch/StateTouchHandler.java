@@ -19,7 +19,7 @@ public final class StateTouchHandler implements TouchHandler {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
                 final GameBoard board = game.gameView;
-                if (board != null) board.isHelpReady();
+                if (board != null) board.closeHelpPanel();
             }
             default -> {
             }

@@ -19,7 +19,7 @@ public final class StoreTouchHandler implements TouchHandler {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
                 final GameBoard board = game.gameView;
-                if (board != null) board.isGamesReady();
+                if (board != null) board.closeGamesPanel();
             }
             default -> {
             }

@@ -33,13 +33,13 @@ public final class SwipeTouchHandler implements TouchHandler {
                 final float y = event.getY();
                 // The same threshold as a slide on the board panels.
                 if (startX - x > game.scale * 10.0f || prompt == null) {
-                    board.isStarsReady();
+                    board.toggleRatePrompt();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (prompt.bottomStarRow.containsPoint(x, y)) {
                         openStorePage();
-                        board.isStarsReady();
+                        board.toggleRatePrompt();
                     } else if (prompt.topStarRow.containsPoint(x, y)) {
-                        board.isStarsReady();
+                        board.toggleRatePrompt();
                     }
                 }
             }

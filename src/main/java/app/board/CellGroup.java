@@ -23,10 +23,10 @@ public final class CellGroup extends Sprite {
         this.setSortIndex(zIndex);
         
         // Origin places the inner cell relative to this group's size and position using the slot's
-        // scale and offsetX.
+        // width and height.
         this.origin = new float[] {
-            Centering.byFactor(this.getWidth2(), slot.scale, 0.5f, this.getX()),
-            Centering.byFactor(this.getHeight2(), slot.offsetX, 0.5f, this.getY())
+            Centering.byFactor(this.getWidth2(), slot.width, 0.5f, this.getX()),
+            Centering.byFactor(this.getHeight2(), slot.height, 0.5f, this.getY())
         };
         
         // The cell takes the group's sort index, so the highlight check in BoardCell sees the same

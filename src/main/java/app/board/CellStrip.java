@@ -52,7 +52,7 @@ public final class CellStrip extends Sprite {
         }
         bitmapCache.focusSlot = bitmapCache.layoutSlot(cellWidth,
             this.cellHeight, bitmapCache.getLayout(idx));
-        float r = bitmapCache.focusSlot.rotation;
+        float r = bitmapCache.focusSlot.iconSize;
         // An existing icon map is recycled and refilled in place instead of being replaced.
         if (bitmapCache.smallIconCache != null) {
             bitmapCache.recycleMap(bitmapCache.smallIconCache);
@@ -65,10 +65,10 @@ public final class CellStrip extends Sprite {
         // Centres the strip on the slot width; when the slot is wider than the strip the offset is
         // clamped to 0, not made negative.
         this.startX = this.getX() +
-            ((this.getWidth2() - slot.scale) / 2 > 0
-            ? ((this.getWidth2() - slot.scale) / 2) : 0);
+            ((this.getWidth2() - slot.width) / 2 > 0
+            ? ((this.getWidth2() - slot.width) / 2) : 0);
         this.setX(this.startX);
-        this.setSize(slot.scale, this.getHeight2());
+        this.setSize(slot.width, this.getHeight2());
         
         this.cells = new CellGroup[cellCount];
         // Cells fill from the bottom up: the first sits one spacing above the bottom edge and each

@@ -214,10 +214,10 @@ public final class GameBoard extends SceneView {
     public final void resetPanels () {
     	synchronized (this) {
     		if (this.plantilla!=null) this.plantilla.setPosition(0.0f, 0.0f);
-    		if (this.panelCodigo!=null) this.panelCodigo.setPosition(panelCodigo.cardWidth, panelCodigo.cardHeight);
+    		if (this.panelCodigo!=null) this.panelCodigo.setPosition(panelCodigo.homeX, panelCodigo.homeY);
     		if (panelPegs!=null) {
     			panelPegs.setPosition(panelPegs.startX,panelPegs.startY);
-    				for (PegCell sprite: panelPegs.children2) {
+    				for (PegCell sprite: panelPegs.cells) {
     					for (BoardPiece piece:((PegData)sprite.fillShape).cells) piece.resetPosition();
     				}
     		}
@@ -226,7 +226,7 @@ public final class GameBoard extends SceneView {
     		if (this.panelNumeros!=null)this.panelNumeros.setPosition(this.panelNumeros.originX,this.panelNumeros.originY);
     		if (panelRecords!=null) {
     			panelRecords.setPosition(panelRecords.startX,panelRecords.startY);
-    			for (PegCell sprite: panelRecords.children4) {
+    			for (PegCell sprite: panelRecords.cells) {
     				for (BoardPiece piece:((PegData)sprite.fillShape).cells) piece.resetPosition();
     			}
     		}
@@ -447,14 +447,14 @@ public final class GameBoard extends SceneView {
 			}
 			PathTrack temp = tablet?cache.selectedSlot:cache.focusSlot;
 			PathTrack target = cache.spareSlot;
-			target.offsetX = temp.offsetX;
-			target.scale = temp.scale/2.0f;
+			target.height = temp.height;
+			target.width = temp.width/2.0f;
 			// The points array is shared with the source track, not copied. Only the bitmap gets
 			// its own copy.
 			target.points = temp.points;
-			target.offsetY = temp.offsetY;
-			target.rotation = temp.rotation;
-			target.alpha = temp.alpha;
+			target.anchorX = temp.anchorX;
+			target.iconSize = temp.iconSize;
+			target.spacing = temp.spacing;
 			target.pointCount = temp.pointCount;
 			target.info = temp.info;	
 			Bitmap bitmap = temp.bitmap;
@@ -552,26 +552,26 @@ public final class GameBoard extends SceneView {
         }
 	}
 	
-    public final boolean isHelpReady() {
+    public final boolean closeHelpPanel() {
         synchronized (lock) {
-            return (this.panelAyuda!=null && this.panelAyuda.isReady());
+            return (this.panelAyuda!=null && this.panelAyuda.slideOut());
         }
     }
     
 	/**
 	 * Plays the click sound whenever a games menu exists, whether or not it is ready.
 	 */
-	public final boolean isGamesReady() {
+	public final boolean closeGamesPanel() {
     	synchronized (lock) { 
     		if (panelGames != null) {
     			game.playSound(9);
-    			return panelGames.isReady();
+    			return panelGames.slideOut();
     		}
     	}
     	return false;
 	}
 	
-    public final boolean isStarsReady() {
+    public final boolean toggleRatePrompt() {
         synchronized (lock) {
             if (this.panelStars!=null) {
             	game.playSound(9);

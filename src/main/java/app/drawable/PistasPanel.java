@@ -13,7 +13,7 @@ import media.effects.PathTrack;
 public final class PistasPanel extends Sprite {
 
   	public final GameContext mg;
-	public PegCell[] children3;
+	public PegCell[] cells;
 	public final float startX;
 	public final float startY;
 	public final int count;
@@ -57,9 +57,9 @@ public final class PistasPanel extends Sprite {
 
         final PathTrack baseSlot = cache3.layoutSlot(w, h, cache3.getLayout(layout));
 
-        // The slot's rotation value serves as both the width and the height of the two bitmaps
+        // The slot's icon size serves as both the width and the height of the two bitmaps
         // below.
-        final float baseDim = baseSlot.rotation;
+        final float baseDim = baseSlot.iconSize;
 
 		cache3.dragSlot = baseSlot;
 
@@ -74,7 +74,7 @@ public final class PistasPanel extends Sprite {
 		slot = cache3.dragSlot;
 
         {
-            children3 = new PegCell[count];
+            cells = new PegCell[count];
             final float py = getY();
 			final float ph = getHeight2();
 
@@ -88,8 +88,8 @@ public final class PistasPanel extends Sprite {
             final PathTrack frame10 = slot;
 
             for (int i = 0; i < count; i++) {
-                children3[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 1);
-                this.addChild(children3[i]);
+                cells[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 1);
+                this.addChild(cells[i]);
                 nextY -= (aPadding + h);
             }
         }
@@ -102,15 +102,15 @@ public final class PistasPanel extends Sprite {
         synchronized (this) {
             super.release();
 
-            if (children3 != null) {
-                for (PegCell pegCell : children3) {
+            if (cells != null) {
+                for (PegCell pegCell : cells) {
                     try {
                         pegCell.release();
                     } catch (Exception e) {
                         //Ignore release errors
                     }
                 }
-                children3 = null;
+                cells = null;
             }
         }
 	}

@@ -93,13 +93,13 @@ public final class FlipCard extends Sprite {
         };
         
         // The old selected slot is recycled before a new one is computed and the large cache
-        // rebuilt for its rotation.
+        // rebuilt for its icon size.
         bitmapCache.recycleSelected();
         bitmapCache.selectedSlot = bitmapCache.computeSlot(
             imgWidth, fontHeight,
             bitmapCache.getLayout(layoutIndex),
             true);
-        float r = bitmapCache.selectedSlot.rotation;
+        float r = bitmapCache.selectedSlot.iconSize;
         bitmapCache.rebuildLargeCache(r);
         PathTrack slot = bitmapCache.selectedSlot;
         
@@ -107,7 +107,7 @@ public final class FlipCard extends Sprite {
         fontPaint.setColor(Color.LTGRAY);
         fontPaint.setTypeface(this.game.loadTypeface(
             "Royalacid_o.ttf", false));
-        fontPaint.setTextSize(slot.offsetX * 0.8f);
+        fontPaint.setTextSize(slot.height * 0.8f);
         fontPaint.setStyle(Paint.Style.FILL);
         fontPaint.setDither(true);
         
@@ -131,11 +131,11 @@ public final class FlipCard extends Sprite {
         
         this.valueCell = new CellGroup(
             padding * 2 + x + fontWidth +
-                ((imgWidth - slot.scale) / 2),
+                ((imgWidth - slot.width) / 2),
             y + padding + ((fontHeight -
-                            slot.offsetX) / 2),
-            slot.scale,
-            slot.offsetX,
+                            slot.height) / 2),
+            slot.width,
+            slot.height,
             slot,
             idx,
             this.getSortIndex());

@@ -46,19 +46,19 @@ public final class OkPanel extends Sprite {
     if (frame != null) {
       this.frame = frame;
       // vertical offset that centers the frame bitmap, never negative
-      centerOffset = (this.getHeight2() - this.frame.offsetX) * 0.5f;
-      // Height 120 and offsetX 80 give 20; an offsetX above the height would go negative and is
+      centerOffset = (this.getHeight2() - this.frame.height) * 0.5f;
+      // Height 120 and frame height 80 give 20; a frame height above the height would go negative and is
       // clamped to 0.
       if (centerOffset < 0) centerOffset = 0;
       x = this.frame.getPoint(0)[0];
-      this.iconX = x + this.frame.rotation * 0.5f;
+      this.iconX = x + this.frame.iconSize * 0.5f;
       // Steps iconX left one unit at a time until getX() - iconX exceeds sidePadding: getX() 0,
       // iconX 10 and padding 5 end at -6.
       while (getX() - this.iconX <= sidePadding) {
         iconX = iconX - 1;
       }
       // position the icon ...
-      reel_w = reel_h = Centering.byFactor(this.frame.alpha, this.frame.rotation, 0.5f, this.frame.rotation);
+      reel_w = reel_h = Centering.byFactor(this.frame.spacing, this.frame.iconSize, 0.5f, this.frame.iconSize);
       x = this.getX() + this.frame.getPoint(0)[0];
       y = this.getY() + this.frame.getPoint(0)[1] - 0.5f * reel_w + centerOffset;
       final Bitmap imgIcon = bitmapLoader.loadResourceBitmap(reel_w, reel_h, 2131230855);

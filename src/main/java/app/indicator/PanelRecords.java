@@ -17,7 +17,7 @@ public final class PanelRecords extends Sprite {
 	public final float startX;
 	public final float startY;
 	public final float itemSize;
-  	public PegCell[] children4;
+  	public PegCell[] cells;
   	public float nextY;
     
     public PanelRecords(final float aPadding, final float[] bounds) {
@@ -55,7 +55,7 @@ public final class PanelRecords extends Sprite {
 
         final PathTrack baseSlot = cache4.layoutSlot(s, s, cache4.layoutOne);
 
-        final float baseDim = baseSlot.rotation;
+        final float baseDim = baseSlot.iconSize;
 
 		cache4.pressedSlot = baseSlot;
 
@@ -67,7 +67,7 @@ public final class PanelRecords extends Sprite {
 		slot = cache4.pressedSlot;
 
         {
-            children4 = new PegCell[count];
+            cells = new PegCell[count];
             final float py = getY();
 			final float ph = getHeight2();
 
@@ -81,8 +81,8 @@ public final class PanelRecords extends Sprite {
             final PathTrack frame10 = slot;
 
             for (int i = 0; i < count; i++) {
-                children4[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 2);
-                this.addChild(children4[i]);
+                cells[i] = new PegCell(x1, nextY, width1, height1, frame10, i, 2);
+                this.addChild(cells[i]);
                 nextY -= (aPadding + itemSize);
             }
         }
@@ -94,15 +94,15 @@ public final class PanelRecords extends Sprite {
         // repeated calls harmless.
         synchronized (this) {
             super.release();
-            if (children4 != null) {
-                for (PegCell pegCell : children4) {
+            if (cells != null) {
+                for (PegCell pegCell : cells) {
                     try {
                         pegCell.release();
                     } catch (Exception e) {
                         //Ignore release errors
                     }
                 }
-                children4 = null;
+                cells = null;
             }
         }
 	}

@@ -94,7 +94,7 @@ public final class RatePromptDrawable extends Sprite {
 			mPaint.setColor(game.theme.currentScheme.get().base);
 		}
 		// Starts one full background width off screen to the left.
-		mHideX = 0 - mBackground.x;
+		mHideX = 0 - mBackground.width;
 		BitmapRotator r = game.rotator;
 
 		contentLeft = mBackground.vertices[0] + (spare);
@@ -114,15 +114,15 @@ public final class RatePromptDrawable extends Sprite {
 		float testHeight;
 		// shrink the panel until it fits into half of the content width
 		do {
-			testHeight = mC.scaleBy(mC.panelShape.progress,
-					mC.panelShape.scale, mStarPanelHeight);
+			testHeight = mC.scaleBy(mC.panelShape.refWidth,
+					mC.panelShape.refHeight, mStarPanelHeight);
 			mStarPanelHeight--;
 		} while (testHeight > amount);
 		// The loop has already stepped past the height that testHeight was computed for.
 		mStarPanel = mC.createShape(mC.panelShape, testHeight,
 				mStarPanelHeight + 1);
 		mStarPanelPos = new float[] {
-				contentLeft + (mWidth - (mStarPanel.x)) / 2, contentTop };
+				contentLeft + (mWidth - (mStarPanel.width)) / 2, contentTop };
 
 		// Moves the cursor below the top star row, plus half the frame spare as a gap.
 		contentTop = spare / 2 + starSize + contentTop;
@@ -280,10 +280,10 @@ public final class RatePromptDrawable extends Sprite {
 				} else {
 					// Done once the right edge has left the screen; mHideX goes back to the hidden
 					// start and the board is told the prompt has closed.
-					if (mHideX+mBackground.x + mSpeed <= 0) { 
+					if (mHideX+mBackground.width + mSpeed <= 0) { 
 						moving.set(false);
 						exiting.set(false);
-						mHideX = 0 - mBackground.x;
+						mHideX = 0 - mBackground.width;
 						listener.removeStars();
 					} else
 						mHideX += mSpeed;
@@ -343,11 +343,11 @@ public final class RatePromptDrawable extends Sprite {
 			
 			canvas.drawBitmap(backgroundBitmap, mHideX, 0, null);
 		else
-			canvas.drawRect(mHideX, 0, mHideX + mBackground.x,
-					mBackground.y, mPaint);
+			canvas.drawRect(mHideX, 0, mHideX + mBackground.width,
+					mBackground.height, mPaint);
 
 		if (quadAcross!=null && !quadAcross.isRecycled())
-			canvas.drawBitmap(quadAcross, mHideX + mBackground.x, 0,
+			canvas.drawBitmap(quadAcross, mHideX + mBackground.width, 0,
 					null);
 
 		if (topStarRow != null) {

@@ -52,7 +52,7 @@ public final class NumerosPanel extends Sprite
 		
 		float textSize;
 		if( slot!= null )	
-			textSize = slot.offsetX * 0.8f;
+			textSize = slot.height * 0.8f;
 		else
 			textSize = Math.min( this.getWidth2(), cellHeight)*0.85f;
 		

@@ -32,8 +32,8 @@ public final class PegCell extends Sprite {
 					setSortKey(58);
 					setSortIndex(57);
 					// the peg is centered inside the cell
-					float pegX = Centering.byDivisor(getWidth2(), view.scale, 2.0F, getX());
-					float pegY = Centering.byDivisor(getHeight2(), view.offsetX, 2.0F, getY());
+					float pegX = Centering.byDivisor(getWidth2(), view.width, 2.0F, getX());
+					float pegY = Centering.byDivisor(getHeight2(), view.height, 2.0F, getY());
 					// The peg takes the cell's sort index, set just above.
 					addChild(fillShape = new PegData(pegX, pegY, view, index, getSortIndex())); break;
 			}
@@ -42,8 +42,8 @@ public final class PegCell extends Sprite {
 					setVisible(false);
 					setSortKey(31);
 					setSortIndex(30);
-					float pegX = Centering.byDivisor(getWidth2(), view.scale, 2.0F, getX());
-					float pegY = Centering.byDivisor(getHeight2(), view.offsetX, 2.0F, getY());
+					float pegX = Centering.byDivisor(getWidth2(), view.width, 2.0F, getX());
+					float pegY = Centering.byDivisor(getHeight2(), view.height, 2.0F, getY());
 					(fillShape = new PegData(pegX, pegY, view, index, getSortIndex())).setVisible(false);
 					addChild(fillShape); break;
 			}

@@ -25,7 +25,7 @@ public final class PegsPanel extends Sprite {
 
 	public final PathTrack baseBounds;
 
-	public PegCell[] children2;
+	public PegCell[] cells;
 
 	public float nextY;
 
@@ -59,11 +59,11 @@ public final class PegsPanel extends Sprite {
 		// Without a shape slot, or in modes 7, 8 and 9, a square sized to fit the cell is used
 		// instead.
 		if (shapeSlot != null && (mode = bitmapCache.host.mastermind.codeLength) != 7 && mode != 8 && mode != 9) {
-			PathTrack slot = bitmapCache.layoutSlot(width, shapeSlot.offsetX, bitmapCache.layoutOne);
+			PathTrack slot = bitmapCache.layoutSlot(width, shapeSlot.height, bitmapCache.layoutOne);
 			bitmapCache.hoverSlot = slot;
 
-			slot.rotation = bitmapCache.focusSlot.rotation;
-			slot.alpha = bitmapCache.focusSlot.alpha;
+			slot.iconSize = bitmapCache.focusSlot.iconSize;
+			slot.spacing = bitmapCache.focusSlot.spacing;
 		} else {
 			// Example: width 100 and itemSize 80 give a diameter of 68.
 			float diameter = Math.min(width, itemSize) * 0.85f;
@@ -72,12 +72,12 @@ public final class PegsPanel extends Sprite {
 					bitmapCache.layoutOne);
 		}
 
-		// Runs only after hoverSlot has been replaced, using the new slot's rotation.
-		bitmapCache.rebuildMediumCaches(bitmapCache.hoverSlot.rotation);
+		// Runs only after hoverSlot has been replaced, using the new slot's icon size.
+		bitmapCache.rebuildMediumCaches(bitmapCache.hoverSlot.iconSize);
 
 		baseBounds = bitmapCache.hoverSlot;
 
-		children2 = new PegCell[count];
+		cells = new PegCell[count];
 
 		// Example: y 0, height 400 and 4 items place cell tops at 300, 200, 100 and 0.
 		nextY = getY() + getHeight2() - itemSize;
@@ -89,14 +89,14 @@ public final class PegsPanel extends Sprite {
 			cell.setSortIndex(50);
 
 			// the peg is centered inside the cell
-			float pegX = Centering.byDivisor(cell.getWidth2(), baseBounds.scale, 2.0F, cell.getX());
-			float pegY = Centering.byDivisor(cell.getHeight2(), baseBounds.offsetX, 2.0F, cell.getY());
+			float pegX = Centering.byDivisor(cell.getWidth2(), baseBounds.width, 2.0F, cell.getX());
+			float pegY = Centering.byDivisor(cell.getHeight2(), baseBounds.height, 2.0F, cell.getY());
 			// Every peg shares the same baseBounds track. index is passed as the peg's frame index.
 			cell.addChild(cell.fillShape = new PegData(pegX, pegY, baseBounds, index, cell.getSortIndex()));
 
-			children2[index] = cell;
+			cells[index] = cell;
 
-			addChild(children2[index]);
+			addChild(cells[index]);
 			nextY -= itemSize;
 		}
 	}
@@ -112,17 +112,17 @@ public final class PegsPanel extends Sprite {
 		synchronized (this) {
 			super.release();
 
-			if (children2 != null) {
+			if (cells != null) {
 				// An exception from one cell is swallowed so the remaining cells are still
 				// released. The array is then dropped, so a second release skips the cells.
-				for (PegCell rptView : children2) {
+				for (PegCell rptView : cells) {
 					try {
 						rptView.release();
 					} catch (Exception ignored) {
 					}
 				}
 
-				children2 = null;
+				cells = null;
 			}
 		}
 	}

@@ -222,7 +222,7 @@ public final class GameContext {
      */
     public final void movePiece(BoardPiece from, BoardPiece to) {
         final MastermindGame g = mastermind;
-        if (from == null || to == null || g.hasSavedGame() || to.board.frame != g.currentRow
+        if (from == null || to == null || g.isGameOver() || to.board.frame != g.currentRow
                 || (to.getSortIndex() != 22 && to.getSortIndex() != 59)) {
             playSound(8);
             return;
@@ -236,8 +236,8 @@ public final class GameContext {
         }
         g.setCell(g.currentRow, to.index, colour);
         playSound(6);
-        if (g.isSolved()) {
-            if (g.autoCheck.get()) switchMode();
+        if (g.isRowFull()) {
+            if (g.autoCheck.get()) checkRow();
             else if (gameView != null) gameView.showOkPanel(g.currentRow);
         }
     }
@@ -246,11 +246,11 @@ public final class GameContext {
      * Checks the current row (the OK panel's release): scores it and shows its pins, then ends the
      * game as won (all black), moves to the next row, or ends it as lost after the last row.
      */
-    public final void switchMode() {
+    public final void checkRow() {
         final MastermindGame g = mastermind;
         final GameBoard view = gameView;
         if (view != null) view.removeOkPanel();
-        if (g.hasSavedGame() || !g.isSolved()) return;
+        if (g.isGameOver() || !g.isRowFull()) return;
         final int row = g.currentRow;
         g.scoreRow(row);
         showPins(row);
@@ -278,7 +278,7 @@ public final class GameContext {
     private void finishGame(boolean won) {
         final MastermindGame g = mastermind;
         final GameBoard view = gameView;
-        g.savedRow = g.currentRow;
+        g.finalRow = g.currentRow;
         g.finished.set(true);
         if (won && (g.bestScore == -1 || g.currentRow < g.bestScore)) {
             g.bestScore = g.currentRow;
@@ -295,7 +295,7 @@ public final class GameContext {
     private void showPins(int row) {
         final GameBoard view = gameView;
         if (view == null || view.getPanelPistas() == null) return;
-        final PegCell[] pins = view.getPanelPistas().children3;
+        final PegCell[] pins = view.getPanelPistas().cells;
         if (pins != null && row >= 0 && row < pins.length) {
             pins[row].setVisible(true);
             if (pins[row].fillShape != null) pins[row].fillShape.setVisible(true);
@@ -306,7 +306,7 @@ public final class GameContext {
     private void showRecord() {
         final GameBoard view = gameView;
         if (view == null || view.getPanelRecords() == null) return;
-        final PegCell[] rows = view.getPanelRecords().children4;
+        final PegCell[] rows = view.getPanelRecords().cells;
         if (rows == null) return;
         for (int i = 0; i < rows.length; i++) rows[i].setVisible(i == mastermind.bestScore);
     }
@@ -342,11 +342,11 @@ public final class GameContext {
         if (g == null || view == null || view.getPanelTablero() == null) return;
         for (int r = 0; r <= g.currentRow && r < g.maxRows(); r++) {
             view.getPanelTablero().enableCell(r);
-            if (r < g.currentRow || g.hasSavedGame()) showPins(r);
+            if (r < g.currentRow || g.isGameOver()) showPins(r);
         }
-        if (!g.hasSavedGame()) {
+        if (!g.isGameOver()) {
             showRow(g.currentRow, g.currentRow);
-            if (g.isSolved()) view.showOkPanel(g.currentRow);
+            if (g.isRowFull()) view.showOkPanel(g.currentRow);
         } else if (view.getPanelCodigo() != null) {
             view.getPanelCodigo().startSlide();
         }

@@ -51,8 +51,8 @@ public final class GameSettings {
         codeLength = g.codeLength;
         initiationMode = g.showPins.get();
         autocomplete = g.autocomplete.get();
-        symbolType = g.timePenalt;
-        repeatedSymbols = g.noRepeat.get();
+        symbolType = g.symbolType;
+        repeatedSymbols = g.repeatedSymbols.get();
         extraColor = g.extraColorEnabled.get();
         zoom = g.zoom.get();
         sound = g.sound.get();

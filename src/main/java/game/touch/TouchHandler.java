@@ -47,7 +47,7 @@ public final class TouchHandler {
     /** Componente actualmente seleccionado por el usuario */
     public AtomicReference<Sprite> selectedPiece = new AtomicReference<>(null);
 
-    public CellStrip panelSet = null;
+    public CellStrip boardStrip = null;
 
     /** Estado de arrastre (true si el usuario está arrastrando un elemento) */
     public final AtomicBoolean dragging = new AtomicBoolean(false);
@@ -326,7 +326,7 @@ public final class TouchHandler {
      */
     public void handleTouch(final Sprite panelSprite, final MotionEvent event) {
 
-        panelSet = gameView.getPanelTablero();
+        boardStrip = gameView.getPanelTablero();
 
         AtomicReference<Sprite> selection = selectedPiece;
 
@@ -350,9 +350,9 @@ public final class TouchHandler {
 
             final int spriteKey = objetivo.getSortIndex();
 
-            // With a saved game present, gestures on panels 22 and 50 are cancelled right away.
+            // With the game over, gestures on panels 22 and 50 are cancelled right away.
             // The touch coordinates are not updated in that case.
-            if (!gameState.hasSavedGame()) {
+            if (!gameState.isGameOver()) {
                 // Nada: seguir con el gesto/manipulacion
             } else if (spriteKey == 22 || spriteKey == 50) {
                 resetState();
@@ -443,7 +443,7 @@ public final class TouchHandler {
 
                                     final int row = it.frame;
 
-                                    final Sprite rowSprite = ranking.children4[row];
+                                    final Sprite rowSprite = ranking.cells[row];
 
                                     // A drop counts as inside when it lands within the record row
                                     // plus a margin of one cell height. Dropping anywhere else
@@ -454,7 +454,7 @@ public final class TouchHandler {
                                         if (gs.bestScore != -1) {
 
                                             // The preference key is built from codeLength,
-                                            // showPins, noRepeat and extraColorEnabled. Only the
+                                            // showPins, repeatedSymbols and extraColorEnabled. Only the
                                             // record for the current rule set is removed. apply()
                                             // writes in the background, and failures are ignored.
                                             final SharedPreferences sp = GameContext.getInstance().activity
@@ -462,7 +462,7 @@ public final class TouchHandler {
                                             final RecordKey key = new RecordKey();
                                             key.pegs = gs.codeLength;
                                             key.showPins = gs.showPins.get();
-                                            key.uniqueColors = gs.noRepeat.get();
+                                            key.repeatedSymbols = gs.repeatedSymbols.get();
                                             key.extraColor = gs.extraColorEnabled.get();
                                             final SharedPreferences.Editor edit = sp.edit();
 
@@ -522,7 +522,7 @@ public final class TouchHandler {
 
                         final int row = bestRow;
 
-                        final Sprite rowSprite = ranking.children4[row];
+                        final Sprite rowSprite = ranking.cells[row];
 
                         // A sprite that sits on the record row ends the gesture instead of
                         // starting a slide.
@@ -597,7 +597,7 @@ public final class TouchHandler {
                     case MotionEvent.ACTION_UP, MotionEvent.ACTION_OUTSIDE, MotionEvent.ACTION_CANCEL -> {
                         objetivo.onRecycle();
 
-                        game1.switchMode();
+                        game1.checkRow();
                     }
                     default -> {
 
@@ -611,10 +611,10 @@ public final class TouchHandler {
 
                 final int sortKey = objetivo.getSortKey();
 
-                // Pieces (sort key 36) inside the zoom panel act as board pieces only when there
-                // is no saved game. Keys 56 and 59, or a saved game, turn the touch into a
+                // Pieces (sort key 36) inside the zoom panel act as board pieces only while
+                // the game is not over. Keys 56 and 59, or a finished game, turn the touch into a
                 // vertical drag of the zoom panel.
-                if (sortKey != 56 && sortKey != 59 && !gameState.hasSavedGame()) {
+                if (sortKey != 56 && sortKey != 59 && !gameState.isGameOver()) {
 
                     if (sortKey == 36) {
 
@@ -1133,28 +1133,28 @@ public final class TouchHandler {
                         if (gameSettings.symbolType != 0) {
                             gameSettings.symbolType = 0;
                             g.gameView.getPanelSettings().content.setColorHints();
-                            g.gameView.getPanelSettings().setSelectedMode(0);
+                            g.gameView.getPanelSettings().setSymbolType(0);
                         }
                     }
                     case 72 -> {
                         if (gameSettings.symbolType != 1) {
                             gameSettings.symbolType = 1;
                             g.gameView.getPanelSettings().content.setNumberHints();
-                            g.gameView.getPanelSettings().setSelectedMode(1);
+                            g.gameView.getPanelSettings().setSymbolType(1);
                         }
                     }
                     case 73 -> {
                         if (gameSettings.symbolType != 2) {
                             gameSettings.symbolType = 2;
                             g.gameView.getPanelSettings().content.setEmoticonHints();
-                            g.gameView.getPanelSettings().setSelectedMode(2);
+                            g.gameView.getPanelSettings().setSymbolType(2);
                         }
                     }
                     case 74 -> {
                         if (gameSettings.symbolType != 3) {
                             gameSettings.symbolType = 3;
                             g.gameView.getPanelSettings().content.setAnimalHints();
-                            g.gameView.getPanelSettings().setSelectedMode(3);
+                            g.gameView.getPanelSettings().setSymbolType(3);
                         }
                     }
                     case 75 -> {
@@ -1163,14 +1163,14 @@ public final class TouchHandler {
                         if (gameSettings.symbolType != 5) {
                             gameSettings.symbolType = 5;
                             g.gameView.getPanelSettings().content.setShapeHints();
-                            g.gameView.getPanelSettings().setSelectedMode(5);
+                            g.gameView.getPanelSettings().setSymbolType(5);
                         }
                     }
                     case 76 -> {
                         if (gameSettings.symbolType != 4) {
                             gameSettings.symbolType = 4;
                             g.gameView.getPanelSettings().content.setLetterHints();
-                            g.gameView.getPanelSettings().setSelectedMode(4);
+                            g.gameView.getPanelSettings().setSymbolType(4);
                         }
                     }
                     case 77 -> gameSettings.repeatedSymbols = !gameSettings.repeatedSymbols;
@@ -1399,7 +1399,7 @@ public final class TouchHandler {
                             if (this.game.isZoomed()) {
                                 hit = zoom.containsPointWithMargin(p.getX(), p.getY(), p.getHeight2());
                             } else {
-                                CellGroup fila2 = panelSet.cells[fila];
+                                CellGroup fila2 = boardStrip.cells[fila];
                                 hit = fila2.containsPointWithMargin(p.getX(), p.getY(), p.getHeight2());
                             }
 
@@ -1414,7 +1414,7 @@ public final class TouchHandler {
                                         objeto = zoom.valueCell.cell.findCellAt(tx, ty);
                                     }
                                 } else {
-                                    objeto = panelSet.findCellAt(touchX, touchY, fila);
+                                    objeto = boardStrip.findCellAt(touchX, touchY, fila);
                                 }
                                 this.game.movePiece(p, objeto);
                             } else {
@@ -1475,7 +1475,7 @@ public final class TouchHandler {
                                 // target.
                                 if (p.getSortIndex() == 22) {
 
-                                    objeto = panelSet.findCellAt(touchX, touchY, gs.currentRow);
+                                    objeto = boardStrip.findCellAt(touchX, touchY, gs.currentRow);
 
                                 } else if (p.getSortIndex() == 59) {
 
@@ -1599,7 +1599,7 @@ public final class TouchHandler {
                     }
                 } else {
 
-                    objeto = panelSet.findCellAt(touchX, touchY, fila);
+                    objeto = boardStrip.findCellAt(touchX, touchY, fila);
                 }
                 dropCell = objeto;
             } else {
@@ -1631,7 +1631,7 @@ public final class TouchHandler {
 
             if (piece.getSortIndex() == 22) {
 
-                final CellGroup[] grupos = panelSet.cells;
+                final CellGroup[] grupos = boardStrip.cells;
                 CellGroup grupo;
 
                 // The row index is bounds-checked and the group must be visible before its strip is
@@ -1667,7 +1667,7 @@ public final class TouchHandler {
                 if (this.game.isZoomed()) {
                     hit = zoom.containsPointWithMargin(piece.getX(), piece.getY(), piece.getHeight2());
                 } else {
-                    CellGroup fila2 = panelSet.cells[fila];
+                    CellGroup fila2 = boardStrip.cells[fila];
                     hit = fila2.containsPointWithMargin(piece.getX(), piece.getY(), piece.getHeight2());
                 }
                 if (hit) {
@@ -1706,7 +1706,7 @@ public final class TouchHandler {
                     }
                 } else {
                     // Soltada fuera de la fila: borrar el color de la celda
-                    final boolean rowFull = this.game.mastermind.isSolved();
+                    final boolean rowFull = this.game.mastermind.isRowFull();
                     final MastermindGame g = this.game.mastermind;
                     final int origin = item.frame;
                     if (g.board != null && g.canRemove(origin, key)) {

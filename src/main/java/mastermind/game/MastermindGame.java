@@ -42,7 +42,7 @@ public final class MastermindGame {
     public int currentRow;
 
     /** Distinto de -1 cuando la partida no debe conservarse al guardar. */
-    public int savedRow;
+    public int finalRow;
 
     /** Paleta de colores disponibles según el nivel. */
     public ArrayList pool;
@@ -60,7 +60,7 @@ public final class MastermindGame {
     public int codeLength = SIZE_BASE + 1;   // SZC
 
     /** Si está activo, el código secreto puede repetir colores. */
-    public final AtomicBoolean noRepeat  = new AtomicBoolean(false);
+    public final AtomicBoolean repeatedSymbols  = new AtomicBoolean(false);
 
     /** Autocompletar: solo en modo Iniciación (ATC). */
     public final AtomicBoolean autocomplete = new AtomicBoolean(false);
@@ -80,7 +80,7 @@ public final class MastermindGame {
     public final AtomicBoolean extraColorEnabled = new AtomicBoolean(false);
     public final int maxTries;
     public boolean resetOnLose;
-    public int timePenalt;
+    public int symbolType;
     public int bestScore;
     public int grupoColores;
     public final AtomicBoolean autoCheck = new AtomicBoolean(false);
@@ -108,7 +108,7 @@ public final class MastermindGame {
                 if (prefs != null && !prefs.getAll().isEmpty()) {
                     cfg = new SetDat();
                     cfg.codeLength  = prefs.getInt("SZC",  5);
-                    cfg.noRepeat    = prefs.getBoolean("CLR", false);
+                    cfg.repeatedSymbols    = prefs.getBoolean("CLR", false);
                     cfg.showPins    = prefs.getBoolean("PSI", true);  // muestra los marcadores por defecto
                     cfg.autocomplete = prefs.getBoolean("ATC", true);
                     cfg.zoom        = prefs.getBoolean("ZOM", false);
@@ -117,7 +117,7 @@ public final class MastermindGame {
                     cfg.flash       = prefs.getBoolean("FLSH", false);
                     cfg.maxTries    = prefs.getInt("NMP", 0);
                     cfg.resetOnLose = prefs.getBoolean("RST", true);
-                    cfg.timePenalt  = prefs.getInt("TPP", 0);
+                    cfg.symbolType  = prefs.getInt("TPP", 0);
                     cfg.grupoColores = prefs.getInt("COLG", 0);
                     cfg.autoCheck   = prefs.getBoolean("AUTCH", false);
                 }
@@ -130,7 +130,7 @@ public final class MastermindGame {
         }
         if (cfg != null) {
             codeLength  = cfg.codeLength;
-            noRepeat.set(cfg.noRepeat);
+            repeatedSymbols.set(cfg.repeatedSymbols);
             showPins.set(cfg.showPins);
             // Autocomplete is kept only in initiation mode; in classic mode it is forced off
             // whatever was stored.
@@ -141,13 +141,13 @@ public final class MastermindGame {
             flash.set(cfg.flash);
             maxTries    = cfg.maxTries;
             resetOnLose = cfg.resetOnLose;
-            timePenalt  = cfg.timePenalt;
+            symbolType  = cfg.symbolType;
             grupoColores = cfg.grupoColores;
             autoCheck.set(cfg.autoCheck);
         } else {
             // Valores por defecto cuando no hay configuración guardada o no se pudo leer
             codeLength  = SIZE_BASE + 1;
-            noRepeat.set(false);
+            repeatedSymbols.set(false);
             showPins.set(true);
             autocomplete.set(showPins.get());
             zoom.set(false);
@@ -156,7 +156,7 @@ public final class MastermindGame {
             flash.set(false);
             maxTries    = 0;
             resetOnLose = true;
-            timePenalt  = 0;
+            symbolType  = 0;
             // bestScore is reset here only; loadRecord at the end of the constructor overwrites it
             // in both branches.
             bestScore   = -1;
@@ -266,7 +266,7 @@ public final class MastermindGame {
 
         {
             int     _codeLength  = codeLength;
-            boolean _noRepeat    = noRepeat.get();
+            boolean _repeatedSymbols    = repeatedSymbols.get();
             boolean _autocomplete = autocomplete.get();
             boolean _showPins = showPins.get();
             boolean _zoom        = zoom.get();
@@ -275,7 +275,7 @@ public final class MastermindGame {
             boolean _flash       = flash.get();
             boolean _resetOnLose = resetOnLose;
             int     _maxTries    = maxTries;
-            int     _timePenalt  = timePenalt;
+            int     _symbolType  = symbolType;
             int     _grupoColores = grupoColores;
             boolean _autoCheck    = autoCheck.get();
             SharedPreferences.Editor ed = null;
@@ -284,7 +284,7 @@ public final class MastermindGame {
                 if (ed != null) {
                     ed.clear();
                     ed.putInt("SZC", _codeLength);
-                    ed.putBoolean("CLR", _noRepeat);
+                    ed.putBoolean("CLR", _repeatedSymbols);
                     ed.putBoolean("ATC", _autocomplete);
                     ed.putBoolean("PSI", _showPins);
                     ed.putBoolean("ZOM", _zoom);
@@ -293,7 +293,7 @@ public final class MastermindGame {
                     ed.putBoolean("FLSH", _flash);
                     ed.putInt("NMP", _maxTries);
                     ed.putBoolean("RST", _resetOnLose);
-                    ed.putInt("TPP", _timePenalt);
+                    ed.putInt("TPP", _symbolType);
                     ed.putInt("COLG", _grupoColores);
                     ed.putBoolean("AUTCH", _autoCheck);
                 }
@@ -304,9 +304,9 @@ public final class MastermindGame {
             }
         }
 
-        // savedRow == -1 means the current game is written out. Any other value erases the stored
+        // finalRow == -1 means the current game is written out. Any other value erases the stored
         // game instead.
-        if (!hasSavedGame()) {
+        if (!isGameOver()) {
             int[]    _secret  = secret;
             int      _currentRow = currentRow;
             int[][]  _board   = board;
@@ -364,7 +364,7 @@ public final class MastermindGame {
         board   = savedBoard;
         secret  = savedSecret;
         currentRow = iod.currentRow;
-        savedRow = -1;
+        finalRow = -1;
         finished.set(false);
         allowDuplicates   = iod.allowDuplicates;
         // Hints are not persisted, so the arrays are allocated here before the played rows are
@@ -386,7 +386,7 @@ public final class MastermindGame {
     }
 
     /** Indica si la fila de intento ya está completa, sin escribir en el tablero. */
-    public final synchronized boolean isSolved() {
+    public final synchronized boolean isRowFull() {
         // True when every peg of the current row is set. Nothing is scored or written here.
         for (int col = 0; col < codeLength; col++) {
             if (isEmptyCell(currentRow, col))
@@ -399,12 +399,12 @@ public final class MastermindGame {
     public final void generateSecret() {
         int n = pool.size();
         secret = new int[codeLength];
-        boolean unique  = noRepeat.get();
+        boolean unique  = repeatedSymbols.get();
         for (int i = 0; i < codeLength; i++) {
             int idx;
             do {
                 idx = ThreadLocalRandom.current().nextInt(0, n);
-                if (!noRepeat.get()) {
+                if (!repeatedSymbols.get()) {
                     boolean seen = false;
                     for (int j = 0; j < codeLength; j++) {
                         if ((int) pool.get(idx) == secret[j])
@@ -518,7 +518,7 @@ public final class MastermindGame {
                     board[r][c] = BLANCO;
             allocateHints();
             currentRow = 0;
-            savedRow = -1;
+            finalRow = -1;
             finished.set(false);
             allowDuplicates = false;
             initialized.set(false);
@@ -577,18 +577,18 @@ public final class MastermindGame {
 
     /** Una ficha se puede quitar solo de la fila actual de una partida en curso. */
     public final boolean canRemove(int row, int col) {
-        return inBounds(row, col) && row == currentRow && !hasSavedGame();
+        return inBounds(row, col) && row == currentRow && !isGameOver();
     }
 
     public final synchronized boolean isEmptyCell(int row, int col) {
-        // Out-of-range cells report not empty, so isSolved never fails because of them.
+        // Out-of-range cells report not empty, so isRowFull never fails because of them.
         if (!inBounds(row, col)) return false;
         return board[row][col] == BLANCO;
     }
 
     /** Si es true, saveGame() borra la partida guardada en vez de escribirla. */
-    public final boolean hasSavedGame() {
-        return savedRow != -1;
+    public final boolean isGameOver() {
+        return finalRow != -1;
     }
 
     /** Carga el mejor puntaje histórico para la configuración actual de nivel y opciones. */
@@ -600,7 +600,7 @@ public final class MastermindGame {
         RecordKey key = new RecordKey();
         key.pegs = codeLength;
         key.showPins = showPins.get();
-        key.uniqueColors   = noRepeat.get();
+        key.repeatedSymbols   = repeatedSymbols.get();
         key.extraColor   = extraColorEnabled.get();
 
         int raw = -1;
@@ -624,7 +624,7 @@ public final class MastermindGame {
         RecordKey key = new RecordKey();
         key.pegs = codeLength;
         key.showPins = showPins.get();
-        key.uniqueColors   = noRepeat.get();
+        key.repeatedSymbols   = repeatedSymbols.get();
         key.extraColor   = extraColorEnabled.get();
         try {
             SharedPreferences.Editor ed = ctx.getSharedPreferences("recordsMastermind", Context.MODE_PRIVATE).edit();
@@ -648,14 +648,14 @@ public final class MastermindGame {
                         || cl == 6  || cl == 7
                         || cl == 8 || cl == 9) {
                     codeLength = cl;
-                    noRepeat.set(gs.repeatedSymbols);
+                    repeatedSymbols.set(gs.repeatedSymbols);
                     autocomplete.set(gs.autocomplete);
                     showPins.set(gs.initiationMode);
                     zoom.set(gs.zoom);
                     extraColorEnabled.set(gs.extraColor);
                     sound.set(gs.sound);
                     flash.set(gs.flash);
-                    timePenalt  = gs.symbolType;
+                    symbolType  = gs.symbolType;
                     autoCheck.set(gs.autoCheck);
 
                     // The record is reloaded inside the lock because its key depends on the

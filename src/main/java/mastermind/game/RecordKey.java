@@ -4,7 +4,7 @@ package mastermind.game;
 public final class RecordKey {
     public int pegs;
     public boolean showPins;
-    public boolean uniqueColors;
+    public boolean repeatedSymbols;
     public boolean extraColor;
     /**
      * loadRecord never sets moves, so it keeps its default of 0 there.

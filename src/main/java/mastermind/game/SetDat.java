@@ -3,7 +3,7 @@ package mastermind.game;
 /** Settings read from the "settingsMaster" preferences, before they are copied into the game. */
 public final class SetDat {
     public int codeLength;        // SZC
-    public boolean noRepeat;      // CLR
+    public boolean repeatedSymbols;      // CLR
     public boolean showPins;      // PSI
     public boolean autocomplete;  // ATC
     public boolean zoom;          // ZOM
@@ -12,7 +12,7 @@ public final class SetDat {
     public boolean flash;         // FLSH
     public int maxTries;          // NMP
     public boolean resetOnLose;   // RST
-    public int timePenalt;        // TPP
+    public int symbolType;        // TPP
     public int grupoColores;      // COLG
     public boolean autoCheck;     // AUTCH
 }

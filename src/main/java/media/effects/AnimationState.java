@@ -6,6 +6,6 @@ package media.effects;
 public final class AnimationState {
     public int resId;
     public float[] coords;
-    public float scale;
-    public float progress;
+    public float refHeight;
+    public float refWidth;
 }

@@ -152,14 +152,14 @@ public final class BoardBitmapCache{
 
 		headerShape = new AnimationState();
 		headerShape.resId = 2131230886;
-		headerShape.progress = 764F;
-		headerShape.scale = 189F;
+		headerShape.refWidth = 764F;
+		headerShape.refHeight = 189F;
 		headerShape.coords =  new float[] { 73, 8, 690, 132};
 		
 		panelShape = new AnimationState();
 		panelShape.resId = 2131230887;
-		panelShape.progress = 646F;
-		panelShape.scale = 250F;
+		panelShape.refWidth = 646F;
+		panelShape.refHeight = 250F;
 		panelShape.coords =  new float[] { 0, 0, 646, 250};
 		
 		focusSlot = null;
@@ -527,13 +527,13 @@ public final class BoardBitmapCache{
 	 }
 	 
 	 /**
-	  * Each cache is rebuilt at the rotation of its own slot. A null slot leaves its caches as
+	  * Each cache is rebuilt at the icon size of its own slot. A null slot leaves its caches as
 	  * they are, and the large cache is rebuilt only on request.
 	  */
 	 public void refreshCaches(final boolean includeSelected){
 	     synchronized (this) {
 	         if (focusSlot != null) {
-	             final float iconSize = focusSlot.rotation;
+	             final float iconSize = focusSlot.iconSize;
 	             if (smallIconCache != null) {
 	            	 recycleMap(smallIconCache);
 	             } else {
@@ -543,11 +543,11 @@ public final class BoardBitmapCache{
 	         }
 
 	         if (hoverSlot != null) {
-	             rebuildMediumCaches(hoverSlot.rotation);
+	             rebuildMediumCaches(hoverSlot.iconSize);
 	         }
 
 	         if (includeSelected && selectedSlot != null) {
-	             rebuildLargeCache(selectedSlot.rotation);
+	             rebuildLargeCache(selectedSlot.iconSize);
 	         }
 	     }
 	 }
@@ -631,8 +631,8 @@ public final class BoardBitmapCache{
 		    }
 
 		 final Sprite sprite = new Sprite();
-		 sprite.y = height;
-		 sprite.x = width;
+		 sprite.height = height;
+		 sprite.width = width;
 		 sprite.bitmap = bitmap;
 		 sprite.vertices = new float[]{size + strokeWidth, size + strokeWidth, width - size - strokeWidth, height - size - strokeWidth};
 		 return sprite;
@@ -940,10 +940,10 @@ public final class BoardBitmapCache{
         PathTrack tile = layoutSlot(columnWidth, rowHeight, layoutOne);
         tile.bitmap = applyEffect(tile.bitmap);
 
-        float offsetX = (columnWidth - tile.scale) / 2.0F;
-        float offsetY = (rowHeight - tile.offsetX) / 2.0F;
-        float highlightOffsetX = tile.getPoint(0)[0] + offsetX - tile.rotation / 2.0F;
-        float highlightOffsetY = tile.getPoint(0)[1] + offsetY - tile.rotation / 2.0F;
+        float offsetX = (columnWidth - tile.width) / 2.0F;
+        float offsetY = (rowHeight - tile.height) / 2.0F;
+        float highlightOffsetX = tile.getPoint(0)[0] + offsetX - tile.iconSize / 2.0F;
+        float highlightOffsetY = tile.getPoint(0)[1] + offsetY - tile.iconSize / 2.0F;
 
         final Canvas canvas = new Canvas();
         Bitmap highlight = null;
@@ -951,12 +951,12 @@ public final class BoardBitmapCache{
 
             if (j == 0) {
                 if (tile.bitmap != null) canvas.setBitmap(pair[0]);
-                highlight = loadResourceBitmap(tile.rotation, tile.rotation, 2131231058);
+                highlight = loadResourceBitmap(tile.iconSize, tile.iconSize, 2131231058);
 
             } else {
                 if (tile.bitmap != null) canvas.setBitmap(pair[1]);
                 recycleBitmap(highlight);
-                highlight = loadResourceBitmap(tile.rotation, tile.rotation, 2131231030);
+                highlight = loadResourceBitmap(tile.iconSize, tile.iconSize, 2131231030);
    
             }
             float highlightTop = highlightOffsetY;
@@ -1088,7 +1088,7 @@ public final class BoardBitmapCache{
 
     public synchronized Object[] createPreviewPair(final float tileSize){
         final PathTrack slot = computeSlot(tileSize, tileSize, layoutOne, false);
-        final Bitmap highlight = loadResourceBitmap(slot.rotation, slot.rotation, 2131231058);
+        final Bitmap highlight = loadResourceBitmap(slot.iconSize, slot.iconSize, 2131231058);
         return new Object[]{slot, highlight};
 	}
 
@@ -1112,7 +1112,7 @@ public final class BoardBitmapCache{
         		icons.add(palette[i]);
         	}
         }
-        final int iconTheme = game.mastermind.timePenalt;
+        final int iconTheme = game.mastermind.symbolType;
         // An id with no matching IconSpec is skipped. Duplicate ids overwrite the same map key.
         for (final int id : (ArrayList<Integer>) icons) {
             for (final IconSpec iconSpec : (ArrayList<IconSpec>) iconList) {
@@ -1137,12 +1137,12 @@ public final class BoardBitmapCache{
         if (tile == null) {
 			return;
 		}
-		// Width comes from scale and height from offsetX, which are set by computeSlot.
+		// Width and height are set by computeSlot.
 		synchronized (tile) {
 
 			final int res = tile.info.resId;
-			final float width = tile.scale;
-			final float height = tile.offsetX;
+			final float width = tile.width;
+			final float height = tile.height;
 			tile.bitmap = loadResourceBitmap(width, height, res);
 			if(loadShadow){
 				tile.bitmap = applyEffect(tile.bitmap);
@@ -1157,22 +1157,22 @@ public final class BoardBitmapCache{
     public Sprite createShape(final AnimationState data, final float tileSize, final float frameSize) {
 
         final Sprite buffer = new Sprite();
-        buffer.y = frameSize;
-        buffer.x = tileSize;
+        buffer.height = frameSize;
+        buffer.width = tileSize;
         buffer.bitmap = loadResourceBitmap(tileSize, frameSize, data.resId);
         float total;
         buffer.vertices = new float[data.coords.length];
         // 좌표 쌍(x, y)을 크기에 맞춰 비례 변환
         for (int i = 0; i < buffer.vertices.length - 1;) {
 
-            total = data.progress;
-            total = buffer.x * data.coords[i] / total;
+            total = data.refWidth;
+            total = buffer.width * data.coords[i] / total;
 		
             buffer.vertices[i] = total;
             i++;
 
-            total = data.scale;
-            total = buffer.y * data.coords[i] / total;
+            total = data.refHeight;
+            total = buffer.height * data.coords[i] / total;
 			
             buffer.vertices[i] = total;
             i++;
@@ -1189,7 +1189,7 @@ public final class BoardBitmapCache{
     public void rebuildBackground() {
         Bitmap oldBackground = backgroundBitmap;
 		try {
-            final float tileSize = focusSlot.rotation;
+            final float tileSize = focusSlot.iconSize;
             Bitmap backgroundMarble = applyEffect(loadResourceBitmap(tileSize, tileSize, 2131230891));
             Bitmap backgroundStripes = loadResourceBitmap(tileSize, tileSize, 2131230931);
             backgroundBitmap = createBitmap((int) tileSize, (int) tileSize);
@@ -1263,36 +1263,36 @@ public final class BoardBitmapCache{
         float width;
         // 너비가 maxWidth 안에 들어갈 때까지 높이를 1씩 줄인다
         do {
-            slot.offsetX = height;
+            slot.height = height;
             width = scaleBy(info.length, refHeight, height);
-            slot.scale = width;
+            slot.width = width;
             height--;
-        } while (width > maxWidth || slot.offsetX > maxHeight);
+        } while (width > maxWidth || slot.height > maxHeight);
 
-        // offsetY scales 98 by width / length; for layoutOne (length 189) at width 189 it stays
+        // anchorX scales 98 by width / length; for layoutOne (length 189) at width 189 it stays
         // 98, matching the x of its single point.
-        slot.offsetY = 98F * slot.scale / info.length;
+        slot.anchorX = 98F * slot.width / info.length;
         slot.points = new FloatPoint[slot.pointCount];
         // Point x scales by width / info.length and y by height / 189, so points keep their place
         // as the slot grows or shrinks; points must hold at least segmentCount entries.
         for (int i = 0; i < slot.pointCount; i++) {
-            float x = slot.scale * info.points[i].x / info.length;
-            float y = slot.offsetX * info.points[i].y / refHeight;
+            float x = slot.width * info.points[i].x / info.length;
+            float y = slot.height * info.points[i].y / refHeight;
             slot.points[i] = new FloatPoint(x, y);
         }
-        // For multi-point layouts, alpha is the distance between the first two points (the offsetY
-        // subtraction and addition cancel out), and rotation is 82% of it; e.g. a spacing of 146
+        // For multi-point layouts, spacing is the distance between the first two points (the anchorX
+        // subtraction and addition cancel out), and iconSize is 82% of it; e.g. a spacing of 146
         // gives 119.72.
         if (slot.pointCount != 1) {
             float x = slot.points[1].x - slot.points[0].x;
-            x -= slot.offsetY;
-            slot.alpha = x + slot.offsetY;
-            slot.rotation = slot.alpha * 0.82F;
+            x -= slot.anchorX;
+            slot.spacing = x + slot.anchorX;
+            slot.iconSize = slot.spacing * 0.82F;
         } else {
-            slot.rotation = slot.offsetY * 1.2F;
-            slot.alpha = maxWidth;
+            slot.iconSize = slot.anchorX * 1.2F;
+            slot.spacing = maxWidth;
         }
-        // The bitmap is loaded only after scale and offsetX are final, because loadSlot decodes
+        // The bitmap is loaded only after width and height are final, because loadSlot decodes
         // the resource at exactly that size.
         loadSlot(slot, loadShadow);
         return slot;

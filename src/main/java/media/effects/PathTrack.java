@@ -3,18 +3,18 @@ package media.effects;
 import android.graphics.Bitmap;
 
 /**
- * Sequence of points with the transform applied when drawing it.
+ * A laid-out slot: its points, size, point spacing and icon size, and its bitmap at that size.
  */
 public final class PathTrack {
     public int pointCount;
     public FloatPoint[] points;
     public TrackInfo info;
     public Bitmap bitmap;
-    public float rotation;
-    public float alpha;
-    public float scale;
-    public float offsetX;
-    public float offsetY;
+    public float iconSize;
+    public float spacing;
+    public float width;
+    public float height;
+    public float anchorX;
 
     /**
      * Out-of-range indices are clamped to the first or last point, e.g. index 9 with pointCount 4

@@ -3,11 +3,11 @@ package media.effects;
 import android.graphics.Bitmap;
 
 /**
- * Bitmap with a position and vertex array.
+ * Bitmap with its size and vertex array.
  */
 public final class Sprite {
     public Bitmap bitmap;
-    public float x;
-    public float y;
+    public float width;
+    public float height;
     public float[] vertices;
 }

@@ -21,7 +21,7 @@ public final class ModeButton extends Sprite
 {
 	public final Object[] data         ;
 	public final PathTrack sprite       ;
-	public final Bitmap    icon         ;
+	public final Bitmap    checkMark    ;
 	public final float[]   iconOffset   ;
 	public final float[]   checkOffset  ;
 	public final GameContext   game         ;
@@ -75,16 +75,16 @@ public final class ModeButton extends Sprite
 			// data must hold a PathTrack at index 0 and a Bitmap (the check mark) at index 1, or
 			// these casts fail.
 			sprite  = (PathTrack) data[0];
-			icon    = (Bitmap) data[1];
+			checkMark = (Bitmap) data[1];
 			
 			// Centers the sprite in the square area of side height on the left of the button.
-			final float dX = (height - sprite.scale  ) / 2; 
-			final float dY = (height - sprite.offsetX) / 2;
+			final float dX = (height - sprite.width  ) / 2; 
+			final float dY = (height - sprite.height) / 2;
 		
 			iconOffset   = new float[]{dX, dY};
 			// The check mark is centered on the sprite's first point, using half of
-			// sprite.rotation as its half size.
-			checkOffset  = new float[]{dX + sprite.getPoint(0)[0] - sprite.rotation / 2.0f, dY +  sprite.getPoint(0)[1] - sprite.rotation / 2.0f};
+			// sprite.iconSize as its size.
+			checkOffset  = new float[]{dX + sprite.getPoint(0)[0] - sprite.iconSize / 2.0f, dY +  sprite.getPoint(0)[1] - sprite.iconSize / 2.0f};
 			
 			if (text != null)
 			{
@@ -111,7 +111,7 @@ public final class ModeButton extends Sprite
 		final BoardBitmapCache cache = game.bitmapCache;
 		
 			cache.recycleSlot(sprite);
-			cache.recycleBitmap(icon);
+			cache.recycleBitmap(checkMark);
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public final class ModeButton extends Sprite
 					canvas.drawBitmap(icon, getX() + iconOffset[0], getY() + iconOffset[1], bitmapPaint);
 				}
 			
-			if (this.icon != null && !this.icon.isRecycled())
+			if (this.checkMark != null && !this.checkMark.isRecycled())
 			{
 				// The sort key of the button tells which setting it shows
 				final GameSettings settings = game.settings.get();
@@ -182,7 +182,7 @@ public final class ModeButton extends Sprite
 				// The check mark is drawn with a null paint, so bitmapPaint's alpha does not dim
 				// it.
 				if (checked)
-					canvas.drawBitmap(this.icon, getX() + checkOffset[0], getY() + checkOffset[1], null);
+					canvas.drawBitmap(this.checkMark, getX() + checkOffset[0], getY() + checkOffset[1], null);
 			}
 	}
 

@@ -206,7 +206,7 @@ public final class ModePanel extends Sprite
 				// but rec is not.
 				final float rec = dX;
 				sprite      = assets.layoutSlot(previewSize, previewSize, assets.layoutOne);
-				final float dS1 = sprite.rotation;				
+				final float dS1 = sprite.iconSize;				
 				// Every option button shares this one array. rebuildSprite changes it in place,
 				// and release recycles it once.
 				spriteCache = new Object[]{sprite, assets.loadResourceBitmap(dS1, dS1, 2131231058)};
@@ -780,7 +780,7 @@ public final class ModePanel extends Sprite
 					// The sprite is rebuilt at its stored size. The new one is stored into the
 					// shared array before the old bitmap is recycled, so buttons never read a
 					// recycled sprite from it.
-					final float size = sprite.offsetX;
+					final float size = sprite.height;
 					cacheData[0] = cache.layoutSlot(size, size, cache.layoutOne);
 					cache.recycleBitmap(bitmap);
 				}

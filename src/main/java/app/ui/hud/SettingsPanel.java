@@ -73,7 +73,7 @@ public final class SettingsPanel extends Sprite {
 				board.getPlantilla().unit);
 		addChild(content);
 		// The hint labels and the Autocomplete button start out matching the live game.
-		setSelectedMode(game.mastermind.timePenalt);
+		setSymbolType(game.mastermind.symbolType);
 		content.setActive(game.mastermind.showPins.get());
 
 		// Starts one full width off screen to the left; show() brings it in.
@@ -98,7 +98,7 @@ public final class SettingsPanel extends Sprite {
 	 * Labels the hint buttons for symbol type n: 0 colours, 1 numbers, 2 emoticons, 3 animals,
 	 * 4 letters, 5 shapes.
 	 */
-	public final void setSelectedMode(final int n) {
+	public final void setSymbolType(final int n) {
 		switch (n) {
 			case 0: content.setColorHints(); break;
 			case 1: content.setNumberHints(); break;

@@ -23,12 +23,9 @@ import android.support.v4.media.Centering;
 public final class PanelBoard extends Sprite {
     public final GameContext app = GameContext.getInstance();
     public final BoardBitmapCache loader = this.app.bitmapCache;
-    /**
-     * These are read while the superclass constructor still runs, so they hold the sprite's x and
-     * y, not any width or height.
-     */
-    public final float cardWidth = this.getX();
-    public final float cardHeight = this.getY();
+    /** The panel's starting position, read once the Sprite constructor has placed it. */
+    public final float homeX = this.getX();
+    public final float homeY = this.getY();
     public final BitmapSwitcherDrawable rightButton;
     public final BitmapSwitcherDrawable leftButton;
     public final BitmapSwitcherDrawable topButton;
@@ -53,14 +50,14 @@ public final class PanelBoard extends Sprite {
         PathTrack itemFocus = this.loader.focusSlot;
         float coordX = board.getPanelTablero().cells[0].origin[0];
         // The peg is centred vertically in the bar and placed on the x of the first board cell.
-        float pegY = Centering.byFactor(this.getHeight2(), itemFocus.offsetX, 0.5F, this.getY());
+        float pegY = Centering.byFactor(this.getHeight2(), itemFocus.height, 0.5F, this.getY());
         this.infoButton = new PegData(coordX, pegY, itemFocus, 0, this.getSortIndex());
         this.infoButton.setSortKey(41);
         this.infoButton.setVisible(false);
         this.addChild(this.infoButton);
         // The right button fills the rest of the width after the peg. Its icons are 90% of the
         // smaller of that width and the bar height.
-        float rightX = coordX + itemFocus.scale;
+        float rightX = coordX + itemFocus.width;
         float rightW = this.getX() + this.getWidth2() - rightX;
         this.buttonSize = Math.min(rightW, this.getHeight2()) * 0.9F;
         this.rightFrames = this.loader.createPairIcons(2131230938, 2131230939, this.buttonSize);

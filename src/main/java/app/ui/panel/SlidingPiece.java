@@ -239,7 +239,7 @@ public final class SlidingPiece extends Sprite {
             
             // Ícones de estado, alinhados da direita para a esquerda
             float iconX = this.rightX;
-            if (this.app.mastermind.noRepeat.get() && this.iconOn != null && !this.iconOn.isRecycled()) {
+            if (this.app.mastermind.repeatedSymbols.get() && this.iconOn != null && !this.iconOn.isRecycled()) {
                 iconX -= this.cardHeight;
                 canvas.drawBitmap(this.iconOn, iconX, this.iconY + this.offset, null);
             }

@@ -56,7 +56,7 @@ public class PlayTest {
     }
 
     Sprite peg(int i) {
-        return board.getPanelPegs().children2[i].fillShape.cells[0];
+        return board.getPanelPegs().cells[i].fillShape.cells[0];
     }
 
     Sprite cell(int row, int col) {
@@ -151,7 +151,7 @@ public class PlayTest {
         assertEquals(1, g.currentRow);
         assertArrayEquals(new int[] {12, 0, 13, 12, 0}, g.hintBlack[0]);
         assertArrayEquals(new int[] {0, 0, 2, 0, 0}, g.board[1]);
-        assertTrue(board.getPanelPistas().children3[0].visible.get());
+        assertTrue(board.getPanelPistas().cells[0].visible.get());
         assertEquals(Color.LTGRAY, board.getPanelNumeros().cells[1].textPaint.getColor());
         assertNotEquals(Color.LTGRAY, board.getPanelNumeros().cells[0].textPaint.getColor());
         assertTrue(played(11));
@@ -187,17 +187,17 @@ public class PlayTest {
         assertArrayEquals(new int[5], g.board[2]);
 
         assertEquals(1, g.bestScore);
-        assertTrue(board.getPanelRecords().children4[1].visible.get());
+        assertTrue(board.getPanelRecords().cells[1].visible.get());
         c.pause().stop().destroy();
         MastermindGame.reset();
         start();
         assertEquals(0, g.currentRow);
         assertEquals(1, g.bestScore);
-        assertTrue(board.getPanelRecords().children4[1].visible.get());
-        assertFalse(board.getPanelRecords().children4[0].visible.get());
+        assertTrue(board.getPanelRecords().cells[1].visible.get());
+        assertFalse(board.getPanelRecords().cells[0].visible.get());
 
         clearSounds();
-        drag(board.getPanelRecords().children4[1].fillShape.cells[0], new float[] {200, 200});
+        drag(board.getPanelRecords().cells[1].fillShape.cells[0], new float[] {200, 200});
         assertEquals(-1, g.bestScore);
         assertFalse(c.get().getSharedPreferences("recordsMastermind", 0).contains("R5_100"));
         assertTrue(played(7));
@@ -216,7 +216,7 @@ public class PlayTest {
         tapOk();
         assertTrue(g.finished.get());
         assertEquals(0, records.getInt("R5_100", -1));
-        assertTrue(board.getPanelRecords().children4[0].visible.get());
+        assertTrue(board.getPanelRecords().cells[0].visible.get());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class PlayTest {
         assertEquals(0, g.currentRow);
         assertNotSame(secret, g.secret);
         for (int[] row : g.board) assertArrayEquals(new int[5], row);
-        assertFalse(board.getPanelPistas().children3[0].visible.get());
+        assertFalse(board.getPanelPistas().cells[0].visible.get());
         assertTrue(played(4));
     }
 

@@ -47,7 +47,7 @@ public class SceneTest {
         StateTest.play(game, 0, 1, 2, 3, 4);
         assertEquals(TrackColors.brightRed, pixel(board, board.getPanelTablero().cells[0].cell.cells[0]));
         for (int i = 0; i < 5; i++) {
-            assertEquals(pixel(board, board.getPanelPegs().children2[i].fillShape.cells[0]),
+            assertEquals(pixel(board, board.getPanelPegs().cells[i].fillShape.cells[0]),
                     pixel(board, board.getPanelTablero().cells[0].cell.cells[i]));
         }
         final int[] drawn = new int[4];

@@ -138,12 +138,12 @@ public class SettingsTest {
         final Canvas canvas = new Canvas(bm);
         canvas.translate(-b.getX(), -b.getY());
         b.onDraw(canvas);
-        final int w = b.icon.getWidth() / 2, h = b.icon.getHeight() / 2;
-        return bm.getPixel((int) b.checkOffset[0] + w, (int) b.checkOffset[1] + h) == b.icon.getPixel(w, h);
+        final int w = b.checkMark.getWidth() / 2, h = b.checkMark.getHeight() / 2;
+        return bm.getPixel((int) b.checkOffset[0] + w, (int) b.checkOffset[1] + h) == b.checkMark.getPixel(w, h);
     }
 
     Sprite peg(int i) {
-        return board.getPanelPegs().children2[i].fillShape.cells[0];
+        return board.getPanelPegs().cells[i].fillShape.cells[0];
     }
 
     @Test
@@ -183,9 +183,9 @@ public class SettingsTest {
         assertEquals(0f, board.getPlantilla().getX(), 0f);
         assertEquals(6, board.getPanelTablero().cells[0].cell.cells.length);
         assertEquals(6, g.board[0].length);
-        assertTrue(g.showPins.get() && g.autocomplete.get() && g.noRepeat.get() && g.extraColorEnabled.get());
+        assertTrue(g.showPins.get() && g.autocomplete.get() && g.repeatedSymbols.get() && g.extraColorEnabled.get());
         assertTrue(g.zoom.get() && g.autoCheck.get() && g.flash.get() && !g.sound.get());
-        assertEquals(1, g.timePenalt);
+        assertEquals(1, g.symbolType);
         assertNotNull(board.getPanelZoom());
         assertFalse(game.getPieceBitmap(0, 0, 50, false).sameAs(colourPeg)); // pegs drawn as numbers
 
@@ -193,7 +193,7 @@ public class SettingsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the rules are not shown again
         assertEquals(6, game.mastermind.codeLength);
         assertTrue(game.mastermind.showPins.get() && game.mastermind.autocomplete.get() && game.mastermind.zoom.get());
-        assertEquals(1, game.mastermind.timePenalt);
+        assertEquals(1, game.mastermind.symbolType);
         assertEquals(1, game.mastermind.grupoColores);
         assertFalse(game.mastermind.sound.get());
     }
@@ -306,7 +306,7 @@ public class SettingsTest {
         assertArrayEquals(played[0], g.board[0]);
         assertArrayEquals(played[1], g.board[1]);
         assertArrayEquals(pins, g.hintBlack[0]);
-        assertTrue(board.getPanelPistas().children3[0].visible.get());
+        assertTrue(board.getPanelPistas().cells[0].visible.get());
         // A save that does not fit the settings it is loaded with gives a new game.
         c.pause().stop().destroy();
         prefs("settingsMaster").edit().putInt("SZC", 6).commit();

@@ -40,7 +40,7 @@ public class StartTest {
         }
         assertEquals(g.maxRows(), b.getPanelTablero().cells.length);
         assertEquals(g.codeLength, b.getPanelTablero().cells[0].cell.cells.length);
-        assertEquals(g.pool.size(), b.getPanelPegs().children2.length);
+        assertEquals(g.pool.size(), b.getPanelPegs().cells.length);
         final Dialog rules = ShadowDialog.getLatestDialog();
         assertTrue(rules.isShowing());
         ((AlertDialog) rules).getButton(Dialog.BUTTON_NEGATIVE).performClick();

@@ -31,10 +31,10 @@ public class StateTest {
     static void play(GameContext game, int... pegs) {
         final MastermindGame g = game.mastermind;
         for (int c = 0; c < pegs.length; c++) {
-            final BoardPiece from = game.gameView.getPanelPegs().children2[pegs[c]].fillShape.cells[0];
+            final BoardPiece from = game.gameView.getPanelPegs().cells[pegs[c]].fillShape.cells[0];
             game.movePiece(from, game.gameView.getPanelTablero().cells[g.currentRow].cell.cells[c]);
         }
-        game.switchMode();
+        game.checkRow();
     }
 
     @Test
