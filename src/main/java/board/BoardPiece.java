@@ -44,7 +44,7 @@ public final class BoardPiece extends Sprite {
 
         this.selected = new AtomicBoolean(false);
         this.blinkOn = new AtomicBoolean(false);
-        this.pressed2 = false;
+        this.isClone = false;
     }
 
     /**
@@ -63,11 +63,11 @@ public final class BoardPiece extends Sprite {
         }
     }
 
-    public boolean pressed2;
+    public boolean isClone;
     /**
      * Tests the stored home cell rather than the current position, with inclusive edges.
      */
-    public final boolean hitTest2(float x, float y) {
+    public final boolean hitTestHome(float x, float y) {
         return x >= left && x <= left + getWidth2() && y >= top && y <= top + getHeight2();
     }
 

@@ -15,17 +15,17 @@ import rc4812.android.mastermind.admobAdsLib.NetworkAvailabilityCallback;
  */
 public final class NetworkWatcher {
 
-    public final Object owner;
+    public final ConsentAdsInitializer owner;
 
-    public final Object connectivityManager;
+    public final ConnectivityManager connectivityManager;
 
-    public final Object callback;
+    public final NetworkAvailabilityCallback callback;
 
-    public final Object registered;
+    public final AtomicBoolean registered;
 
     public NetworkWatcher(ConsentAdsInitializer owner, Context appContext) {
         this.owner=owner;
-        this.connectivityManager=appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.connectivityManager=(ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.registered=new AtomicBoolean(false);
         this.callback=new NetworkAvailabilityCallback(this);
     }
@@ -35,11 +35,11 @@ public final class NetworkWatcher {
      * call succeeds.
      */
     public final void register() {
-        AtomicBoolean registered=(AtomicBoolean)this.registered;
+        AtomicBoolean registered=this.registered;
         if(registered.get())
             return;
         try{
-            ((ConnectivityManager)connectivityManager).registerDefaultNetworkCallback((NetworkAvailabilityCallback)callback);
+            connectivityManager.registerDefaultNetworkCallback(callback);
             registered.set(true);
         } catch(Exception ignored){}
     }

@@ -217,7 +217,7 @@ public final class ScreenMetrics {
             // ウィンドウが実画面よりステータスバー分以上小さい場合はステータスバー分を差し引く
             if ((winSize[idw] + actionBarHeight) <= rSize[idw] - (statusBarHeight / 2)) {
                 int stBarH = this.getStatusBarHeight();
-                int scRotation = this.getRotation2();
+                int scRotation = this.getRotation();
                 if (this.isPortrait()) {
                     this.designSizeCache[1] -= stBarH;
                     if (scRotation == 0) {
@@ -317,7 +317,7 @@ public final class ScreenMetrics {
         layout.insetBottom = this.insetBottom;
         layout.insetLeft = this.insetLeft;
         layout.insetRight = this.insetRight;
-        this.getRotation2();
+        this.getRotation();
         return layout;
     }
 
@@ -325,7 +325,7 @@ public final class ScreenMetrics {
      * 回転角度の取得.
      * @return 角度 (取得できない場合は縦向きで0, 横向きで1)
      */
-    public int getRotation2() {
+    public int getRotation() {
         final boolean pt = this.isPortrait();
         // The fallback value comes from orientation: 0 for portrait, 1 for landscape. A null
         // display throws, which is caught so the fallback is kept.

@@ -155,9 +155,7 @@ public final class BitmapRotator implements OnApplyWindowInsetsListener,
 				output = Bitmap.createBitmap(input, 0, 0, w, h, matrix, true);
 				if (output != null && output != input && !output.isRecycled()) {
 					//ensure memory is clearly released at this point
-					if (true) {
-						input.recycle();
-					}
+					input.recycle();
 				}
             } catch (Exception | OutOfMemoryError e) {
                 //Ignore rotate errors
@@ -216,10 +214,10 @@ public final class BitmapRotator implements OnApplyWindowInsetsListener,
 		tv.setText(text);
 
 		// Manually layout the view, as we need it laid out with width and height.
-		final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) width,   View.MeasureSpec.EXACTLY);;
+		final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) width,   View.MeasureSpec.EXACTLY);
 		// The width is exact and the height is unspecified, so the text wraps at the width and the
 		// height follows the content.
-		final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.UNSPECIFIED);;
+		final int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.UNSPECIFIED);
 		tv.measure(widthMeasureSpec, heightMeasureSpec);
 		tv.layout(0, 0, tv.getMeasuredWidth(), tv.getMeasuredHeight());
 

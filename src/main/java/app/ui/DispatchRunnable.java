@@ -96,8 +96,8 @@ public final class DispatchRunnable implements Runnable {
 		        android.os.Handler handler = mainActivity.handler;
 		        // Any pending runnable is dropped before the delayed one is posted, so repeated
 		        // posts fall back into one run 200 ms after the last.
-		        handler.removeCallbacks(mainActivity.pendingRunnable);
-		        handler.postDelayed(mainActivity.delayedRunnable, 200L);
+		        handler.removeCallbacks(mainActivity.hideBarsRunnable);
+		        handler.postDelayed(mainActivity.hideBarsRunnable, 200L);
 			break;
 		default:
 			// Any kind outside 0 to 9 lands here, so the target must then be an ExitTouchHandler.

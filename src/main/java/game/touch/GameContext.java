@@ -198,7 +198,7 @@ public final class GameContext {
                 case 59:
                     return cache.getLargeBitmap(g.getCell(row, col));
                 case 30:
-                    return cache.getMainBitmap(g.showPins.get() ? g.hintBlack[row][col] : g.hintShuffled[row][col]);
+                    return cache.getMainBitmap(g.showPins.get() ? g.pins[row][col] : g.hintShuffled[row][col]);
                 case 50: {
                     final int id = (Integer) g.pool.get(row);
                     return highlight && g.flash.get() ? cache.getTinyBitmap(id) : cache.getMediumBitmap(id);
@@ -256,7 +256,7 @@ public final class GameContext {
         showPins(row);
         boolean won = true;
         for (int c = 0; c < g.codeLength; c++) {
-            if (g.hintBlack[row][c] != 13) won = false;
+            if (g.pins[row][c] != 13) won = false;
         }
         if (won || row + 1 >= g.maxRows()) {
             finishGame(won);
@@ -265,7 +265,7 @@ public final class GameContext {
             if (g.showPins.get() && g.autocomplete.get()) {
                 // Autocomplete: pegs that got a black pin are copied into the next row.
                 for (int c = 0; c < g.codeLength; c++) {
-                    if (g.hintBlack[row][c] == 13) g.setCell(row + 1, c, g.getCell(row, c));
+                    if (g.pins[row][c] == 13) g.setCell(row + 1, c, g.getCell(row, c));
                 }
             }
             showRow(row, row + 1);

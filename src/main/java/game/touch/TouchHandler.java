@@ -236,7 +236,7 @@ public final class TouchHandler {
 
                 // Leaving the sprite's area cancels the long press. The gesture then continues as
                 // a normal move.
-                if (!sprite.hitTest2(touchX, touchY)) {
+                if (!sprite.hitTestHome(touchX, touchY)) {
 
                     gameView.removeTask(pendingTask);
 
@@ -744,7 +744,7 @@ public final class TouchHandler {
 
                 final BoardPiece piece = (BoardPiece) objetivo;
 
-                if (piece.pressed2) {
+                if (piece.isClone) {
 
                     gameView.removeSprite(piece);
 
@@ -1349,7 +1349,7 @@ public final class TouchHandler {
                                     p.board
                             );
 
-                            clone.pressed2 = true;
+                            clone.isClone = true;
 
                             this.clonedPiece = clone;
 
@@ -1586,7 +1586,7 @@ public final class TouchHandler {
         // or moves the selection to it. Releasing elsewhere targets the cell under the finger.
         if (tipo == 50) {
             // selección (tap tap)
-            if (!piece.hitTest2(touchX, touchY)) {
+            if (!piece.hitTestHome(touchX, touchY)) {
 
                 this.game.clearSelection();
 

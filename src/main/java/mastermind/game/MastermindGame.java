@@ -87,7 +87,7 @@ public final class MastermindGame {
 
 
     /** Pistas por posición de cada fila (13 negra, 12 blanca, 0 ninguna). */
-    public int[][] hintBlack;
+    public int[][] pins;
 
     /** Pistas de cada fila barajadas y compactadas al principio. */
     public int[][] hintShuffled;
@@ -429,7 +429,7 @@ public final class MastermindGame {
         }
         // Black pins go in the position they match, white pins in the guess position that found a
         // color elsewhere.
-        if (hintBlack != null) synchronized (hintBlack) {
+        if (pins != null) synchronized (pins) {
             // Pase 1 — negros (posición y color correctos); se procesa toda la fila
             // antes del pase de blancos.
             for (int p = 0; p < codeLength; p++) {
@@ -437,7 +437,7 @@ public final class MastermindGame {
                 // guess 3 3 3 1, the third peg is black first, and then only one 3 and the 1
                 // remain for whites. The result is 1 black and 2 whites.
                 if (getCell(row, p) == tmp[p]) {
-                    hintBlack[row][p] = 13;
+                    pins[row][p] = 13;
                     // Consuming the matched secret peg stops the same peg from also counting as a
                     // white.
                     tmp[p]  = BLANCO; // consume el secreto para Pase 2
@@ -445,10 +445,10 @@ public final class MastermindGame {
             }
             // Pase 2 — blancos (color presente pero en otra posición)
             for (int p = 0; p < codeLength; p++) {
-                if (hintBlack[row][p] == BLANCO) {
+                if (pins[row][p] == BLANCO) {
                     for (int j = 0; j < codeLength; j++) {
                         if (getCell(row, p) == tmp[j]) {
-                            hintBlack[row][p] = 12;
+                            pins[row][p] = 12;
                             // Each secret peg can give at most one white, even when the guess
                             // repeats that color.
                             tmp[j]  = BLANCO;
@@ -459,19 +459,19 @@ public final class MastermindGame {
             }
         }
         // The shuffled copy is rebuilt after every scoring so the drawing always matches
-        // hintBlack.
+        // hints.
         shuffleHints(row);
     }
 
     /**
-     * Versión barajada de hintBlack para dibujar; ocultando posición evita adivinar negro/blanco observando solo los marcadores.
+     * Versión barajada de hints para dibujar; ocultando posición evita adivinar negro/blanco observando solo los marcadores.
      */
     public final void shuffleHints(int row) {
         if (hintShuffled != null) synchronized (hintShuffled) {
             ArrayList<Integer> hints = new ArrayList<>(codeLength);
             int i, j, v;
             for (i = 0; i < codeLength; i++) {
-                v = hintBlack[row][i];
+                v = pins[row][i];
                 hints.add(i, v);
             }
             Collections.shuffle(hints);
@@ -566,11 +566,11 @@ public final class MastermindGame {
     public final void allocateHints() {
         // Both arrays are sized from maxRows() and codeLength, and must be reallocated whenever
         // codeLength changes.
-        hintBlack = new int[maxRows()][codeLength];
+        pins = new int[maxRows()][codeLength];
         hintShuffled   = new int[maxRows()][codeLength];
         for (int r = 0; r < maxRows(); r++)
             for (int c = 0; c < codeLength; c++) {
-                hintBlack[r][c] = 0;
+                pins[r][c] = 0;
                 hintShuffled[r][c]   = 0;
             }
     }

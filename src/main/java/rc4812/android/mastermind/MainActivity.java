@@ -36,11 +36,10 @@ public final class MainActivity extends AppCompatActivity implements SurfaceHold
     public Handler handler;
 
     /**
-     * One runnable under both names: DispatchRunnable case 9 drops the pending one and posts it
-     * again, so a burst of posts runs it once, 200 ms after the last.
+     * DispatchRunnable case 9 drops a pending run and posts it again, so a burst of posts runs it
+     * once, 200 ms after the last.
      */
-    public Runnable pendingRunnable;
-    public Runnable delayedRunnable;
+    public Runnable hideBarsRunnable;
 
     public GameContext game;
     public GameBoard board;
@@ -51,7 +50,7 @@ public final class MainActivity extends AppCompatActivity implements SurfaceHold
         super.onCreate(savedInstanceState);
         state = 1;
         handler = new Handler(Looper.getMainLooper());
-        pendingRunnable = delayedRunnable = new Runnable() {
+        hideBarsRunnable = new Runnable() {
             @Override
             public void run() {
                 hideSystemBars();

@@ -125,7 +125,7 @@ public class Launcher {
         final MastermindGame game = activity.game.mastermind;
         System.out.println("row " + game.currentRow + " of " + game.maxRows() + ", finished " + game.finished);
         for (int r = 0; r <= Math.min(game.currentRow, game.maxRows() - 1); r++) {
-            System.out.println("row " + r + " pegs " + Arrays.toString(game.board[r]) + " pins " + Arrays.toString(game.hintBlack[r]));
+            System.out.println("row " + r + " pegs " + Arrays.toString(game.board[r]) + " pins " + Arrays.toString(game.pins[r]));
         }
     }
 }

@@ -149,7 +149,7 @@ public class PlayTest {
         assertTrue(board.getPanelOK().active.get());
         tapOk();
         assertEquals(1, g.currentRow);
-        assertArrayEquals(new int[] {12, 0, 13, 12, 0}, g.hintBlack[0]);
+        assertArrayEquals(new int[] {12, 0, 13, 12, 0}, g.pins[0]);
         assertArrayEquals(new int[] {0, 0, 2, 0, 0}, g.board[1]);
         assertTrue(board.getPanelPistas().cells[0].visible.get());
         assertEquals(Color.LTGRAY, board.getPanelNumeros().cells[1].textPaint.getColor());

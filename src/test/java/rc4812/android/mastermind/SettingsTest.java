@@ -297,7 +297,7 @@ public class SettingsTest {
         drag(peg(2), board.getPanelTablero().cells[1].cell.cells[3]);
         assertEquals(1, g.currentRow);
         final int[][] played = {g.board[0].clone(), g.board[1].clone()};
-        final int[] secret = g.secret.clone(), pins = g.hintBlack[0].clone();
+        final int[] secret = g.secret.clone(), pins = g.pins[0].clone();
         c.pause();
         assertEquals(1, prefs("partidaMaster").getInt("FJG", -1));
         restart();
@@ -305,7 +305,7 @@ public class SettingsTest {
         assertEquals(1, g.currentRow);
         assertArrayEquals(played[0], g.board[0]);
         assertArrayEquals(played[1], g.board[1]);
-        assertArrayEquals(pins, g.hintBlack[0]);
+        assertArrayEquals(pins, g.pins[0]);
         assertTrue(board.getPanelPistas().cells[0].visible.get());
         // A save that does not fit the settings it is loaded with gives a new game.
         c.pause().stop().destroy();

@@ -49,7 +49,7 @@ public class StateTest {
         assertEquals(1, back.currentRow);
         assertArrayEquals(g.secret, back.secret);
         assertTrue(Arrays.deepEquals(g.board, back.board));
-        assertArrayEquals(new int[] {13, 12, 0, 0, 0}, back.hintBlack[0]);
+        assertArrayEquals(new int[] {13, 12, 0, 0, 0}, back.pins[0]);
         assertEquals(g.maxTries, back.maxTries);
 
         final SharedPreferences saved = c.get().getSharedPreferences("partidaMaster", 0);

@@ -1,7 +1,5 @@
 package rc4812.android.mastermind.admobAdsLib;
 
-import android.net.ConnectivityManager;
-
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -48,10 +46,10 @@ public final class AdManager {
         if(consent!=null&&!consent.adsStarted.get()){
             NetworkWatcher watcher=consent.networkWatcher;
             if(watcher!=null){
-                AtomicBoolean registered=(AtomicBoolean)watcher.registered;
+                AtomicBoolean registered=watcher.registered;
                 if(registered.get()){
                     try{
-                        ((ConnectivityManager)watcher.connectivityManager).unregisterNetworkCallback((NetworkAvailabilityCallback)watcher.callback);
+                        watcher.connectivityManager.unregisterNetworkCallback(watcher.callback);
                         registered.set(false);
                     } catch(Exception ignored){}
                 }
@@ -100,10 +98,10 @@ public final class AdManager {
         if(consent!=null&&!consent.adsStarted.get()){
             NetworkWatcher watcher=consent.networkWatcher;
             if(watcher!=null){
-                AtomicBoolean registered=(AtomicBoolean)watcher.registered;
+                AtomicBoolean registered=watcher.registered;
                 if(registered.get()){
                     try{
-                        ((ConnectivityManager)watcher.connectivityManager).unregisterNetworkCallback((NetworkAvailabilityCallback)watcher.callback);
+                        watcher.connectivityManager.unregisterNetworkCallback(watcher.callback);
                         registered.set(false);
                     } catch(Exception ignored){}
                 }

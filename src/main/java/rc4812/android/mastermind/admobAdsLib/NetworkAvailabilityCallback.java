@@ -23,21 +23,21 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
     @Override
     public final void onAvailable(Network network) {
         NetworkWatcher networkHolder=this.networkHolder;
-        ConnectivityManager cm=(ConnectivityManager)networkHolder.connectivityManager;
+        ConnectivityManager cm=networkHolder.connectivityManager;
         NetworkCapabilities caps=cm.getNetworkCapabilities(network);
         if(caps!=null){
             // Both capabilities are required. A network that only claims internet access is
             // ignored.
             if(caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)&&caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)){
-                AtomicBoolean registered=(AtomicBoolean)networkHolder.registered;
+                AtomicBoolean registered=networkHolder.registered;
                 if(registered.get()){
                     try{
-                        cm.unregisterNetworkCallback((NetworkAvailabilityCallback)networkHolder.callback);
+                        cm.unregisterNetworkCallback(networkHolder.callback);
                         registered.set(false);
                     } catch(Exception ignored){
                     }
                 }
-                ((ConsentAdsInitializer)networkHolder.owner).requestConsent();
+                networkHolder.owner.requestConsent();
             }
         }
     }
