@@ -117,8 +117,5 @@ public final class PistasPanel extends Sprite {
 
 	@Override
     public final void onDraw(final Canvas canvas) {
-        if (canvas != null) { //Ensure canvas is valid
-            final boolean finishing = mg.activity.isFinishing();
-        }
     }
 }

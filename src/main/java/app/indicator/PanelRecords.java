@@ -109,8 +109,5 @@ public final class PanelRecords extends Sprite {
     
     @Override
     public final void onDraw(final Canvas canvas) {
-        if (canvas != null) { //Ensure canvas is valid
-            final boolean finishing = mg.activity.isFinishing();
-        }
     }
 }

@@ -64,9 +64,6 @@ public final class AdLoadListener extends AdListener {
     @Override
     public final void onAdOpened() {
         super.onAdOpened();
-        AdManager adManager=owner.adManager;
-        if(adManager!=null)
-            adManager.getClass();
     }
 
 }

@@ -337,9 +337,8 @@ public final class AdManager {
                 return;
             bannerManager.scheduler.postTask(new DeferredAction(bannerManager, 2), 0);
             if(interstitialManager!=null&&!interstitialManager.isBusy())
-                if(interstitialManager!=null&&adInitializer.isMobileAdsInitialized())
-                    if(!interstitialManager.slotThree.isLoaded())
-                        interstitialManager.scheduleReload(interstitialManager.slotThree);
+                if(!interstitialManager.slotThree.isLoaded())
+                    interstitialManager.scheduleReload(interstitialManager.slotThree);
         }
     }
 
