@@ -83,7 +83,7 @@ public final class ModeButton extends Sprite
 		
 			iconOffset   = new float[]{dX, dY};
 			// The check mark is centered on the sprite's first point, using half of
-			// sprite.iconSize as its size.
+			// sprite.iconSize as its half size.
 			checkOffset  = new float[]{dX + sprite.getPoint(0)[0] - sprite.iconSize / 2.0f, dY +  sprite.getPoint(0)[1] - sprite.iconSize / 2.0f};
 			
 			if (text != null)
